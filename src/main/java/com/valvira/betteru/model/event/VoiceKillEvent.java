@@ -1,0 +1,9 @@
+package com.valvira.betteru.model.event;
+
+/**
+ *
+ * 关闭页面 关闭语音服务
+ */
+
+public class VoiceKillEvent {
+}
