@@ -1,6 +1,6 @@
 package com.valvira.betteru.net;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.valvira.betteru.model.domain.ArticleDetailInfo;
 import com.valvira.betteru.model.domain.BannerInfoList;
@@ -100,7 +100,7 @@ import com.valvira.betteru.net.model.request.UserPlayRecodRequest;
 import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 import com.valvira.betteru.net.model.response.BaseResponse;
 
-import f.y;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 
@@ -126,7 +126,7 @@ public class ApiService {
             // generic parameter at runtime, so BaseResponse<UpgradeInfo> in the declaration cannot
             // tell ApiClient what to build. Keep the class argument and the type parameter in step
             // when editing any method here.
-            ab<BaseResponse<UpgradeInfo>> observable =
+            Observable<BaseResponse<UpgradeInfo>> observable =
                     ApiClient.getInstance().post("app/checkUpdate", request, UpgradeInfo.class);
             // The observable is only wrapped here. Nothing in this class subscribes to it, so no
             // request result reaches the caller until the returned ObservableRequest is used.
@@ -141,7 +141,7 @@ public class ApiService {
     //login
     public static ObservableRequest<BaseResponse<UserInfo>> userLogin(LoginRequest request) {
         if(enabled) {
-            ab<BaseResponse<UserInfo>> observable =
+            Observable<BaseResponse<UserInfo>> observable =
                     ApiClient.getInstance().post("user/userLogin", request, UserInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -156,7 +156,7 @@ public class ApiService {
         if(enabled) {
             // The raw BaseResponse together with Object.class means no payload model is mapped.
             // The same pairing is used by every method below that declares a raw BaseResponse.
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("sms/smsSend", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -169,7 +169,7 @@ public class ApiService {
         if(enabled) {
             // This method and queryMoodList return the same MoodMineInfoList, but they differ in
             // request type and endpoint, so one cannot stand in for the other.
-            ab<BaseResponse<MoodMineInfoList>> observable =
+            Observable<BaseResponse<MoodMineInfoList>> observable =
                     ApiClient.getInstance().post("mood/myMoodList", request, MoodMineInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -182,7 +182,7 @@ public class ApiService {
         if(enabled) {
             // This method and contentCategory both return ClassifyInfoList from different topic
             // endpoints with different request types.
-            ab<BaseResponse<ClassifyInfoList>> observable =
+            Observable<BaseResponse<ClassifyInfoList>> observable =
                     ApiClient.getInstance().post("topic/topicListQuery", request, ClassifyInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -193,7 +193,7 @@ public class ApiService {
   //mood list query
     public static ObservableRequest<BaseResponse<MoodMineInfoList>> queryMoodList(MoodCustomRequest request) {
         if(enabled) {
-            ab<BaseResponse<MoodMineInfoList>> observable =
+            Observable<BaseResponse<MoodMineInfoList>> observable =
                     ApiClient.getInstance().post("mood/moodListQuery", request, MoodMineInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -204,7 +204,7 @@ public class ApiService {
     //send mood
     public static ObservableRequest<BaseResponse> sendMood(SendMoodRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("mood/expressMood", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -215,7 +215,7 @@ public class ApiService {
    //mood delete
     public static ObservableRequest<BaseResponse> deleteMood(DeleteMoodRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("mood/deleteMood", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -226,7 +226,7 @@ public class ApiService {
     //mood pic library
     public static ObservableRequest<BaseResponse<PicLibraryInfoList>> picLibrary(PicLibraryRequest request) {
         if(enabled) {
-            ab<BaseResponse<PicLibraryInfoList>> observable =
+            Observable<BaseResponse<PicLibraryInfoList>> observable =
                     ApiClient.getInstance().post("picture/picLibrary", request, PicLibraryInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -237,7 +237,7 @@ public class ApiService {
     //search
     public static ObservableRequest<BaseResponse<SearchContentList>> searchContent(SearchReqeust request) {
         if(enabled) {
-            ab<BaseResponse<SearchContentList>> observable =
+            Observable<BaseResponse<SearchContentList>> observable =
                     ApiClient.getInstance().post("search/searchList", request, SearchContentList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -248,7 +248,7 @@ public class ApiService {
     //banner list
     public static ObservableRequest<BaseResponse<BannerInfoList>> bannerList(BannerRequest request) {
         if(enabled) {
-            ab<BaseResponse<BannerInfoList>> observable =
+            Observable<BaseResponse<BannerInfoList>> observable =
                     ApiClient.getInstance().post("banner/bannerList", request, BannerInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -259,7 +259,7 @@ public class ApiService {
     //content category
     public static ObservableRequest<BaseResponse<ClassifyInfoList>> contentCategory(CategoryReqeust request) {
         if(enabled) {
-            ab<BaseResponse<ClassifyInfoList>> observable =
+            Observable<BaseResponse<ClassifyInfoList>> observable =
                     ApiClient.getInstance().post("topic/contentCategory", request, ClassifyInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -272,7 +272,7 @@ public class ApiService {
         // Saving categories sends SaveCategoryRequest and maps no payload. Any change the server
         // makes has to be read back through contentCategory.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("topic/addUseClassify", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -285,7 +285,7 @@ public class ApiService {
         if(enabled) {
             // This method and homePageQuery take the same FilterQueryRequest and return the same
             // FilterQueryList. Only the endpoint differs.
-            ab<BaseResponse<FilterQueryList>> observable =
+            Observable<BaseResponse<FilterQueryList>> observable =
                     ApiClient.getInstance().post("topic/filterQuery", request, FilterQueryList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -296,7 +296,7 @@ public class ApiService {
     //articleDetail
     public static ObservableRequest<BaseResponse<ArticleDetailInfo>> articleDetail(ArticleDetailRequest request) {
         if(enabled) {
-            ab<BaseResponse<ArticleDetailInfo>> observable =
+            Observable<BaseResponse<ArticleDetailInfo>> observable =
                     ApiClient.getInstance().post("topic/articleDetails", request, ArticleDetailInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -309,7 +309,7 @@ public class ApiService {
         if(enabled) {
             // Audio and video details reuse ArticleDetailRequest. Only the endpoint and the
             // payload class (PlayList here, VideoList below) separate them from articleDetail.
-            ab<BaseResponse<PlayList>> observable =
+            Observable<BaseResponse<PlayList>> observable =
                     ApiClient.getInstance().post("topic/audioDetailsQuery", request, PlayList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -320,7 +320,7 @@ public class ApiService {
    //VideoDetail
     public static ObservableRequest<BaseResponse<VideoList>> videoDetail(ArticleDetailRequest request) {
         if(enabled) {
-            ab<BaseResponse<VideoList>> observable =
+            Observable<BaseResponse<VideoList>> observable =
                     ApiClient.getInstance().post("topic/videoDetailsQuery", request, VideoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -333,7 +333,7 @@ public class ApiService {
         if(enabled) {
             // A comment and a reply both come back as CommentBack, so code handling the result of
             // sendComment and sendReply can share one path.
-            ab<BaseResponse<CommentBack>> observable =
+            Observable<BaseResponse<CommentBack>> observable =
                     ApiClient.getInstance().post("prefer/userComment", request, CommentBack.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -344,7 +344,7 @@ public class ApiService {
     //send reply
     public static ObservableRequest<BaseResponse<CommentBack>> sendReply(SendReplyRequest request) {
         if(enabled) {
-            ab<BaseResponse<CommentBack>> observable =
+            Observable<BaseResponse<CommentBack>> observable =
                     ApiClient.getInstance().post("prefer/reply", request, CommentBack.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -357,7 +357,7 @@ public class ApiService {
         // Collect and star map no payload, so the caller learns only what BaseResponse itself
         // carries.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("prefer/userCollect", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -368,7 +368,7 @@ public class ApiService {
     //userStar
     public static ObservableRequest<BaseResponse> star(StarRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("prefer/userStar", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -381,7 +381,7 @@ public class ApiService {
         // The exercise endpoint takes a plain BaseRequest, and its payload is mapped to
         // PsychTestList.
         if(enabled) {
-            ab<BaseResponse<PsychTestList>> observable =
+            Observable<BaseResponse<PsychTestList>> observable =
                     ApiClient.getInstance().post("exercise/exerciseList", request, PsychTestList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -404,11 +404,11 @@ public class ApiService {
     }
 
     //upload multipart part
-    public static ObservableRequest<BaseResponse<UploadBackInfo>> uploadMultipart(y.b_2 part) {
+    public static ObservableRequest<BaseResponse<UploadBackInfo>> uploadMultipart(MultipartBody.Part part) {
         // This upload takes no path and no request object. The multipart part is the only input,
         // and, unlike post, the payload class comes first in the call.
         if(enabled) {
-            ab<BaseResponse<UploadBackInfo>> observable = ApiClient.getInstance().upload(UploadBackInfo.class, part);
+            Observable<BaseResponse<UploadBackInfo>> observable = ApiClient.getInstance().upload(UploadBackInfo.class, part);
             return new ObservableRequest<>(observable);
         }  else {
             return null;
@@ -420,7 +420,7 @@ public class ApiService {
         // The collection list returns CollectInfoList. The same MyCollectRequest is also used by
         // myTestTopics.
         if(enabled) {
-            ab<BaseResponse<CollectInfoList>> observable =
+            Observable<BaseResponse<CollectInfoList>> observable =
                     ApiClient.getInstance().post("prefer/myCollect", request, CollectInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -433,7 +433,7 @@ public class ApiService {
         if(enabled) {
             // This method and updateUserInfoUnlimited send the same UserInfoUpdateRequest. On the
             // client the chosen endpoint is the only difference.
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("user/userInfoUpd",
                             request, Object.class);
             return new ObservableRequest<>(observable);
@@ -446,7 +446,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse> updateUserInfoUnlimited(UserInfoUpdateRequest request) {
         if(enabled) {
             // Same body as updateUserInfo, posted to the NoLimited endpoint.
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("user/userInfoUpdNoLimited",
                             request, Object.class);
             return new ObservableRequest<>(observable);
@@ -460,7 +460,7 @@ public class ApiService {
         if(enabled) {
             // Test topics reuse MyCollectRequest, so a change to that request type affects both
             // this method and myCollect.
-            ab<BaseResponse<ExerciseInfoList>> observable =
+            Observable<BaseResponse<ExerciseInfoList>> observable =
                     ApiClient.getInstance().post("test/queryMyTestTopic", request, ExerciseInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -471,7 +471,7 @@ public class ApiService {
     //feed back
     public static ObservableRequest<BaseResponse> feedBack(FeedBackRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("my/feedBack", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -483,7 +483,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse<MoodTagList>> moodTags(MoodTagRequest request) {
         // Mood tags are mapped to MoodTagList from the mood endpoint group.
         if(enabled) {
-            ab<BaseResponse<MoodTagList>> observable =
+            Observable<BaseResponse<MoodTagList>> observable =
                     ApiClient.getInstance().post("mood/moodTag", request, MoodTagList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -496,7 +496,7 @@ public class ApiService {
         // This method and similarContent sit in the same recommend group but return different list
         // types, ContentRecommendList and SameContentList.
         if(enabled) {
-            ab<BaseResponse<ContentRecommendList>> observable =
+            Observable<BaseResponse<ContentRecommendList>> observable =
                     ApiClient.getInstance().post("recommend/contentRecommend", request, ContentRecommendList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -507,7 +507,7 @@ public class ApiService {
     //相似列表
     public static ObservableRequest<BaseResponse<SameContentList>> similarContent(SameContentRequest request) {
         if(enabled) {
-            ab<BaseResponse<SameContentList>> observable =
+            Observable<BaseResponse<SameContentList>> observable =
                     ApiClient.getInstance().post("recommend/similarContent", request, SameContentList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -520,7 +520,7 @@ public class ApiService {
         // The global config needs only a BaseRequest and is mapped to GrobalConfig, spelled as the
         // class stands.
         if(enabled) {
-            ab<BaseResponse<GrobalConfig>> observable =
+            Observable<BaseResponse<GrobalConfig>> observable =
                     ApiClient.getInstance().post("app/appConfig", request, GrobalConfig.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -533,7 +533,7 @@ public class ApiService {
         // The comment list is mapped to CommentInfoList, while replyList below is mapped to a
         // single CommentInfo.
         if(enabled) {
-            ab<BaseResponse<CommentInfoList>> observable =
+            Observable<BaseResponse<CommentInfoList>> observable =
                     ApiClient.getInstance().post("prefer/commentsQuery", request, CommentInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -546,7 +546,7 @@ public class ApiService {
         // The reply query returns one CommentInfo rather than a list type, unlike commentList
         // above.
         if(enabled) {
-            ab<BaseResponse<CommentInfo>> observable =
+            Observable<BaseResponse<CommentInfo>> observable =
                     ApiClient.getInstance().post("prefer/replyQuery", request, CommentInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -557,7 +557,7 @@ public class ApiService {
     //查询昵称
     public static ObservableRequest<BaseResponse<NickNameQuery>> nickNameQuery(NickNameQueryRequest request) {
         if(enabled) {
-            ab<BaseResponse<NickNameQuery>> observable =
+            Observable<BaseResponse<NickNameQuery>> observable =
                     ApiClient.getInstance().post("user/nickNameQuery", request, NickNameQuery.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -569,7 +569,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse<HomeRecommendList>> homePageRecommend(BaseRequest request) {
         // The home page recommendation takes a plain BaseRequest and returns HomeRecommendList.
         if(enabled) {
-            ab<BaseResponse<HomeRecommendList>> observable =
+            Observable<BaseResponse<HomeRecommendList>> observable =
                     ApiClient.getInstance().post("recommend/homePageRecommend", request, HomeRecommendList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -580,7 +580,7 @@ public class ApiService {
     //测试详情
     public static ObservableRequest<BaseResponse<TestDetailInfo>> testDetail(TestDetailRequest request) {
         if(enabled) {
-            ab<BaseResponse<TestDetailInfo>> observable =
+            Observable<BaseResponse<TestDetailInfo>> observable =
                     ApiClient.getInstance().post("test/queryTestTopicDetail", request, TestDetailInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -593,7 +593,7 @@ public class ApiService {
         // AddUseAmountRequest is also the request type for insertTopicQuery, so any change to its
         // fields reaches both endpoints.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("topic/addUseAmount", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -604,7 +604,7 @@ public class ApiService {
     //查询问卷
     public static ObservableRequest<BaseResponse<SurveyInfo>> surveyQuery(SurveyQueryRequest request) {
         if(enabled) {
-            ab<BaseResponse<SurveyInfo>> observable =
+            Observable<BaseResponse<SurveyInfo>> observable =
                     ApiClient.getInstance().post("survey/querySurvey", request, SurveyInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -617,7 +617,7 @@ public class ApiService {
         // Submitting answers returns SurveyAnswer, so the analysis arrives in the same response as
         // the submission.
         if(enabled) {
-            ab<BaseResponse<SurveyAnswer>> observable =
+            Observable<BaseResponse<SurveyAnswer>> observable =
                     ApiClient.getInstance().post("survey/answersRecord", request, SurveyAnswer.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -629,7 +629,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse> userBehavior(UserBehaviorRequest request) {
         // User behaviour records map no payload. Only BaseResponse itself reports the outcome.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("recommend/userBehavior", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -641,7 +641,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse<BodyBuildingInfo>> bodybuildingPlan(TokenOnlyRequest request) {
         // This method and userInfoQuery send TokenOnlyRequest.
         if(enabled) {
-            ab<BaseResponse<BodyBuildingInfo>> observable =
+            Observable<BaseResponse<BodyBuildingInfo>> observable =
                     ApiClient.getInstance().post("recommend/userBodybuildingPlan", request, BodyBuildingInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -652,7 +652,7 @@ public class ApiService {
     //课程详情
     public static ObservableRequest<BaseResponse<CourseDetailInfo>> courseDetail(CourseDetailRequest request) {
         if(enabled) {
-            ab<BaseResponse<CourseDetailInfo>> observable =
+            Observable<BaseResponse<CourseDetailInfo>> observable =
                     ApiClient.getInstance().post("course/courseDetails", request, CourseDetailInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -663,7 +663,7 @@ public class ApiService {
     //查询我的课程
     public static ObservableRequest<BaseResponse<MyCourseInfo>> myCourseList(MyCourseRequest request) {
         if(enabled) {
-            ab<BaseResponse<MyCourseInfo>> observable =
+            Observable<BaseResponse<MyCourseInfo>> observable =
                     ApiClient.getInstance().post("course/myCourseList", request, MyCourseInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -676,7 +676,7 @@ public class ApiService {
         // The expert details come from a user endpoint but are mapped to CourseAuthorInfo, the
         // same type used for a course author.
         if(enabled) {
-            ab<BaseResponse<CourseAuthorInfo>> observable =
+            Observable<BaseResponse<CourseAuthorInfo>> observable =
                     ApiClient.getInstance().post("user/servantDetails", request, CourseAuthorInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -689,7 +689,7 @@ public class ApiService {
         // Order confirmation is mapped to OrderBackInfo. refundApply and orderCancel, by contrast,
         // map no payload.
         if(enabled) {
-            ab<BaseResponse<OrderBackInfo>> observable =
+            Observable<BaseResponse<OrderBackInfo>> observable =
                     ApiClient.getInstance().post("order/orderConfirm", request, OrderBackInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -700,7 +700,7 @@ public class ApiService {
     //保存用户浏览记录
     public static ObservableRequest<BaseResponse> saveBrowseRecord(UserPlayRecodRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("app/userBrowseRecordSave", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -713,7 +713,7 @@ public class ApiService {
         // The goods endpoint is mapped to JudgeGoodsStatus, which is what the caller reads to
         // judge the goods state.
         if(enabled) {
-            ab<BaseResponse<JudgeGoodsStatus>> observable =
+            Observable<BaseResponse<JudgeGoodsStatus>> observable =
                     ApiClient.getInstance().post("goods/goodsInfo", request, JudgeGoodsStatus.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -726,7 +726,7 @@ public class ApiService {
         // Counselor-side and user-side order lists share ServiceOrderRequest and ServiceOrderList.
         // Only the endpoint picks the side.
         if(enabled) {
-            ab<BaseResponse<ServiceOrderList>> observable =
+            Observable<BaseResponse<ServiceOrderList>> observable =
                     ApiClient.getInstance().post("user/servantOrderList", request, ServiceOrderList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -738,7 +738,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse<ServiceOrderList>> userServiceOrderList(ServiceOrderRequest request) {
         // User-side twin of servantOrderList, with the same request and payload types.
         if(enabled) {
-            ab<BaseResponse<ServiceOrderList>> observable =
+            Observable<BaseResponse<ServiceOrderList>> observable =
                     ApiClient.getInstance().post("user/userServiceOrderList", request, ServiceOrderList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -749,7 +749,7 @@ public class ApiService {
     //用户查询服务主题
     public static ObservableRequest<BaseResponse<ServantInfoList>> servantMatch(ServantRequest request) {
         if(enabled) {
-            ab<BaseResponse<ServantInfoList>> observable =
+            Observable<BaseResponse<ServantInfoList>> observable =
                     ApiClient.getInstance().post("user/servantMatch", request, ServantInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -762,7 +762,7 @@ public class ApiService {
         // Counselor-side and user-side order details share ServiceOrderDetailRequest and
         // ServiceOrderDetail. Only the endpoint differs.
         if(enabled) {
-            ab<BaseResponse<ServiceOrderDetail>> observable =
+            Observable<BaseResponse<ServiceOrderDetail>> observable =
                     ApiClient.getInstance().post("user/serviceDetails", request, ServiceOrderDetail.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -774,7 +774,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse<ServiceOrderDetail>> userServiceDetail(ServiceOrderDetailRequest request) {
         // User-side twin of serviceDetail.
         if(enabled) {
-            ab<BaseResponse<ServiceOrderDetail>> observable =
+            Observable<BaseResponse<ServiceOrderDetail>> observable =
                     ApiClient.getInstance().post("user/userServiceDetails", request, ServiceOrderDetail.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -787,7 +787,7 @@ public class ApiService {
         // The payload class for the schedule is SubscribeTimeList, which is imported from the
         // request model package rather than the domain package the other payloads come from.
         if(enabled) {
-            ab<BaseResponse<SubscribeTimeList>> observable =
+            Observable<BaseResponse<SubscribeTimeList>> observable =
                     ApiClient.getInstance().post("user/servantSchedule", request, SubscribeTimeList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -800,7 +800,7 @@ public class ApiService {
         // This method, setServiceTime and serviceTimeList work on service times through three
         // endpoints, each with its own request type. Only serviceTimeList maps a payload.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("user/updateServiceTime", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -812,7 +812,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse> updateServiceInfo(ServiceUpdateRequest request) {
         // Service info updates map no payload, so the caller gets only what BaseResponse carries.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("user/serviceInfoUpdate", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -826,7 +826,7 @@ public class ApiService {
         // takes ServantRequest and returns ServantInfoList, so the similar names do not mean the
         // calls are interchangeable.
         if(enabled) {
-            ab<BaseResponse<ServiceMatch>> observable =
+            Observable<BaseResponse<ServiceMatch>> observable =
                     ApiClient.getInstance().post("user/serviceMatch", request, ServiceMatch.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -839,7 +839,7 @@ public class ApiService {
         // The refund request is sent as ServiceFeebackReqeust, spelled as the class stands, and
         // maps no payload.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("order/refundApply", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -850,7 +850,7 @@ public class ApiService {
     //查询服务时间列表
     public static ObservableRequest<BaseResponse<ServiceTimeInfoList>> serviceTimeList(ServiceTimeRequest request) {
         if(enabled) {
-            ab<BaseResponse<ServiceTimeInfoList>> observable =
+            Observable<BaseResponse<ServiceTimeInfoList>> observable =
                     ApiClient.getInstance().post("user/serviceTimeList", request, ServiceTimeInfoList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -861,7 +861,7 @@ public class ApiService {
     //设置服务时间
     public static ObservableRequest<BaseResponse> setServiceTime(ServiceTimeSetRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("user/setServiceTime", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -873,7 +873,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse> remindServant(RemindServantRequest request) {
         // The reminder is posted under the sms group, the same group as sendVerifyCode.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("sms/remindServant", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -886,7 +886,7 @@ public class ApiService {
         // This method and appraiseReply share OrderCommentRequest. The endpoint alone decides
         // whether the body is read as an appraisal or a reply.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("action/userAppraise", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -897,7 +897,7 @@ public class ApiService {
     //回复评价
     public static ObservableRequest<BaseResponse> appraiseReply(OrderCommentRequest request) {
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("action/appraiseReply", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -910,7 +910,7 @@ public class ApiService {
         // The counselor appraisal list takes CounselorCommentsRequest and is mapped to
         // CounselorAppraiseList.
         if(enabled) {
-            ab<BaseResponse<CounselorAppraiseList>> observable =
+            Observable<BaseResponse<CounselorAppraiseList>> observable =
                     ApiClient.getInstance().post("action/appraiseList", request, CounselorAppraiseList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -923,7 +923,7 @@ public class ApiService {
         // This returns the same UserInfo type as userLogin, so both results can be handled by one
         // code path.
         if(enabled) {
-            ab<BaseResponse<UserInfo>> observable =
+            Observable<BaseResponse<UserInfo>> observable =
                     ApiClient.getInstance().post("user/userInfoQuery", request, UserInfo.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -934,7 +934,7 @@ public class ApiService {
     //查询主页内容
     public static ObservableRequest<BaseResponse<FilterQueryList>> homePageQuery(FilterQueryRequest request) {
         if(enabled) {
-            ab<BaseResponse<FilterQueryList>> observable =
+            Observable<BaseResponse<FilterQueryList>> observable =
                     ApiClient.getInstance().post("topic/homePageQuery", request, FilterQueryList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -947,7 +947,7 @@ public class ApiService {
         // The inserted-content query reuses AddUseAmountRequest and shares InsertTopicList with
         // editRecommend.
         if(enabled) {
-            ab<BaseResponse<InsertTopicList>> observable =
+            Observable<BaseResponse<InsertTopicList>> observable =
                     ApiClient.getInstance().post("topic/insertTopicQuery", request, InsertTopicList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -959,7 +959,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse<InsertTopicList>> editRecommend(EditRecommendRequest request) {
         // Editing recommended content returns the same InsertTopicList as insertTopicQuery.
         if(enabled) {
-            ab<BaseResponse<InsertTopicList>> observable =
+            Observable<BaseResponse<InsertTopicList>> observable =
                     ApiClient.getInstance().post("recommend/editRecommendContent", request, InsertTopicList.class);
             return new ObservableRequest<>(observable);
         }  else {
@@ -971,7 +971,7 @@ public class ApiService {
     public static ObservableRequest<BaseResponse> orderCancel(OrderCancelRequest request) {
         // Order cancellation maps no payload, so the caller gets only what BaseResponse carries.
         if(enabled) {
-            ab<BaseResponse> observable =
+            Observable<BaseResponse> observable =
                     ApiClient.getInstance().post("order/orderCancel", request, Object.class);
             return new ObservableRequest<>(observable);
         }  else {

@@ -360,7 +360,7 @@ public class DeviceInfo {
      * Any result other than PERMISSION_GRANTED counts as denied.
      */
     private boolean hasPermission(Context context, String permission) {
-        int perm = android.support.v4.app.b_2.b(context, permission);
+        int perm = android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission);
         return perm == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -1,24 +1,24 @@
 package com.valvira.betteru.net;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.valvira.betteru.net.model.response.BaseResponse;
 
-import org.d.d_2;
+import org.reactivestreams.Subscription;
 
 public class ObservableRequest<T extends BaseResponse> {
 
     /**
      * 被观测者
      */
-    public ab<T> observable;
+    public Observable<T> observable;
 
     /**
      * 订阅者
      */
-    public d_2 subscription;
+    public Subscription subscription;
 
-    public ObservableRequest(ab<T> observable) {
+    public ObservableRequest(Observable<T> observable) {
         this.observable = observable;
     }
 
@@ -26,8 +26,8 @@ public class ObservableRequest<T extends BaseResponse> {
      * Returns a new chain built on the stored observable; the observable field itself is not
      * reassigned.
      */
-    public ab<T> applySchedulers() {
-        return observable.c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+    public Observable<T> applySchedulers() {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -1,8 +1,8 @@
 package com.valvira.betteru.net;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 请求参数
@@ -12,20 +12,20 @@ public class RequestParams {
     /**
      * Never null, because both constructors assign it.
      */
-    private e_2 json;
+    private JSONObject json;
 
     public RequestParams() {
-        json = new e_2();
+        json = new JSONObject();
     }
 
     public RequestParams(String string) {
         try {
-            // If a_2.b throws d_2, the params start from a new e_2, as with the no-arg
+            // If JSON.parseObject throws JSONException, the params start from a new JSONObject, as with the no-arg
             // constructor.
-            json = a_2.b(string);
-        }  catch (d_2 e) {
+            json = JSON.parseObject(string);
+        }  catch (JSONException e) {
             e.printStackTrace();
-            json = new e_2();
+            json = new JSONObject();
         }
     }
 
@@ -37,9 +37,9 @@ public class RequestParams {
      */
     public void put(String key, String value) {
         try {
-            // A d_2 thrown here is only logged, and the key is not added.
-            json.a(key, value);
-        }  catch (d_2 e) {
+            // A JSONException thrown here is only logged, and the key is not added.
+            json.put(key, value);
+        }  catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -50,11 +50,11 @@ public class RequestParams {
      * @return
      */
     public String getString(String key){
-        // Returns "" when the lookup throws d_2.
+        // Returns "" when the lookup throws JSONException.
         String value = "";
         try {
-            value = json.w(key);
-        }  catch (d_2 e) {
+            value = json.getString(key);
+        }  catch (JSONException e) {
             e.printStackTrace();
         }
         return value;
@@ -68,13 +68,13 @@ public class RequestParams {
      */
     public void put(String key, Object value) {
         try {
-            json.a(key, value);
-        } catch (d_2 e) {
+            json.put(key, value);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public e_2 getJson() {
+    public JSONObject getJson() {
         return json;
     }
 

@@ -1,7 +1,7 @@
 package com.valvira.betteru.net;
 
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.valvira.betteru.net.interceptor.RequestInterceptor;
 
 import java.net.URLEncoder;
@@ -21,7 +21,7 @@ public class UrlEncodedParams {
      * Encodes the caller's params in place, then copies them into body before the interceptor
      * runs, so the interceptor sees encoded text. Any exception is only logged.
      */
-    public UrlEncodedParams(e_2 params) {
+    public UrlEncodedParams(JSONObject params) {
         try {
             encodeStringValues(params);
             body = params.toString();
@@ -32,20 +32,20 @@ public class UrlEncodedParams {
     }
 
     /**
-     * Recurses into nested e_2 values. Only String values are changed, e.g. "a b" becomes "a+b",
+     * Recurses into nested JSONObject values. Only String values are changed, e.g. "a b" becomes "a+b",
      * using the platform default charset.
      */
-    private void encodeStringValues(e_2 params) throws d_2 {
+    private void encodeStringValues(JSONObject params) throws JSONException {
         Set<String> keys = params.keySet();
         for (String key : keys) {
             Object object = params.get(key);
             if (object != null) {
-                if (object instanceof e_2) {
-                    encodeStringValues((e_2) object);
+                if (object instanceof JSONObject) {
+                    encodeStringValues((JSONObject) object);
                 } else if (object instanceof String) {
                     String val = (String) object;
                     val = URLEncoder.encode(val);
-                    params.a(key, val);
+                    params.put(key, val);
                 }
             }
         }

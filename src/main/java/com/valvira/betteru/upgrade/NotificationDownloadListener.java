@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.valvira.betteru.R;
@@ -26,7 +26,7 @@ public class NotificationDownloadListener implements DownloadListener2 {
 
     private Activity activity;
 
-    private ad.e_2 builder;
+    private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
 
     private long lastUpdateTime;
@@ -35,19 +35,19 @@ public class NotificationDownloadListener implements DownloadListener2 {
     public NotificationDownloadListener(Activity activity) {
         this.activity = activity;
         notificationManager = (NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder = new ad.e_2(this.activity)
-                .a(R.mipmap.logo)
-                .a(BitmapFactory.decodeResource(this.activity.getResources(), R.mipmap.logo))
-                .a(this.activity.getString(R.string.downloading))
-                .b(this.activity.getString(R.string.download_progress, "0k", "0k"))
-                .e(this.activity.getString(R.string.start_download))
-                .a(100, 0, false);
+        builder = new NotificationCompat.Builder(this.activity)
+                .setSmallIcon(R.mipmap.logo)
+                .setLargeIcon(BitmapFactory.decodeResource(this.activity.getResources(), R.mipmap.logo))
+                .setContentTitle(this.activity.getString(R.string.downloading))
+                .setContentText(this.activity.getString(R.string.download_progress, "0k", "0k"))
+                .setTicker(this.activity.getString(R.string.start_download))
+                .setProgress(100, 0, false);
 
     }
 
     @Override
     public void onStart() {
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
@@ -62,9 +62,9 @@ public class NotificationDownloadListener implements DownloadListener2 {
         if (progressKb > lastProgressKb && now - lastUpdateTime > 300) {
             lastProgressKb = progressKb;
             lastUpdateTime = now;
-            builder.a(100, (int) (100 * progressKb / maxKb), false)
-                    .b(activity.getString(R.string.download_progress, progressKb + "k", maxKb + "k"));
-            Notification notification = builder.c();
+            builder.setProgress(100, (int) (100 * progressKb / maxKb), false)
+                    .setContentText(activity.getString(R.string.download_progress, progressKb + "k", maxKb + "k"));
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_NO_CLEAR;
             notificationManager.notify(NOTIFICATION_ID, notification);
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 /**
  * Reports this screen under the same page name in onResume and onPause. The two calls pair up, so
@@ -25,13 +25,13 @@ class AboutUsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        d_2.a("关于我们")
-        d_2.b(this)
+        MobclickAgent.onPageStart("关于我们")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("关于我们")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("关于我们")
+        MobclickAgent.onPause(this)
     }
 }

@@ -28,7 +28,7 @@ class LoadingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        cn.a.b_2.a("YOUR_APP_KEY", "baidu", this)
+        cn.waps.AppConnect.getInstance("YOUR_APP_KEY", "baidu", this)
         setContentView(R.layout.activity_loading)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val window = window

@@ -22,7 +22,7 @@ import com.valvira.betteru.model.event.LoginActionEvent
 import com.valvira.betteru.model.event.LoginMainEvent
 import com.valvira.betteru.net.DeviceInfo
 import com.valvira.betteru.net.NetworkUtils
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.Subscribe
 
 class LoginMainActivity : BaseActivity() {
@@ -67,14 +67,14 @@ class LoginMainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        d_2.a("登录页面")
-        d_2.b(this)
+        MobclickAgent.onPageStart("登录页面")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("登录页面")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("登录页面")
+        MobclickAgent.onPause(this)
     }
 
     override fun onDestroy() {
@@ -87,31 +87,31 @@ class LoginMainActivity : BaseActivity() {
     }
 
     private fun toMobileCode() {
-        supportFragmentManager.a()
-            .a(null as String?)
-            .a(com.liuxia8.xinlicourse.R.id.layout_content, LoginVcodeFragment.newInstance())
-            .j()
+        supportFragmentManager.beginTransaction()
+            .addToBackStack(null as String?)
+            .add(com.liuxia8.xinlicourse.R.id.layout_content, LoginVcodeFragment.newInstance())
+            .commitAllowingStateLoss()
     }
 
     private fun toMUserInfomation() {
-        supportFragmentManager.a()
-            .a(null as String?)
-            .a(com.liuxia8.xinlicourse.R.id.layout_content, LoginInformationFragment.newInstance())
-            .j()
+        supportFragmentManager.beginTransaction()
+            .addToBackStack(null as String?)
+            .add(com.liuxia8.xinlicourse.R.id.layout_content, LoginInformationFragment.newInstance())
+            .commitAllowingStateLoss()
     }
 
     private fun toSafeVerify() {
-        supportFragmentManager.a()
-            .a(null as String?)
-            .a(com.liuxia8.xinlicourse.R.id.layout_content, LoginSafeFragment.newInstance())
-            .j()
+        supportFragmentManager.beginTransaction()
+            .addToBackStack(null as String?)
+            .add(com.liuxia8.xinlicourse.R.id.layout_content, LoginSafeFragment.newInstance())
+            .commitAllowingStateLoss()
     }
 
     private fun toPasswordVerify() {
-        supportFragmentManager.a()
-            .a(null as String?)
-            .a(com.liuxia8.xinlicourse.R.id.layout_content, LoginPasswordFragment.newInstance())
-            .j()
+        supportFragmentManager.beginTransaction()
+            .addToBackStack(null as String?)
+            .add(com.liuxia8.xinlicourse.R.id.layout_content, LoginPasswordFragment.newInstance())
+            .commitAllowingStateLoss()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -13,7 +13,7 @@ import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FeedBackRequest
 import com.valvira.betteru.net.model.response.BaseResponse
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 class OptionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,14 +49,14 @@ class OptionActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        d_2.a("意见反馈")
-        d_2.b(this)
+        MobclickAgent.onPageStart("意见反馈")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("意见反馈")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("意见反馈")
+        MobclickAgent.onPause(this)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.valvira.betteru.model.event.PlayStatusEvent
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 /**
  * Every row and the log-out button share this single listener, routed by view id in onClick.
@@ -116,14 +116,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        d_2.a("设置页面")
-        d_2.b(this)
+        MobclickAgent.onPageStart("设置页面")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("设置页面")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("设置页面")
+        MobclickAgent.onPause(this)
     }
 
 }

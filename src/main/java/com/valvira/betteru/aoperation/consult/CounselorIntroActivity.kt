@@ -251,7 +251,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
 
         // The views are updated only when the state changes, not on every offset callback. The
         // toolbar tint, however, is recomputed on every call.
-        appBarLayout.a(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val offset = Math.abs(verticalOffset)
             val maxOffset = appBarLayout.totalScrollRange
             // Alpha falls from 200 to 0 as the bar scrolls and is then doubled. For example,
@@ -425,7 +425,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
         val request = AuthorDetailRequest(this@CounselorIntroActivity)
         request.authorId = authorId
         val observable = ApiService.servantDetail(request)
-        observable.applySchedulers().d(object: DialogObserver<CourseAuthorInfo>(this) {
+        observable.applySchedulers().subscribe(object: DialogObserver<CourseAuthorInfo>(this) {
             override fun onSuccess(response: BaseResponse<CourseAuthorInfo>) {
                 if(response.isSuccess) {
                     // authorInfo is set only here, on a successful response. Every click handler
@@ -469,7 +469,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
                         findViewById<FlowLayout>(R.id.flowlayout).addView(textView,layoutParams)
                     }
                     // Called once after all tags have been added, not per tag.
-                    findViewById<FlowLayout>(R.id.flowlayout).a()
+                    findViewById<FlowLayout>(R.id.flowlayout).relayoutToCompress()
 
                     // Only the rows whose codes appear in serviceType are filled and highlighted.
                     // All three rows use the same feeAmt and duration.
@@ -538,7 +538,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
         request.authorId = authorId
 
         val observable = ApiService.filterQuery(request)
-        observable.applySchedulers().d(object: DialogObserver<FilterQueryList>(this) {
+        observable.applySchedulers().subscribe(object: DialogObserver<FilterQueryList>(this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()
 
@@ -580,7 +580,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
         // ServiceCommentListActivity.
         request.pageSize = 1
         val observable = ApiService.appraiseList(request)
-        observable.applySchedulers().d(object: DialogObserver<CounselorAppraiseList>(this) {
+        observable.applySchedulers().subscribe(object: DialogObserver<CounselorAppraiseList>(this) {
             override fun onSuccess(response: BaseResponse<CounselorAppraiseList>) {
                 if(response.isSuccess){
                     val appraiseArrayList = response.appdata.appraiseList
@@ -633,13 +633,13 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
 
     fun showShareBoard() {
         val config = ShareBoardConfig()
-        config.b(false)
-        config.g(Color.WHITE)
-        config.d(Color.WHITE)
-        config.f(ShareBoardConfig.d)
+        config.setTitleVisibility(false)
+        config.setMenuItemBackgroundColor(Color.WHITE)
+        config.setShareboardBackgroundColor(Color.WHITE)
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
 
-        config.d(false)
-        config.a(Color.parseColor("#EFEFEF"), Color.LTGRAY)
+        config.setIndicatorVisibility(false)
+        config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY)
 
         /**
          * 分享面板跳转
@@ -672,9 +672,9 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             val web = UMWeb(authorInfo!!.shareUrl)
             // The share title is the counselor's name followed by " 咨询师", and aptitude is passed
             // alongside it.
-            web.b(authorInfo!!.userName + " 咨询师")
+            web.setTitle(authorInfo!!.userName + " 咨询师")
             web.setThumb(image)
-            web.a(authorInfo!!.aptitude)
+            web.setDescription(authorInfo!!.aptitude)
 
             ShareAction(this@CounselorIntroActivity).withMedia(web)
                     .setPlatform(share_media)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.aoperation.fragment.CounselorOrderFragment
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_service_order.*
 
 /**
@@ -38,14 +38,14 @@ class CounselorOrderActivity : BaseActivity(){
     override fun onResume() {
         super.onResume()
         // Pass the same title string as onPause and keep the two calls mirrored.
-        d_2.a("我的订单")
-        d_2.b(this)
+        MobclickAgent.onPageStart("我的订单")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("我的订单")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("我的订单")
+        MobclickAgent.onPause(this)
     }
 
     private fun initContent() {

@@ -23,8 +23,8 @@ import com.valvira.betteru.net.model.request.ServiceTimeRequest
 import com.valvira.betteru.net.model.request.ServiceTimeSetRequest
 import com.valvira.betteru.net.model.response.BaseResponse
 
-import com.a.a.a_2
-import com.a.a.b_2
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 
 import kotlinx.android.synthetic.main.activity_service_time_settings.*
 
@@ -271,7 +271,7 @@ class  CounselorTimeSettingsActivity :BaseActivity(), View.OnClickListener {
         serviceTimeSetRequest.token = token
         // The request carries the selected slots in the form produced by these two calls rather
         // than the list itself.
-        serviceTimeSetRequest.serviceTimeList = b_2.c(a_2.a(serviceTimeList))
+        serviceTimeSetRequest.serviceTimeList = JSON.parseArray(JSON.toJSONString(serviceTimeList))
         var observable: ApiCall<BaseResponse<Any>> = ApiImpl.setServiceTime(serviceTimeSetRequest)
         observable.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {

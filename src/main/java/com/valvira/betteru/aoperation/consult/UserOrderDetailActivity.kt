@@ -122,7 +122,7 @@ class UserOrderDetailActivity : BaseActivity() {
         val request = ServiceOrderDetailRequest(this)
         request.serviceId = serviceId
         val observable = ApiImpl.userServiceDetails(request)
-        observable.applySchedulers().d(object : DialogObserver<ServiceOrderDetail>(this@UserOrderDetailActivity) {
+        observable.applySchedulers().subscribe(object : DialogObserver<ServiceOrderDetail>(this@UserOrderDetailActivity) {
             // Display strings here are built by concatenation, e.g. countAmt "99" is shown as
             // "¥99".
             @SuppressLint("SetTextI18n")
@@ -239,7 +239,7 @@ class UserOrderDetailActivity : BaseActivity() {
         request.token = user.token
         request.serviceId = serviceId
         val observable = ApiImpl.remindServant(request)
-        observable.applySchedulers().d(object : DialogObserver<Any>(this@UserOrderDetailActivity) {
+        observable.applySchedulers().subscribe(object : DialogObserver<Any>(this@UserOrderDetailActivity) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess) {
                     AppUtils.showToast(this@UserOrderDetailActivity, "提醒成功，请耐心等待！")

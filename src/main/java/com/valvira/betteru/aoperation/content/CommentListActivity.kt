@@ -26,7 +26,7 @@ import com.valvira.betteru.net.model.request.CommentRequest
 import com.valvira.betteru.net.model.request.SendCommentRequest
 import com.valvira.betteru.net.model.request.SendReplyRequest
 import com.valvira.betteru.net.model.response.BaseResponse
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_content_more.*
 import org.greenrobot.eventbus.Subscribe
 import java.text.SimpleDateFormat
@@ -132,14 +132,14 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
     /** 页面跟踪 */
     override fun onResume() {
         super.onResume()
-        d_2.a("评论列表")
-        d_2.b(this)
+        MobclickAgent.onPageStart("评论列表")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("评论列表")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("评论列表")
+        MobclickAgent.onPause(this)
     }
 
     override fun onDestroy() {

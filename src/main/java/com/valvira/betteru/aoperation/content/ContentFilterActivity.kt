@@ -30,7 +30,7 @@ import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CategoryReqeust
 import com.valvira.betteru.net.model.request.FilterQueryRequest
 import com.valvira.betteru.net.model.response.BaseResponse
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.activity_content_filter.*
 
@@ -103,14 +103,14 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
 
     override fun onResume() {
         super.onResume()
-        d_2.a("筛选页面")
-        d_2.b(this)
+        MobclickAgent.onPageStart("筛选页面")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("筛选页面")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("筛选页面")
+        MobclickAgent.onPause(this)
     }
 
     override fun onDestroy() {

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.aoperation.fragment.ColloctFragment
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.activity_collect_main.*
 
@@ -36,14 +36,14 @@ class MyCollectActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        d_2.a("我的收藏")
-        d_2.b(this)
+        MobclickAgent.onPageStart("我的收藏")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("我的收藏")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("我的收藏")
+        MobclickAgent.onPause(this)
     }
 
     /**

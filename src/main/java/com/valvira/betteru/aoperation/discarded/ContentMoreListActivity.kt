@@ -132,14 +132,14 @@ class ContentMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayou
 
     override fun onResume() {
         super.onResume()
-        com.umeng.a.d_2.a("内容浏览")
-        com.umeng.a.d_2.b(this)
+        com.umeng.analytics.MobclickAgent.onPageStart("内容浏览")
+        com.umeng.analytics.MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        com.umeng.a.d_2.b("内容浏览")
-        com.umeng.a.d_2.a(this)
+        com.umeng.analytics.MobclickAgent.onPageEnd("内容浏览")
+        com.umeng.analytics.MobclickAgent.onPause(this)
     }
 
     override fun onDestroy() {
@@ -206,7 +206,7 @@ class ContentMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayou
                 super.onResponseBegin()
                 // Runs before success or failure, so the refresh state is reset either way.
                 isLoading = false
-                refresh_layout.b()
+                refresh_layout.endRefreshing()
             }
 
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {

@@ -74,14 +74,14 @@ class PicLibraryActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        com.umeng.a.d_2.a("BB图库")
-        com.umeng.a.d_2.b(this)
+        com.umeng.analytics.MobclickAgent.onPageStart("BB图库")
+        com.umeng.analytics.MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        com.umeng.a.d_2.b("BB图库")
-        com.umeng.a.d_2.a(this)
+        com.umeng.analytics.MobclickAgent.onPageEnd("BB图库")
+        com.umeng.analytics.MobclickAgent.onPause(this)
     }
 
     // Loads the whole library in one request with no paging. An empty list leaves the grid as it

@@ -17,7 +17,7 @@ import com.valvira.betteru.net.ApiImpl
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.SearchReqeust
 import com.valvira.betteru.net.model.response.BaseResponse
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 class SearchActivity : BaseActivity() {
     private lateinit var mAdapter: SearchAdapter
@@ -76,7 +76,7 @@ class SearchActivity : BaseActivity() {
         // pages.
         request.pageSize = 2
         val observable = ApiImpl.getSearchData(request)
-        observable.applySchedulers().d(object : DialogObserver<SearchContentList>(this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<SearchContentList>(this) {
             override fun onSuccess(response: BaseResponse<SearchContentList>) {
                 if (response.isSuccess) {
                     // Old results are cleared only on a successful response. On failure the
@@ -99,14 +99,14 @@ class SearchActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        d_2.a("搜索页面")
-        d_2.b(this)
+        MobclickAgent.onPageStart("搜索页面")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("搜索页面")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("搜索页面")
+        MobclickAgent.onPause(this)
 
     }
 

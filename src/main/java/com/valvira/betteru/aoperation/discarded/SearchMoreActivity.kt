@@ -22,7 +22,7 @@ import com.valvira.betteru.net.ApiImpl
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.SearchReqeust
 import com.valvira.betteru.net.model.response.BaseResponse
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -114,10 +114,10 @@ class SearchMoreActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
         request.page = mPageIndex
         request.pageSize = 10
         val observable = ApiImpl.getSearchData(request)
-        observable.applySchedulers().d(object : DialogObserver<SearchContentList>(this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<SearchContentList>(this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()
-                findViewById<BGARefreshLayout>(R.id.refresh_layout).b()
+                findViewById<BGARefreshLayout>(R.id.refresh_layout).endRefreshing()
             }
 
             override fun onSuccess(response: BaseResponse<SearchContentList>) {
@@ -203,14 +203,14 @@ class SearchMoreActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
 
     override fun onResume() {
         super.onResume()
-        d_2.a("搜索结果更多")
-        d_2.b(this)
+        MobclickAgent.onPageStart("搜索结果更多")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("搜索结果更多")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("搜索结果更多")
+        MobclickAgent.onPause(this)
     }
 
     override fun onDestroy() {

@@ -67,7 +67,7 @@ class SurveyAnimActivity : BaseActivity() {
                         openAnimation.start()
                     }
                 })
-                Observable.b(4000,TimeUnit.MILLISECONDS).d(object : Observer<Any> {
+                Observable.timer(4000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any> {
                     override fun onNext(t: Any) {
                         openStatus(t as Long)
                     }
@@ -118,7 +118,7 @@ class SurveyAnimActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_desc).visibility = View.VISIBLE
         // The ring keeps spinning while the later steps run.
         startRotateAnim(findViewById(R.id.iv_circle_line))
-        Observable.b(5000,TimeUnit.MILLISECONDS).d(object : Observer<Any>{
+        Observable.timer(5000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any>{
             override fun onNext(t: Any) {
                 fadeDesc(t as Long)
             }
@@ -172,7 +172,7 @@ class SurveyAnimActivity : BaseActivity() {
             }
 
         })
-        Observable.b(8000,TimeUnit.MILLISECONDS).d(object : Observer<Any>{
+        Observable.timer(8000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any>{
             override fun onNext(t: Any) {
                 showText(t as Long)
             }
@@ -210,7 +210,7 @@ class SurveyAnimActivity : BaseActivity() {
             override fun onAnimationStart(animation: Animation?) {
             }
         })
-        Observable.b(10000,TimeUnit.MILLISECONDS).d(object : Observer<Any>{
+        Observable.timer(10000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any>{
             override fun onNext(t: Any) {
                 showNext(t as Long)
             }

@@ -40,13 +40,13 @@ class SurveyStatusActivity : BaseActivity() {
         // Each switch is added to the back stack without a name.
         supportFragmentManager.beginTransaction()
             .addToBackStack(null)
-            .a(com.liuxia8.xinlicourse.R.id.layout_content, LoginInformationFragment.newInstance()).j()
+            .add(com.liuxia8.xinlicourse.R.id.layout_content, LoginInformationFragment.newInstance()).commitAllowingStateLoss()
     }
 
     private fun showSurveyQuestion(){
         supportFragmentManager.beginTransaction()
             .addToBackStack(null)
-            .a(com.liuxia8.xinlicourse.R.id.layout_content, SurveyQuestionFragment.newInstance()).j()
+            .add(com.liuxia8.xinlicourse.R.id.layout_content, SurveyQuestionFragment.newInstance()).commitAllowingStateLoss()
     }
 
     /**

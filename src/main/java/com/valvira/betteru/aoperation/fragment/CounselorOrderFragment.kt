@@ -122,11 +122,11 @@ class CounselorOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
         // turns load-more on, and anything shorter turns it off.
         request.pageSize = 10
         request.status = status
-        ApiImpl.servantOrderList(request).applySchedulers().d(object : DialogObserver<ServiceOrderList>(activity, this) {
+        ApiImpl.servantOrderList(request).applySchedulers().subscribe(object : DialogObserver<ServiceOrderList>(activity, this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()
-                requireView().findViewById<BGARefreshLayout>(R.id.refresh_layout).b()
+                requireView().findViewById<BGARefreshLayout>(R.id.refresh_layout).endRefreshing()
             }
 
             override fun onSuccess(response: BaseResponse<ServiceOrderList>) {

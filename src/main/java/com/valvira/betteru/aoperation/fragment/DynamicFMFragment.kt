@@ -61,7 +61,7 @@ class DynamicFMFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
             }
         })
 
-        recyclerview_list.a(object : RecyclerView.OnScrollListener() {
+        recyclerview_list.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val userDataCache = UserDataCache.getInstance(activity)
@@ -96,7 +96,7 @@ class DynamicFMFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
 
 
     fun refresh() {
-        recyclerview_list?.e(0)
+        recyclerview_list?.scrollToPosition(0)
         if (!isLoading) {
             dtLastTime = ""
             mPageIndex = 1
@@ -120,13 +120,13 @@ class DynamicFMFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
         request.queryType = "1"
 
         ApiImpl.getFilterData(request).applySchedulers()
-                .d(object : DialogObserver<FilterQueryList>(activity, this) {
+                .subscribe(object : DialogObserver<FilterQueryList>(activity, this) {
                     override fun onResponseBegin() {
                         super.onResponseBegin()
                         // The guard is released as soon as a response begins, before onSuccess
                         // runs.
                         isLoading = false
-                        refresh_layout.b()
+                        refresh_layout.endRefreshing()
                     }
 
                     override fun onSuccess(response: BaseResponse<FilterQueryList>) {

@@ -57,7 +57,7 @@ import com.umeng.socialize.utils.ShareBoardlistener
 
 import kotlinx.android.synthetic.main.fragment_dynamic_vedio.*
 
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.Subscribe
 
 class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdapter.OnFullScreenListener, View.OnTouchListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     private lateinit var mAdapter: VedioMainAdapter
@@ -115,9 +115,9 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
 
         })
 
-        recyclerview_list.a(object : RecyclerView.n() {
-            override fun a(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.a(recyclerView, dx, dy)
+        recyclerview_list.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 if (!UserDataCache.getInstance(activity).playBarClose) {
                     // Any dy that is not positive, including 0, counts as "down". No events are
                     // posted while the play bar is closed.
@@ -151,8 +151,8 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
                 }
             }
         }
-        com.umeng.a.d_2.b("视频首页")
-        com.umeng.a.d_2.a(activity)
+        com.umeng.analytics.MobclickAgent.onPageEnd("视频首页")
+        com.umeng.analytics.MobclickAgent.onPause(activity)
     }
 
     override fun onResume() {
@@ -163,8 +163,8 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
             mAdapter.resumePlayback()
             mNeedRestart = false
         }
-        com.umeng.a.d_2.a("视频首页")
-        com.umeng.a.d_2.b(activity)
+        com.umeng.analytics.MobclickAgent.onPageStart("视频首页")
+        com.umeng.analytics.MobclickAgent.onResume(activity)
     }
 
     override fun onDestroy() {
@@ -177,14 +177,14 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
         }
     }
 
-    @j
+    @Subscribe
     fun stopVideo(event: VideoStopEvent) {
         if (mAdapter != null) {
             mAdapter.stopPlayback()
         }
     }
 
-    @j
+    @Subscribe
     fun seekTOPlay(event: VideoListBackEvent) {
         // Whichever of onResume and this handler runs first uses up mNeedRestart and clears it.
         // The other then does nothing, so playback never restarts twice.
@@ -194,14 +194,14 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
         }
     }
 
-    @j
+    @Subscribe
     fun updateCollect(event: VideoCollectUpdateEvent) {
         if (mAdapter != null) {
             mAdapter.updateCollectState(event.position, event.status)
         }
     }
 
-    @j
+    @Subscribe
     fun updateStar(event: VideoStarUpdateEvent) {
         if (mAdapter != null) {
             mAdapter.updateStarState(event.position, event.status)
@@ -238,7 +238,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
     }
     fun refresh(){
         if(recyclerview_list != null ){
-            recyclerview_list.e(0)
+            recyclerview_list.scrollToPosition(0)
         }
         if (!isLoading) {
             // Same reset as pull-to-refresh, so the first page replaces the list.
@@ -263,7 +263,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
 
 
         val observable = ApiImpl.getFilterData(request)
-        observable.applySchedulers().d(object : DialogObserver<FilterQueryList>(activity, this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(activity, this) {
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {
                 if (response.isSuccess()) {
                     // mPageIndex only decides whether the list is replaced: page 1 clears old
@@ -294,7 +294,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
             override fun onResponseBegin() {
                 super.onResponseBegin()
                 isLoading = false
-                refresh_layout.b()
+                refresh_layout.endRefreshing()
             }
 
             override fun onFailure(e: Throwable) {
@@ -402,43 +402,43 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
     }
 
     private val umShareListener = object : UMShareListener {
-        override fun onStart(platform: com.umeng.socialize.c.d_2?) {
+        override fun onStart(platform: com.umeng.socialize.bean.SHARE_MEDIA?) {
         }
 
-        override fun onResult(platform: com.umeng.socialize.c.d_2?) {
+        override fun onResult(platform: com.umeng.socialize.bean.SHARE_MEDIA?) {
         }
 
-        override fun onError(platform: com.umeng.socialize.c.d_2?, t: Throwable?) {
+        override fun onError(platform: com.umeng.socialize.bean.SHARE_MEDIA?, t: Throwable?) {
         }
 
-        override fun onCancel(platform: com.umeng.socialize.c.d_2?) {
+        override fun onCancel(platform: com.umeng.socialize.bean.SHARE_MEDIA?) {
         }
     }
 
-    @j
+    @Subscribe
     fun shareOnly(event: VedioShareEvent) {
         mInfo = event.info
         collectStatus = event.collectStatus
         sharePosition = event.position
 
         val shareBoardConfig = ShareBoardConfig()
-        shareBoardConfig.b(false)
-        shareBoardConfig.g(Color.WHITE)
-        shareBoardConfig.d(Color.WHITE)
+        shareBoardConfig.setTitleVisibility(false)
+        shareBoardConfig.setMenuItemBackgroundColor(Color.WHITE)
+        shareBoardConfig.setShareboardBackgroundColor(Color.WHITE)
 
-        shareBoardConfig.f(ShareBoardConfig.d)
-        shareBoardConfig.d(false)
-        shareBoardConfig.a(Color.parseColor("#EFEFEF"), Color.LTGRAY)
+        shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
+        shareBoardConfig.setIndicatorVisibility(false)
+        shareBoardConfig.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY)
 
         // Only the collect icon differs: "1" shows the selected icon, and any other value shows
         // the unselected one.
         if ("1" == collectStatus) {
-            ShareAction(activity).setDisplayList(com.umeng.socialize.c.d_2.SINA, com.umeng.socialize.c.d_2.QQ)
+            ShareAction(activity).setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.SINA, com.umeng.socialize.bean.SHARE_MEDIA.QQ)
                     .addButton("复制链接", "umeng_sharebutton_custom", "ic_share_copy", "ic_share_copy")
                     .addButton("收藏", "umeng_sharebutton_collect", "ic_share_collect_select", "ic_share_collect_select")
                     .setShareboardclickCallback(shareBoardlistener).open(shareBoardConfig)
         } else {
-            ShareAction(activity).setDisplayList(com.umeng.socialize.c.d_2.SINA, com.umeng.socialize.c.d_2.QQ)
+            ShareAction(activity).setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.SINA, com.umeng.socialize.bean.SHARE_MEDIA.QQ)
                     .addButton("复制链接", "umeng_sharebutton_custom", "ic_share_copy", "ic_share_copy")
                     .addButton("收藏", "umeng_sharebutton_collect", "ic_share_collect_unselect", "ic_share_collect_unselect")
                     .setShareboardclickCallback(shareBoardlistener).open(shareBoardConfig)
@@ -446,7 +446,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
     }
 
     private val shareBoardlistener = object : ShareBoardlistener {
-        override fun a(button: SnsPlatform?, share_media: com.umeng.socialize.c.d_2?) {
+        override fun onclick(button: SnsPlatform?, share_media: com.umeng.socialize.bean.SHARE_MEDIA?) {
             // A null platform means one of the custom buttons was tapped. It is identified by the
             // keyword given as the second argument of addButton.
             if (share_media == null) {
@@ -473,9 +473,9 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
                 if (mInfo != null) {
                     val image = UMImage(activity, mInfo!!.pictureUrl)
                     val web = UMWeb(mInfo!!.shareUrl)
-                    web.b(mInfo!!.titleMain)
-                    web.a(image)
-                    web.a(mInfo!!.titleSub)
+                    web.setTitle(mInfo!!.titleMain)
+                    web.setThumb(image)
+                    web.setDescription(mInfo!!.titleSub)
                     ShareAction(activity).withMedia(web).setPlatform(share_media)
                             .setCallback(umShareListener).share()
                 }
@@ -499,7 +499,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
         request.token = user.token
         request.status = curstatus
         val observable = ApiImpl.collectAndCancle(request)
-        observable.applySchedulers().d(object : DialogObserver<Any>(activity, this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<Any>(activity, this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess()) {
 

@@ -172,9 +172,9 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
         checkNetWork()
 
         //在两个广告容器中加载广告
-        cn.a.b_2.a(activity as Context).b(Color.BLACK)
-        cn.a.b_2.a(activity as Context).a(activity as Context, miniAdLinearLayout, 10)
-        cn.a.b_2.a(activity as Context).a(activity as Context, AdLinearLayout, BannerAdListener())
+        cn.waps.AppConnect.getInstance(activity as Context).setAdForeColor(Color.BLACK)
+        cn.waps.AppConnect.getInstance(activity as Context).showMiniAd(activity as Context, miniAdLinearLayout, 10)
+        cn.waps.AppConnect.getInstance(activity as Context).showBannerAd(activity as Context, AdLinearLayout, BannerAdListener())
     }
 
     private fun checkNetWork() {
@@ -443,7 +443,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
 
                     override fun onResponseBegin() {
                         super.onResponseBegin()
-                        refresh_layout.b()
+                        refresh_layout.endRefreshing()
                     }
 
                     override fun onSuccess(response: BaseResponse<BodyBuildingInfo>) {
@@ -545,7 +545,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
 
             override fun onResponseBegin() {
                 super.onResponseBegin()
-                refresh_layout.b()
+                refresh_layout.endRefreshing()
             }
 
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {

@@ -60,26 +60,26 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
-import com.umeng.socialize.c.d_2
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.umeng.socialize.shareboard.ShareBoardConfig
 import com.umeng.socialize.shareboard.SnsPlatform
 import com.umeng.socialize.utils.ShareBoardlistener
 
-import f.ad
-import f.x
-import f.y
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-import c.a.ab
-import c.a.ai
-import c.a.a.b.a_2
-import c.a.c.c_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -105,16 +105,16 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     private var selectList: List<LocalMedia> = ArrayList()
 
     private val umShareListener = object : UMShareListener {
-        override fun onStart(platform: d_2) {
+        override fun onStart(platform: SHARE_MEDIA) {
         }
 
-        override fun onResult(platform: d_2) {
+        override fun onResult(platform: SHARE_MEDIA) {
         }
 
-        override fun onError(platform: d_2, t: Throwable) {
+        override fun onError(platform: SHARE_MEDIA, t: Throwable) {
         }
 
-        override fun onCancel(platform: d_2) {
+        override fun onCancel(platform: SHARE_MEDIA) {
         }
     }
     /**
@@ -122,14 +122,14 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      * nothing.
      */
     private val shareBoardlistener = object : ShareBoardlistener {
-        override fun a(snsPlatform: SnsPlatform?, share_media: d_2?) {
+        override fun onclick(snsPlatform: SnsPlatform?, share_media: SHARE_MEDIA?) {
             if (share_media != null) {
                 val web_img = UMImage(activity, R.drawable.ic_logo)
 
                 val web = UMWeb("https://h5.app.example/h5server//share/share.html#/leadRegister")
-                web.b("我邀请你一起，来BB发现更好的自己")
-                web.a(web_img)
-                web.a("BB心理，一款关注您身心健康的APP")
+                web.setTitle("我邀请你一起，来BB发现更好的自己")
+                web.setThumb(web_img)
+                web.setDescription("BB心理，一款关注您身心健康的APP")
                 ShareAction(activity)
                         .withMedia(web)
                         .setPlatform(share_media)
@@ -539,10 +539,10 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tv_nickname).visibility = View.INVISIBLE
 
             // 200ms 后在主线程显示问候语动画
-            ab.b(200L, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .d(object : ai<Long> {
-                        override fun onSubscribe(d: c_2) {
+            Observable.timer(200L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<Long> {
+                        override fun onSubscribe(d: Disposable) {
                             addDisposable(d)
                         }
 
@@ -631,11 +631,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // for the second call.
         showLoading()
         val file = File(filePath)
-        val requestFile = ad.a(x.a("multipart/form-data"), file)
+        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         // The multipart field name is "file", sent with the file's own name.
-        val body = y.b_2.a("file", file.name, requestFile)
+        val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
         val observable = ApiImpl.uploadPic(body)
-        observable.applySchedulers().d(object : DialogObserver<UploadBackInfo>(activity, this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<UploadBackInfo>(activity, this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()
@@ -680,7 +680,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             request.iconUrl = newIconUrl
         }
         val observable = ApiImpl.updateUserInfo(request)
-        observable.applySchedulers().d(object : DialogObserver<Any>(activity, this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<Any>(activity, this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()
@@ -733,7 +733,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         val nickNameQueryRequest = NickNameQueryRequest(activity)
         nickNameQueryRequest.nickName = nickName
         val observable = ApiImpl.getUserNickName(nickNameQueryRequest)
-        observable.applySchedulers().d(object : DialogObserver<NickNameQuery>(activity, this) {
+        observable.applySchedulers().subscribe(object : DialogObserver<NickNameQuery>(activity, this) {
 
             override fun onSuccess(response: BaseResponse<NickNameQuery>) {
                 if (response.isSuccess()) {
@@ -842,15 +842,15 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     fun shareOnly() {
         val config = ShareBoardConfig()
-        config.b(false)
-        config.g(-1)
-        config.d(-1)
-        config.f(ShareBoardConfig.d)
-        config.d(false)
-        config.a(Color.parseColor("#EFEFEF"), Color.LTGRAY)
+        config.setTitleVisibility(false)
+        config.setMenuItemBackgroundColor(-1)
+        config.setShareboardBackgroundColor(-1)
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
+        config.setIndicatorVisibility(false)
+        config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY)
         // The board lists only SINA and QQ. Taps go to shareBoardlistener, which builds the web
         // share.
-        ShareAction(activity).setDisplayList(d_2.SINA, d_2.QQ).setShareboardclickCallback(shareBoardlistener).open(config)
+        ShareAction(activity).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ).setShareboardclickCallback(shareBoardlistener).open(config)
     }
 
     override fun onDestroyView() {

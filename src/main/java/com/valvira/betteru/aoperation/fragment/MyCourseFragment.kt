@@ -98,12 +98,12 @@ class MyCourseFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelega
         // Must match the full-page check in onSuccess, or paging stops early or never ends.
         request.pageSize = 10
         val call = ApiImpl.getMyCourses(request)
-        call.applySchedulers().d(object : DialogObserver<MyCourseInfo>(activity,this) {
+        call.applySchedulers().subscribe(object : DialogObserver<MyCourseInfo>(activity,this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()
                 // Cleared as soon as any response begins, before onSuccess runs.
                 isLoading = false
-                refresh_layout.b()
+                refresh_layout.endRefreshing()
             }
 
             override fun onSuccess(response: BaseResponse<MyCourseInfo>) {

@@ -116,7 +116,7 @@ class MyTestFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegate
                 .subscribe(object : DialogObserver<ExerciseInfoList>(activity, this) {
                     override fun onResponseBegin() {
                         super.onResponseBegin()
-                        refresh_layout.b()
+                        refresh_layout.endRefreshing()
                     }
                     override fun onSuccess(response: BaseResponse<ExerciseInfoList>) {
                         if (response.isSuccess()) {

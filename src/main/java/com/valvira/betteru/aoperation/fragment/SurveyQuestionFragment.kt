@@ -111,7 +111,7 @@ class SurveyQuestionFragment : BaseFragment() {
         request.surveyType = "02"
         val request1 = ApiImpl.querySurvey(request)
         request1.observable
-            .d(object : DialogObserver<SurveyInfo>(activity, this) {
+            .subscribe(object : DialogObserver<SurveyInfo>(activity, this) {
                 override fun onResponseBegin() {
                     super.onResponseBegin()
                     // The loading view is closed as soon as any response arrives, before onSuccess
@@ -192,7 +192,7 @@ class SurveyQuestionFragment : BaseFragment() {
         request.answersList = answerList
         val request1 = ApiImpl.answersRecord(request)
         request1.observable
-            .d(object : DialogObserver<SurveyAnswer>(activity, this) {
+            .subscribe(object : DialogObserver<SurveyAnswer>(activity, this) {
                 override fun onResponseBegin() {
                     super.onResponseBegin()
                     dismissLoading()

@@ -234,7 +234,7 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
                 // Cleared before success or failure is handled, so a later refresh or load-more
                 // can start even if handling the response throws.
                 isLoading = false
-                this@MoodMineActivity.refresh_layout.b()
+                this@MoodMineActivity.refresh_layout.endRefreshing()
                 dismissLoading()
             }
 

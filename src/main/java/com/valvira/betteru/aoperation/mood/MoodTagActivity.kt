@@ -97,7 +97,7 @@ class MoodTagActivity : BaseActivity() {
         val tagRequest = MoodTagRequest(this)
         tagRequest.tagName = tag
         ApiImpl.getMoodTagData(tagRequest).compose()
-            .d(object : DialogObserver<MoodTagList>(this) {
+            .subscribe(object : DialogObserver<MoodTagList>(this) {
 
                 override fun onSuccess(result: BaseResponse<MoodTagList>) {
                     if (result.isSuccess) {
@@ -121,13 +121,13 @@ class MoodTagActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume();
-        MobclickAgent.a("心情标签")
-        MobclickAgent.b(this)
+        MobclickAgent.onPageStart("心情标签")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause();
-        MobclickAgent.b("心情标签")
-        MobclickAgent.a(this)
+        MobclickAgent.onPageEnd("心情标签")
+        MobclickAgent.onPause(this)
     }
 }

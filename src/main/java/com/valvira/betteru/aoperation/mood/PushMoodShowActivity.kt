@@ -20,8 +20,8 @@ class PushMoodShowActivity : BaseActivity() {
         }
         var pictureUrl = intent.getStringExtra("pictureUrl")
         // The image is sized to the screen width and phone height so it fills the display.
-        var shownormal = RequestOptions().e(true).override(AppUtils.getScreenWidth(this),AppUtils.getPhoneHeight(this))
-        Glide.with(this).j().load(pictureUrl).apply(shownormal).into(iv_mood)
+        var shownormal = RequestOptions().skipMemoryCache(true).override(AppUtils.getScreenWidth(this),AppUtils.getPhoneHeight(this))
+        Glide.with(this).asBitmap().load(pictureUrl).apply(shownormal).into(iv_mood)
         // Tapping the picture closes this page.
         iv_mood.setOnClickListener {
             finish()

@@ -260,8 +260,8 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
         } else {
             request.type = "0";
         }
-        ApiService.sendComment(request).a()
-                .d(new DialogObserver((BaseActivity) context) {
+        ApiService.sendComment(request).applySchedulers()
+                .subscribe(new DialogObserver((BaseActivity) context) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (response.isSuccess()) {
@@ -304,8 +304,8 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
             request.type = type;
             request.status = status;
 
-            ApiService.star(request).a()
-                    .d(new DialogObserver((BaseActivity) context) {
+            ApiService.star(request).applySchedulers()
+                    .subscribe(new DialogObserver((BaseActivity) context) {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             if (response.isSuccess()) {

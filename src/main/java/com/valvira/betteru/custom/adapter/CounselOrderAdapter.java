@@ -383,8 +383,8 @@ public class CounselOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
 
         // The observer casts context to BaseActivity, so this adapter must be built with a
         // BaseActivity context or the confirm tap throws ClassCastException.
-        ApiService.updateServiceInfo(request).a()
-                .d(new DialogObserver((BaseActivity)context) {
+        ApiService.updateServiceInfo(request).applySchedulers()
+                .subscribe(new DialogObserver((BaseActivity)context) {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // On failure only the server message is shown. The local status and the
@@ -416,8 +416,8 @@ public class CounselOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
         request.serviceId = serviceId;
 
         // Like updateServiceStatus, this needs a BaseActivity context for the cast below.
-        ApiService.remindServant(request).a()
-                .d(new DialogObserver((BaseActivity)context) {
+        ApiService.remindServant(request).applySchedulers()
+                .subscribe(new DialogObserver((BaseActivity)context) {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {

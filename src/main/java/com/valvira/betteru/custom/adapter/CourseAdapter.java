@@ -152,7 +152,7 @@ public class CourseAdapter extends BaseListAdapter<CourseDetailInfo> {
 
         // The cast requires the adapter's context to be a BaseActivity; any other Context throws
         // ClassCastException.
-        ApiService.goodsInfo(request).a().d(new DialogObserver<JudgeGoodsStatus>((BaseActivity)context) {
+        ApiService.goodsInfo(request).applySchedulers().subscribe(new DialogObserver<JudgeGoodsStatus>((BaseActivity)context) {
             @Override
             public void onSuccess(BaseResponse<JudgeGoodsStatus> response) {
                 // A failed response shows nothing. Only status "0" goes on to payment; any other
@@ -188,7 +188,7 @@ public class CourseAdapter extends BaseListAdapter<CourseDetailInfo> {
         request.userId = info.userId;
         request.token = info.token;
         // Same BaseActivity requirement as checkGoodsStatus.
-        ApiService.orderCancel(request).a().d(new DialogObserver((BaseActivity)context) {
+        ApiService.orderCancel(request).applySchedulers().subscribe(new DialogObserver((BaseActivity)context) {
             @Override
             public void onSuccess(BaseResponse response) {
 

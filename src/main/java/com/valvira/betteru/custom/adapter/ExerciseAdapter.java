@@ -135,7 +135,7 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
         request.goodsId = goodsId;
 
         // The cast requires the context to be a BaseActivity. A failed response shows nothing.
-        ApiService.goodsInfo(request).a().d(new DialogObserver<JudgeGoodsStatus>((BaseActivity)context) {
+        ApiService.goodsInfo(request).applySchedulers().subscribe(new DialogObserver<JudgeGoodsStatus>((BaseActivity)context) {
             @Override
             public void onSuccess(BaseResponse<JudgeGoodsStatus> response) {
                 if(response.isSuccess()){
@@ -195,7 +195,7 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
         request.orderId = orderId;
         request.userId = info.userId;
         request.token = info.token;
-        ApiService.orderCancel(request).a().d(new DialogObserver((BaseActivity)context) {
+        ApiService.orderCancel(request).applySchedulers().subscribe(new DialogObserver((BaseActivity)context) {
             @Override
             public void onSuccess(BaseResponse response) {
 

@@ -68,16 +68,16 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
         String uriStr = info.pictureUrl + "?x-oss-process=style/list_thumbnail";
         // Both sizes come from 300dp, and the first is 1.117 times the second. At density 3, 300dp
         // is 900px, and (int)(900 * 1.117) gives 1005.
-        com.bumptech.glide.g.g_2 options = new com.bumptech.glide.g.g_2()
-                .e(true)
-                .b(com.bumptech.glide.d.b.i_2.a)
-                .b((int)(AppUtils.dip2px(context, 300.0F) * 1.117), AppUtils.dip2px(context, 300.0F));
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .override((int)(AppUtils.dip2px(context, 300.0F) * 1.117), AppUtils.dip2px(context, 300.0F));
 
-        com.bumptech.glide.d_2.c(holder.moodImage.getContext())
-                .j()
-                .b(uriStr)
-                .a(options)
-                .a(holder.moodImage);
+        com.bumptech.glide.Glide.with(holder.moodImage.getContext())
+                .asBitmap()
+                .load(uriStr)
+                .apply(options)
+                .into(holder.moodImage);
 
         holder.contentText.setText(info.content);
         holder.tagText.setText(info.relationTag);
@@ -211,7 +211,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
                 // The shared element name "mood_img" must match the transition name the detail
                 // screen gives its image, or the animation has nothing to pair with.
                 ActivityOptionsCompat options =  ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,holder.moodImage,"mood_img" );
-                android.support.v4.app.b_2.a(context, intent, options.toBundle());
+                android.support.v4.app.ActivityCompat.startActivity(context, intent, options.toBundle());
             }
         });
     }
@@ -224,7 +224,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
             Log.i("TTTT","*********************");
             ImageView img = ((MoodViewHolder) holder).moodImage;
             if(img != null) {
-                com.bumptech.glide.d_2.c(context).a(img);
+                com.bumptech.glide.Glide.with(context).clear(img);
                 Log.i("TTTT","--------clearIMG----------");
             }
         }
@@ -250,8 +250,8 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
             request.userId = user.userId;
             request.token = user.token;
             request.status = status;
-            ApiService.star(request).a()
-                    .d(new DialogObserver((BaseActivity) context) {
+            ApiService.star(request).applySchedulers()
+                    .subscribe(new DialogObserver((BaseActivity) context) {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             if(response.isSuccess()) {

@@ -319,8 +319,8 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
             request.token = user.token;
             request.status = status;
             ApiService.star(request)
-                    .a()
-                    .d(new DialogObserver<BaseResponse>((BaseActivity) context) {
+                    .applySchedulers()
+                    .subscribe(new DialogObserver<BaseResponse>((BaseActivity) context) {
                         @Override
                         public void onSuccess(BaseResponse result) {
                             // Local state changes only after the server confirms. On failure the
@@ -368,8 +368,8 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
         request.token = user.token;
         request.moodId = id;
         ApiService.deleteMood(request)
-                .a()
-                .d(new DialogObserver<BaseResponse>((BaseActivity) context) {
+                .applySchedulers()
+                .subscribe(new DialogObserver<BaseResponse>((BaseActivity) context) {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         if (result.isSuccess()) {

@@ -193,8 +193,8 @@ public class ReplyShowAdapter extends BaseListAdapter<CommentReply> {
         request.replyStatus = "0";
         request.replyId = replyId;
 
-        ApiService.sendReply(request).a()
-                .d(new DialogObserver((BaseActivity) context) {
+        ApiService.sendReply(request).applySchedulers()
+                .subscribe(new DialogObserver((BaseActivity) context) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (response.isSuccess()) {
@@ -220,8 +220,8 @@ public class ReplyShowAdapter extends BaseListAdapter<CommentReply> {
             request.type = type;
             request.status = status;
 
-            ApiService.star(request).a()
-                    .d(new DialogObserver((BaseActivity) context) {
+            ApiService.star(request).applySchedulers()
+                    .subscribe(new DialogObserver((BaseActivity) context) {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             if (response.isSuccess()) {

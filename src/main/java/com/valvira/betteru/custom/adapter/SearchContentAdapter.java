@@ -57,11 +57,11 @@ public class SearchContentAdapter extends BaseListAdapter<SearchContent> {
         // Thumbnails are requested at a fixed size converted from 135 x 80 dp, so the decoded
         // bitmap follows the view's size, not the source image.
         RequestOptions options = new RequestOptions()
-                .e(true)
+                .skipMemoryCache(true)
                 .override(AppUtils.dp2px(context,135.0F),AppUtils.dp2px(context,80.0F));
         // The style suffix is appended as a query string to every picture URL, so pictureUrl is
         // expected to carry no query of its own.
-        Glide.with(context).j().load(item.pictureUrl + "?x-oss-process=style/content_thumbnail_small").apply(options).into(mHolder.picture);
+        Glide.with(context).asBitmap().load(item.pictureUrl + "?x-oss-process=style/content_thumbnail_small").apply(options).into(mHolder.picture);
         mHolder.title.setText(item.titleMain);
         mHolder.author.setText(item.titleSub);
 

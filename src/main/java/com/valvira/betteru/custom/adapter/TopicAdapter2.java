@@ -514,8 +514,8 @@ public class TopicAdapter2 extends BaseListAdapter<TopicBean> {
         request.topicId = topicId;
 
         ApiService.addUseAmount(request)
-                .a()
-                .d(new DialogObserver((BaseActivity) context) {
+                .applySchedulers()
+                .subscribe(new DialogObserver((BaseActivity) context) {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (response.isSuccess()) {
@@ -548,8 +548,8 @@ public class TopicAdapter2 extends BaseListAdapter<TopicBean> {
         request.status = status;
 
         ApiService.star(request)
-                .a()
-                .d(new DialogObserver((BaseActivity) context) {
+                .applySchedulers()
+                .subscribe(new DialogObserver((BaseActivity) context) {
                     @Override
                     public void onSuccess(BaseResponse response) {
 

@@ -83,7 +83,7 @@ public class ArticleCommentDailog extends DialogFragment {
                 } else {
                     sendListener.onSend(commentInput.getText().toString());
                     commentInput.setText("");
-                    a();
+                    dismiss();
                 }
             }
         });

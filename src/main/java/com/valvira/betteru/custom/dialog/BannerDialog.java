@@ -48,11 +48,11 @@ public class BannerDialog extends Dialog {
 
         this.banner = bannerInfo;
 
-        com.bumptech.glide.g.g_2 options = new com.bumptech.glide.g.g_2().e(true)
-                .b(com.bumptech.glide.d.b.i_2.a)
-                .b(screenWidth, (int)(screenWidth * 1.35));
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .override(screenWidth, (int)(screenWidth * 1.35));
 
-        com.bumptech.glide.d_2.a(activity).j().b(banner.imageUrl).a(options).a(adImage);
+        com.bumptech.glide.Glide.with(activity).asBitmap().load(banner.imageUrl).apply(options).into(adImage);
 
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override

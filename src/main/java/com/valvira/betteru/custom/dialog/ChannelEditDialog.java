@@ -279,7 +279,7 @@ public class ChannelEditDialog extends Dialog {
         mineAdapter.setLongClickListener(new ChannelAdapter2.ChannelLongClickListener() {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder holder) {
-                touchHelper.b(holder);
+                touchHelper.startDrag(holder);
             }
         });
     }
@@ -296,11 +296,11 @@ public class ChannelEditDialog extends Dialog {
     ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,0);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             int sourcePosition = source.getAdapterPosition();
             int targetPosition = target.getAdapterPosition();
 
@@ -319,17 +319,17 @@ public class ChannelEditDialog extends Dialog {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public boolean b() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder holder2) {
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder holder2) {
             return true;
         };
     };

@@ -119,7 +119,7 @@ public class CourseChapterDialog extends Dialog {
             }
         });
 
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -132,7 +132,7 @@ public class CourseChapterDialog extends Dialog {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Push the pinned chapter title up as the next item reaches it
-                View item = layoutManager.c(currentPosition+1);
+                View item = layoutManager.findViewByPosition(currentPosition+1);
                 if (item!=null){
                     // Example: header 40 px and next item top at 25 gives a title y of -15. Once
                     // the item is below the header, the title sits at 0.
@@ -144,8 +144,8 @@ public class CourseChapterDialog extends Dialog {
                 }
                 // When the tracked position changes, the title text switches and its offset
                 // resets.
-                if (currentPosition!=layoutManager.t()){
-                    currentPosition = layoutManager.t();
+                if (currentPosition!=layoutManager.findFirstVisibleItemPosition()){
+                    currentPosition = layoutManager.findFirstVisibleItemPosition();
                     refreshChapterTitle();
                     titleView.setY(0);
                 }

@@ -148,7 +148,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         request.slipperyPrice = slipperyPrice;
         request.orderInfo = "";
 
-        ApiService.orderConfirm(request).a().d(new DialogObserver<OrderBackInfo>(activity) {
+        ApiService.orderConfirm(request).applySchedulers().subscribe(new DialogObserver<OrderBackInfo>(activity) {
             @Override
             public void onResponseBegin() {
                 super.onResponseBegin();

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import c.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * @Description: 更新apk的弹窗
@@ -158,7 +158,7 @@ public class UpdateDialog extends Dialog {
             new FileDownloader(urlHeader, listener).download(apkUrl, file, new BaseObserver(activity) {
 
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override

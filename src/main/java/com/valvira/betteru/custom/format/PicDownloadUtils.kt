@@ -8,8 +8,8 @@ import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import android.widget.Toast
-import f.ac
-import f.z
+import okhttp3.Request
+import okhttp3.OkHttpClient
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -24,10 +24,10 @@ class PicDownloadUtils {
         this.mActivity = mActivity
         try {
             // Meant to run off the main thread; that is why both toasts go through runOnUiThread.
-            val body = z().a(ac.a_2().a(url).c()).b().h()
+            val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()
             // A body that does not decode as an image gives null, and then nothing is saved and no
             // toast shows.
-            val bmp = BitmapFactory.decodeStream(body!!.d())
+            val bmp = BitmapFactory.decodeStream(body!!.byteStream())
             if (bmp != null){
                 savePicture(bmp, "${System.currentTimeMillis()}"+".jpg")
             }

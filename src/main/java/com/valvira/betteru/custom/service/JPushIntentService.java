@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -43,7 +43,7 @@ public class JPushIntentService extends GTIntentService {
 			String data = new String(payload);
 			Message message;
 			try {
-				message = a_2.a(data, Message.class);
+				message = JSON.parseObject(data, Message.class);
 				Log.i("TTTT", message.toString());
 				showNotification(context, message);
 			} catch (Exception e) {
@@ -63,7 +63,7 @@ public class JPushIntentService extends GTIntentService {
 	private void showNotification(Context context, Message msg) {
 		int notificationId = (int) (Math.random() * 10000);// 消息小红点id
 		NotificationManager notificationManager;// 通知管理器
-		ad.e_2 builder;// 消息构建器
+		NotificationCompat.Builder builder;// 消息构建器
 		PendingIntent mPendingIntent;// 点击消息后的事件
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Log.i("TTTT", msg.toString());
@@ -75,22 +75,22 @@ public class JPushIntentService extends GTIntentService {
 		mIntent.putExtra(NotificationBroadcastReceiver.NEWS_VALUE_EXTRA, msg.news_value);
 		mPendingIntent = PendingIntent.getBroadcast(this, notificationId, mIntent,
 				PendingIntent.FLAG_ONE_SHOT);
-		builder = new ad.e_2(context);
-		builder.f(true);
-		builder.a((CharSequence) msg.news_title);// 消息标题
-		builder.b((CharSequence) msg.news_msg);// 消息简述
-		builder.e((CharSequence) msg.news_title);// 消息全称
-		builder.a(R.mipmap.logo);// 设置图标
-		builder.d(Notification.DEFAULT_SOUND);
-		builder.c(Notification.PRIORITY_MAX);// 重要消息
-		builder.a(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.call));// 设置声音
-		builder.a(mPendingIntent);// 添加事件
+		builder = new NotificationCompat.Builder(context);
+		builder.setAutoCancel(true);
+		builder.setContentTitle((CharSequence) msg.news_title);// 消息标题
+		builder.setContentText((CharSequence) msg.news_msg);// 消息简述
+		builder.setTicker((CharSequence) msg.news_title);// 消息全称
+		builder.setSmallIcon(R.mipmap.logo);// 设置图标
+		builder.setDefaults(Notification.DEFAULT_SOUND);
+		builder.setPriority(Notification.PRIORITY_MAX);// 重要消息
+		builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.call));// 设置声音
+		builder.setContentIntent(mPendingIntent);// 添加事件
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 为8.0之后适配
 			NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName(), "GTIntentService", NotificationManager.IMPORTANCE_DEFAULT);
 			notificationManager.createNotificationChannel(notificationChannel);
 		}
-		builder.e(context.getPackageName());// 通知渠道
-		notificationManager.notify(notificationId, builder.c());
+		builder.setChannelId(context.getPackageName());// 通知渠道
+		notificationManager.notify(notificationId, builder.build());
 
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.b.a.a.i_2;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class ChannelUtils {
 
     // 通过渠道读取工具获取渠道信息
     private static String readChannelFromManifest(Context c) {
-        return i_2.a(c);
+        return WalleChannelReader.getChannel(c);
     }
 
     // 保存渠道号

@@ -11,7 +11,7 @@ import com.valvira.betteru.aoperation.common.LoginMainActivity;
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.model.response.BaseResponse;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 应用用户管理
@@ -53,7 +53,7 @@ public class UserSessionUtils {
         // 保存用户信息
         AppPreferences.getInstance(activity).saveUserInfo(user);
         // 友盟统计
-        d_2.c(user.userId);
+        MobclickAgent.onProfileSignIn(user.userId);
         //神策数据统计
         AnalyticsUtils.login(activity, user);
     }
@@ -76,6 +76,6 @@ public class UserSessionUtils {
         //神策数据统计
         AnalyticsUtils.logout(activity);
         // 友盟统计
-        d_2.b();
+        MobclickAgent.onProfileSignOff();
     }
 }

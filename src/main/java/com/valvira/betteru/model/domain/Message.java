@@ -1,6 +1,6 @@
 package com.valvira.betteru.model.domain;
 
-import com.google.b.o;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Serializable, so every field type, including notifyData, must be serializable too.
  */
 public class Message implements Serializable{
-    public o notifyData;
+    public JsonObject notifyData;
     public String news_type;
     public String news_url;
     public String news_title;

@@ -2,7 +2,7 @@ package com.valvira.betteru.model.domain;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.valvira.betteru.custom.service.player.PlayMode;
 
@@ -163,14 +163,14 @@ public class PlayList implements Parcelable {
         }
     };
 
-    public void addSong(@ag Song song) {
+    public void addSong(@Nullable Song song) {
         if (song != null) {
             voices.add(song);
             numOfSongs = voices.size();
         }
     }
 
-    public void addSong(@ag Song song, int position) {
+    public void addSong(@Nullable Song song, int position) {
         if (song != null) {
             // position must be in 0..size, or ArrayList throws IndexOutOfBoundsException.
             voices.add(position, song);
@@ -178,7 +178,7 @@ public class PlayList implements Parcelable {
         }
     }
 
-    public void addSong(@ag List<Song> songList, int position) {
+    public void addSong(@Nullable List<Song> songList, int position) {
         if (songList != null && !songList.isEmpty()) {
             voices.addAll(position, songList);
             numOfSongs = voices.size();

@@ -52,20 +52,20 @@ abstract class BaseActivity<VB : ViewDataBinding> : AppCompatActivity(), Present
      */
     override fun addDisposable(disposable: Disposable?) {
         if (disposable != null && !disposable.isDisposed()) {
-            mDisposables.a(disposable)
+            mDisposables.add(disposable)
         }
     }
 
     fun removeDisposable(disposable: Disposable?) {
         if (disposable != null) {
-            mDisposables.b(disposable)
+            mDisposables.remove(disposable)
         }
     }
 
     fun clear() {
         // Skipped once the container is disposed.
         if (!mDisposables.isDisposed()) {
-            mDisposables.c()
+            mDisposables.clear()
         }
     }
 
@@ -87,7 +87,7 @@ abstract class BaseActivity<VB : ViewDataBinding> : AppCompatActivity(), Present
         setStatusBarFullTransparent()
         // Touching mBinding here runs the lazy setContentView, so the layout exists before
         // initView runs.
-        mBinding.c()
+        mBinding.executePendingBindings()
         mContext = this
         initView()
         if (autoRefresh) {
@@ -151,11 +151,11 @@ abstract class BaseActivity<VB : ViewDataBinding> : AppCompatActivity(), Present
     fun initBackToolbar(toolbar: Toolbar) {
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.a(null as CharSequence?)
-            it.c(true)
-            it.b(true)
-            it.d(true)
-            it.f(true)
+            it.setTitle(null as CharSequence?)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayShowTitleEnabled(true)
+            it.setHomeButtonEnabled(true)
         }
     }
 

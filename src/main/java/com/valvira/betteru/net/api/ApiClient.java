@@ -2,10 +2,10 @@ package com.valvira.betteru.net.api;
 
 import android.util.Log;
 
-import c.a.ab;
-import c.a.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.valvira.betteru.custom.format.AppLogger;
 import com.valvira.betteru.net.UrlEncodedParams;
 import com.valvira.betteru.net.codec.ResponseDecoder;
@@ -14,17 +14,17 @@ import com.valvira.betteru.net.model.request.BaseRequest;
 import com.valvira.betteru.net.model.response.BaseResponse;
 import com.valvira.betteru.net.model.response.ServerResponse;
 
-import f.ac;
-import f.ad;
-import f.ae;
-import f.s;
-import f.u;
-import f.x;
-import f.y;
-import f.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import h.a.a.h_2;
-import h.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,31 +40,31 @@ public class ApiClient {
     private ApiService gzipService;
 
     private ApiClient() {
-        z.a_2 okHttpClientBuilder = new z.a_2();
-        okHttpClientBuilder.a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS);
-        z okHttpClient = okHttpClientBuilder.c();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-        f.b.a_2 loggingInterceptor = new f.b.a_2();
-        loggingInterceptor.a(f.b.a_2.a_3.BASIC);
-        z loggingClient = okHttpClient.A().a(loggingInterceptor).c(); //设置日志拦截器
-        loggingService = new n.a_2()
-                .a(loggingClient)
-                .a(h.b.a.a_2.a())
-                .a(h_2.a())
-                .a("https://app.example/appserver/")
-                .a()
-                .a(ApiService.class);
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        OkHttpClient loggingClient = okHttpClient.newBuilder().addInterceptor(loggingInterceptor).build(); //设置日志拦截器
+        loggingService = new Retrofit.Builder()
+                .client(loggingClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl("https://app.example/appserver/")
+                .build()
+                .create(ApiService.class);
 
         GzipRequestInterceptor gzipInterceptor = new GzipRequestInterceptor();
         // Built like loggingService except that its client also has the gzip interceptor.
-        gzipService = new n.a_2()
-                .a(loggingClient.A().a(gzipInterceptor).c())     //设置GZIP拦截器
-                .a(h.b.a.a_2.a())
-                .a(h_2.a())
-                .a("https://app.example/appserver/")
-                .a()
-                .a(ApiService.class);
+        gzipService = new Retrofit.Builder()
+                .client(loggingClient.newBuilder().addInterceptor(gzipInterceptor).build())     //设置GZIP拦截器
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl("https://app.example/appserver/")
+                .build()
+                .create(ApiService.class);
 
     }
 
@@ -76,41 +76,41 @@ public class ApiClient {
         return SingletonHolder.INSTANCE;
     }
 
-    public <T> ab<BaseResponse<T>> post(String path, BaseRequest requestData, Class<T> clazz) {
+    public <T> Observable<BaseResponse<T>> post(String path, BaseRequest requestData, Class<T> clazz) {
         return doPost(loggingService, path, requestData, clazz);
     }
-    public <T> ab<BaseResponse<T>> upload(Class<T> clazz, y.b_2 part) {
+    public <T> Observable<BaseResponse<T>> upload(Class<T> clazz, MultipartBody.Part part) {
         return doUpload(loggingService, clazz, part);
     }
 
     /**
      * The only entry point whose request body is gzip-encoded.
      */
-    public <T> ab<BaseResponse<T>> postGzip(String path, BaseRequest requestData, Class<T> clazz) {
+    public <T> Observable<BaseResponse<T>> postGzip(String path, BaseRequest requestData, Class<T> clazz) {
         return doPost(gzipService, path, requestData, clazz);
     }
 
-    public <T> ab<BaseResponse<T>> doPost(ApiService service, String path, BaseRequest requestData, final Class<T> clazz) {
+    public <T> Observable<BaseResponse<T>> doPost(ApiService service, String path, BaseRequest requestData, final Class<T> clazz) {
         // Built per call, because the same urlEncodedParams is also used to decode this request's
         // response in ResponseDecoder.decode.
         final UrlEncodedParams urlEncodedParams = new UrlEncodedParams(requestData.toIntegratedParam());   //入参封装
         AppLogger.log("request: " + urlEncodedParams.body);
 
-        e_2 form = new e_2();
-        form.a("payload", urlEncodedParams.requestUrl);
-        form.a("ver_sdk", urlEncodedParams.requestMethod);
+        JSONObject form = new JSONObject();
+        form.put("payload", urlEncodedParams.requestUrl);
+        form.put("ver_sdk", urlEncodedParams.requestMethod);
         return service
                 .postForm(path, form)
-                .u(new c.a.f.h_2<ServerResponse, BaseResponse<T>>() {
+                .map(new io.reactivex.functions.Function<ServerResponse, BaseResponse<T>>() {
                     @Override
-                    public BaseResponse<T> apply(@f_2 ServerResponse sr) throws Exception {
+                    public BaseResponse<T> apply(@NonNull ServerResponse sr) throws Exception {
                         return toBaseResponse(sr);
                     }
 
                     // Gives null for a null sr. Otherwise code and msg are always copied, but
                     // appdata is decoded and parsed only when isSuccess() holds and appdata is
                     // non-null. It stays unset when decode returns null.
-                    public BaseResponse<T> toBaseResponse(@f_2 ServerResponse sr) {
+                    public BaseResponse<T> toBaseResponse(@NonNull ServerResponse sr) {
                         BaseResponse<T> br = null;
                         if (sr != null) {
                             br = new BaseResponse<>();
@@ -121,7 +121,7 @@ public class ApiClient {
                             if (sr.isSuccess() && sr.appdata != null) {
                                 appDataJson = ResponseDecoder.decode(sr.appdata, urlEncodedParams);
                                 if (appDataJson != null) {
-                                    br.appdata = com.a.a.a_2.a(appDataJson, clazz);
+                                    br.appdata = com.alibaba.fastjson.JSON.parseObject(appDataJson, clazz);
                                 }
                             }
 
@@ -132,17 +132,17 @@ public class ApiClient {
                     }
                 });
     }
-    public <T> ab<BaseResponse<T>> doUpload( ApiService service, final Class<T> clazz, y.b_2 part) {
+    public <T> Observable<BaseResponse<T>> doUpload( ApiService service, final Class<T> clazz, MultipartBody.Part part) {
         return service.uploadFile(part)
-                .u(new c.a.f.h_2<ServerResponse, BaseResponse<T>>() {
+                .map(new io.reactivex.functions.Function<ServerResponse, BaseResponse<T>>() {
                     @Override
-                    public BaseResponse<T> apply(@f_2 ServerResponse sr) throws Exception {
+                    public BaseResponse<T> apply(@NonNull ServerResponse sr) throws Exception {
                         return toBaseResponse(sr);
                     }
 
                     // Same mapping as doPost, except appdata is not decoded: its toString() is
                     // parsed directly, and no null check on the result is made.
-                    public BaseResponse<T> toBaseResponse(@f_2 ServerResponse sr) {
+                    public BaseResponse<T> toBaseResponse(@NonNull ServerResponse sr) {
                         BaseResponse<T> br = null;
                         if (sr != null) {
                             br = new BaseResponse<>();
@@ -151,7 +151,7 @@ public class ApiClient {
                             String appDataJson = null;
                             if (sr.isSuccess() && sr.appdata != null) {
                                 appDataJson = sr.appdata.toString();
-                                br.appdata = com.a.a.a_2.a(appDataJson, clazz);
+                                br.appdata = com.alibaba.fastjson.JSON.parseObject(appDataJson, clazz);
                             }
 
                             AppLogger.log(clazz.getSimpleName()+" : \ncode: " + br.code + "\nmsg: " + br.msg + "\ndata:" + appDataJson);
@@ -165,42 +165,42 @@ public class ApiClient {
      * plans.xml, whatever file is given, and its parameters are fileType and token.
      */
     public <T> BaseResponse<T> uploadFile(String url, File file, String fileType,String token,Class<T> clazz) {
-        z client = new z();
+        OkHttpClient client = new OkHttpClient();
         BaseResponse<T> br = new BaseResponse<>();
         /**上传参数列表*/
-        s params = new s.a_2()
-                .a("fileType", fileType)//参数名与值
-                .a("token", token)//参数名与值
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("fileType", fileType)//参数名与值
+                .add("token", token)//参数名与值
+                .build();
         // The file part's content type is always application/octet-stream, whatever the file
         // holds.
-        ad fileBody = ad.a(x.a("application/octet-stream"), file);//加载文件
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);//加载文件
         /**参数封装*/
-        y requestBody = new y.a_2()
-                .a(y.b)
-                .a(u.a("Content-Disposition", "form-data; name=\"params\""), params)  //参数
-                .a(u.a("Content-Disposition", "form-data; name=\"file\"; filename=\"plans.xml\""), fileBody)  //文件
-                .a();
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"params\""), params)  //参数
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"plans.xml\""), fileBody)  //文件
+                .build();
         /***开启子线程直接执行请求*/
-        client.a(new ac.a_2()
-                .a(url)
-                .b("User-Agent", "android")
-                .a("Content-Type", "text/html; charset=utf-8;")
-                .a(requestBody)
-                .c()).a(new f.f_2() {
+        client.newCall(new Request.Builder()
+                .url(url)
+                .addHeader("User-Agent", "android")
+                .header("Content-Type", "text/html; charset=utf-8;")
+                .post(requestBody)
+                .build()).enqueue(new okhttp3.Callback() {
             /**
              * 成功回调
              */
             @Override
-            public void a(f.e_2 call, ae response) throws IOException {
-                Log.i("xxx", "1、连接的消息" +response.e());
-                if (response.d()) {
-                    Log.i("xxx", "2、连接成功获取的内容" + response.h().g());
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                Log.i("xxx", "1、连接的消息" +response.message());
+                if (response.isSuccessful()) {
+                    Log.i("xxx", "2、连接成功获取的内容" + response.body().string());
                     // Only a successful response fills br: code becomes "0000", msg is empty, and
                     // the body string is parsed as clazz. Otherwise br keeps its fresh defaults.
                     br.code = "0000";
                     br.msg="";
-                    br.appdata = com.a.a.a_2.a(response.h().g(),clazz);
+                    br.appdata = com.alibaba.fastjson.JSON.parseObject(response.body().string(),clazz);
                 }
             }
 
@@ -208,7 +208,7 @@ public class ApiClient {
              * 失败回调
              */
             @Override
-            public void a(f.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
         });

@@ -1,16 +1,16 @@
 package com.valvira.betteru.net.api;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.valvira.betteru.net.model.response.ServerResponse;
 
-import f.y;
+import okhttp3.MultipartBody;
 
-import h.c.l;
-import h.c.o;
-import h.c.q;
-import h.c.s;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 /**
  * Paths are relative to the client's base URL, and postForm adds ".htm", so "user/login" is sent
@@ -22,15 +22,15 @@ public interface ApiService {
      *
      * @param part 文件体
      */
-    @o(a = "content/fileUpload.htm")
-    @l
-    ab<ServerResponse> uploadFile(@q y.b_2 part);
+    @POST("content/fileUpload.htm")
+    @Multipart
+    Observable<ServerResponse> uploadFile(@Part MultipartBody.Part part);
 
     /**
      *
      * @param path   接口路径
      * @param params  请求体参数
      */
-    @o(a = "{path}.htm")
-    ab<ServerResponse> postForm(@s(a = "path", b = true) String path, @h.c.a_2 e_2 params);
+    @POST("{path}.htm")
+    Observable<ServerResponse> postForm(@Path(value = "path", encoded = true) String path, @retrofit2.http.Body JSONObject params);
 }

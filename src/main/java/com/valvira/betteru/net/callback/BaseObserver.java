@@ -2,7 +2,7 @@ package com.valvira.betteru.net.callback;
 
 import android.content.Context;
 
-import c.a.ai;
+import io.reactivex.Observer;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
-public abstract class BaseObserver<T> implements ai<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     public Context context;
 
     public BaseObserver(Context context) {

@@ -1,9 +1,9 @@
 package com.valvira.betteru.net.callback;
 
 import android.app.Activity;
-import android.support.annotation.i_2;
+import android.support.annotation.CallSuper;
 
-import c.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.valvira.betteru.aoperation.base.BaseActivity;
 import com.valvira.betteru.aoperation.consult.chat.ChatActivity;
@@ -42,8 +42,8 @@ public abstract class DialogObserver<T> extends ResponseObserver<T> {
         }
     }
     @Override
-    @i_2
-    public void onSubscribe(c_2 d) {
+    @CallSuper
+    public void onSubscribe(Disposable d) {
         // subscribeListener is null when the flag constructor was used.
         if (subscribeListener!=null)subscribeListener.onSubscribe2(d);
     }

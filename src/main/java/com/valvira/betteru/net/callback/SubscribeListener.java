@@ -1,10 +1,10 @@
 package com.valvira.betteru.net.callback;
 
-import c.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 public interface SubscribeListener {
     /**
      * Receives whatever DialogObserver.onSubscribe is given, unchanged.
      */
-    void onSubscribe2(c_2 d);
+    void onSubscribe2(Disposable d);
 }

@@ -1,15 +1,15 @@
 package com.valvira.betteru.net.download;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
-import c.a.ai;
-import c.a.b.f_2;
-import c.a.f.g_2;
+import io.reactivex.Observer;
 
-import f.z;
+import io.reactivex.functions.Consumer;
 
-import h.a.a.h_2;
-import h.n;
+import okhttp3.OkHttpClient;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,43 +25,43 @@ public class FileDownloader {
 
     private static final int TIMEOUT_SECONDS = 15;
 
-    public n retrofit;
+    public Retrofit retrofit;
 
     public FileDownloader(String baseUrl, ProgressListener downloadListener) {
 
         ProgressInterceptor progressInterceptor = new ProgressInterceptor(downloadListener);
         // Adding the progress interceptor here means every body fetched through this instance is
         // wrapped and reports progress.
-        z okHttpClient = new z.a_2().a(progressInterceptor)
-                .c(true)  //设置重连
-                .a((long) TIMEOUT_SECONDS, TimeUnit.SECONDS)  //设置连接超时时间
-                .c();  //build出OkHttpClient实例
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(progressInterceptor)
+                .retryOnConnectionFailure(true)  //设置重连
+                .connectTimeout((long) TIMEOUT_SECONDS, TimeUnit.SECONDS)  //设置连接超时时间
+                .build();  //build出OkHttpClient实例
 
-        retrofit  = new n.a_2().a(baseUrl)
-                .a(okHttpClient)
-                .a(h_2.a())
-                .a();
+        retrofit  = new Retrofit.Builder().baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     /**
-     * Fetching and mapping are placed on c.a.m.b_2.b(), the file write on c.a.m.b_2.a(), and the
-     * observer is reached through c.a.a.b.a_2.a().
+     * Fetching and mapping are placed on Schedulers.io(), the file write on Schedulers.computation(), and the
+     * observer is reached through AndroidSchedulers.mainThread().
      */
-    public void download(@af final String url, final File file, ai observer) {
-        retrofit.a(FileService.class)
+    public void download(@NonNull final String url, final File file, Observer observer) {
+        retrofit.create(FileService.class)
                 .fetchFile(url)
-                .c(c.a.m.b_2.b())
-                .f(c.a.m.b_2.b())
-                .u(new c.a.f.h_2<f.af, InputStream>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<okhttp3.ResponseBody, InputStream>() {
                     @Override
-                    public InputStream apply(@f_2 f.af body) throws Exception {
-                        return body.d();
+                    public InputStream apply(@io.reactivex.annotations.NonNull okhttp3.ResponseBody body) throws Exception {
+                        return body.byteStream();
                     }
                 })
-                .a(c.a.m.b_2.a())
-                .g(new g_2<InputStream>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .doOnNext(new Consumer<InputStream>() {
                     @Override
-                    public void accept(@f_2 InputStream inputStream) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull InputStream inputStream) throws Exception {
                         try {
                             writeToFile(inputStream, file);
                         } catch (IOException e) {
@@ -72,8 +72,8 @@ public class FileDownloader {
                         }
                     }
                 })
-                .a(c.a.a.b.a_2.a())
-                .d(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.valvira.betteru.net.download;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
-import f.af;
+import okhttp3.ResponseBody;
 
-import h.c.f_2;
-import h.c.w;
-import h.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface FileService {
 
-    @f_2
-    @w
-    ab<af> fetchFile(@x String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> fetchFile(@Url String url);
 }

@@ -1,22 +1,22 @@
 package com.valvira.betteru.net.download;
 
-import f.ae;
-import f.w;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class ProgressInterceptor implements w{
+public class ProgressInterceptor implements Interceptor{
     private  ProgressListener listener;
     public ProgressInterceptor(ProgressListener listener){
         this.listener = listener;
     }
     @Override
-    public ae a(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // Only the body is changed: it is replaced by a ProgressResponseBody around the original
         // body.
-        ae originalResponse = chain.a(chain.a());
-        return  originalResponse.i().a(
-                new ProgressResponseBody(originalResponse.h(), listener))
-                .a();
+        Response originalResponse = chain.proceed(chain.request());
+        return  originalResponse.newBuilder().body(
+                new ProgressResponseBody(originalResponse.body(), listener))
+                .build();
     }
 }

@@ -1,51 +1,51 @@
 package com.valvira.betteru.net.gzip;
 
-import f.ac;
-import f.ad;
-import f.ae;
-import f.w;
-import f.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import g.d_2;
-import g.k;
-import g.p;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
-public class GzipRequestInterceptor implements w {
+public class GzipRequestInterceptor implements Interceptor {
     @Override
-    public ae a(a_2 chain) throws IOException {
-        ac originalRequest = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
         // Requests without a body, or already carrying Content-Encoding, pass through unchanged so
         // they are never encoded twice.
-        if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-            return chain.a(originalRequest);
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+            return chain.proceed(originalRequest);
         }
 
-        ac compressedRequest = originalRequest.f()
-                .a("Content-Encoding", "gzip")
-                .a(originalRequest.b(), gzipBody(originalRequest.d()))
-                .c();
-        return chain.a(compressedRequest);
+        Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzipBody(originalRequest.body()))
+                .build();
+        return chain.proceed(compressedRequest);
     }
 
-    private ad gzipBody(final ad body) {
-        return new ad() {
+    private RequestBody gzipBody(final RequestBody body) {
+        return new RequestBody() {
             @Override
-            public x a() {
-                return body.a();
+            public MediaType contentType() {
+                return body.contentType();
             }
 
             @Override
-            public long b() throws IOException {
+            public long contentLength() throws IOException {
                 // The compressed size is only known after writing, so no length is given.
                 return -1; // We don't know the compressed length in advance!
             }
 
             @Override
-            public void a(d_2 sink) throws IOException {
-                d_2 gzipSink = p.a(new k(sink));
-                body.a(gzipSink);
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                body.writeTo(gzipSink);
                 // Closing gzipSink here finishes the compressed stream before the request body
                 // ends.
                 gzipSink.close();

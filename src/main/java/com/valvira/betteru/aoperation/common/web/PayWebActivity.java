@@ -54,10 +54,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.h_2;
-import com.umeng.socialize.media.k;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -431,37 +431,37 @@ public class PayWebActivity extends BaseActivity {
 	@JavascriptInterface
 	public void shareOnly(String title, String content, String iconUrl, String sharePage, String channel) {
 		/** 调起分享 **/
-		h_2 image = new h_2(this, sharePage);
-		k web = new k(iconUrl);
-		web.b(title);
-		web.a(image);
-		web.a(content);
-		b_2 config = new b_2();
-		config.b(false);
-		config.g(Color.WHITE);
-		config.d(Color.WHITE);
-		config.f(b_2.d);
-		config.d(false);
-		config.a(Color.parseColor("#EFEFEF"), Color.LTGRAY);
-		new ShareAction(this).withMedia(web).setDisplayList(d_2.SINA, d_2.QQ).setCallback(shareListener)
+		UMImage image = new UMImage(this, sharePage);
+		UMWeb web = new UMWeb(iconUrl);
+		web.setTitle(title);
+		web.setThumb(image);
+		web.setDescription(content);
+		ShareBoardConfig config = new ShareBoardConfig();
+		config.setTitleVisibility(false);
+		config.setMenuItemBackgroundColor(Color.WHITE);
+		config.setShareboardBackgroundColor(Color.WHITE);
+		config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+		config.setIndicatorVisibility(false);
+		config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY);
+		new ShareAction(this).withMedia(web).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ).setCallback(shareListener)
 				.open(config);
 	}
 
 	private UMShareListener shareListener = new UMShareListener() {
 		@Override
-		public void onStart(d_2 platform) {
+		public void onStart(SHARE_MEDIA platform) {
 		}
 
 		@Override
-		public void onResult(d_2 platform) {
+		public void onResult(SHARE_MEDIA platform) {
 		}
 
 		@Override
-		public void onError(d_2 platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 		}
 
 		@Override
-		public void onCancel(d_2 platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 		}
 	};
 
@@ -518,7 +518,7 @@ public class PayWebActivity extends BaseActivity {
             FileDownloader floader = new FileDownloader(headUrl, progressListener);
             floader.download(url, target, new BaseObserver(getSelf()) {
                 @Override
-                public void onSubscribe(c.a.c.c_2 s) {
+                public void onSubscribe(io.reactivex.disposables.Disposable s) {
                     onSubscribe2(s);
                 }
 

@@ -73,8 +73,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.h_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 import java.io.File;
@@ -224,7 +224,7 @@ public class WebActivity extends BaseActivity {
                     alphaAnimation.setFillAfter(true);
                     surveyBackground.startAnimation(alphaAnimation);
                     surveyBackground.setVisibility(View.GONE);
-                    surveyAnimation.m();
+                    surveyAnimation.cancelAnimation();
                     surveyAnimation.setVisibility(View.GONE);
                 }
 
@@ -305,8 +305,8 @@ public class WebActivity extends BaseActivity {
                 surveyBackground.setVisibility(View.VISIBLE);
                 surveyAnimation = (LottieAnimationView) findViewById(com.liuxia8.xinlicourse.R.id.animation_view);
                 surveyAnimation.setVisibility(View.VISIBLE);
-                surveyAnimation.c(true);
-                surveyAnimation.f();
+                surveyAnimation.loop(true);
+                surveyAnimation.playAnimation();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -318,8 +318,8 @@ public class WebActivity extends BaseActivity {
                 surveyBackground.setVisibility(View.VISIBLE);
                 surveyAnimation = (LottieAnimationView) findViewById(com.liuxia8.xinlicourse.R.id.animation_view);
                 surveyAnimation.setVisibility(View.VISIBLE);
-                surveyAnimation.c(true);
-                surveyAnimation.f();
+                surveyAnimation.loop(true);
+                surveyAnimation.playAnimation();
             }
         } else {
             initBackButton();
@@ -634,18 +634,18 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void shareOnly(String title, String content, String url, String urlImage, String funcName) {
-        h_2 image = new h_2(this, urlImage);
-        k web = new k(url);
-        web.b(title);//分享标题
-        web.a(image);//分享网络图标
-        web.a(content);//分享描述
+        UMImage image = new UMImage(this, urlImage);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);//分享标题
+        web.setThumb(image);//分享网络图标
+        web.setDescription(content);//分享描述
         ShareBoardConfig config = new ShareBoardConfig();
-        config.b(false);//false是隐藏title
-        config.g(-1);//顶部背景色
-        config.d(-1);//底部背景色
-        config.f(ShareBoardConfig.d);
-        config.d(false);
-        config.a(Color.parseColor("#EFEFEF"), Color.LTGRAY);//第一个是取消按钮字体颜色，第二个是取消按钮取消时的字体颜色
+        config.setTitleVisibility(false);//false是隐藏title
+        config.setMenuItemBackgroundColor(-1);//顶部背景色
+        config.setShareboardBackgroundColor(-1);//底部背景色
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+        config.setIndicatorVisibility(false);
+        config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY);//第一个是取消按钮字体颜色，第二个是取消按钮取消时的字体颜色
 
         new ShareAction(this)
                 .withMedia(web)
@@ -686,7 +686,7 @@ public class WebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(baseUrl)) {
             new FileDownloader(baseUrl, listener).download(downloadUrl, file, new BaseObserver(getSelf()) {
                 @Override
-                public void onSubscribe(c.a.c.c_2 subscription) {
+                public void onSubscribe(io.reactivex.disposables.Disposable subscription) {
                     addDisposable(subscription);
                 }
 

@@ -42,13 +42,13 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.umeng.socialize.media.h_2
-import com.umeng.socialize.media.k
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
 import com.umeng.socialize.shareboard.ShareBoardConfig
 import com.umeng.socialize.shareboard.SnsPlatform
 import com.umeng.socialize.utils.ShareBoardlistener
 
-import d.a.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import kotlinx.android.synthetic.main.activity_course_show.*
 
@@ -189,7 +189,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
                 // Sticky chapter header: the row below the first visible one pushes the floating
                 // title up as it reaches it. With mSuspensionHeight 60 and that row's top at 20,
                 // the title sits at y = -40, so the two never overlap.
-                val viewHolder = linearLayoutManager.c(mCurrentPosition + 1)
+                val viewHolder = linearLayoutManager.findViewByPosition(mCurrentPosition + 1)
                 if (viewHolder != null) {
                     if (viewHolder.top <= mSuspensionHeight) {
                         tv_title.y = (-(mSuspensionHeight - viewHolder.top)).toFloat()
@@ -199,8 +199,8 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
                 }
                 // When the first visible row changes, the header text is switched to that row's
                 // chapter and its y is reset, so a half-pushed title doesn't carry over.
-                if (mCurrentPosition != linearLayoutManager.t()) {
-                    mCurrentPosition = linearLayoutManager.t()
+                if (mCurrentPosition != linearLayoutManager.findFirstVisibleItemPosition()) {
+                    mCurrentPosition = linearLayoutManager.findFirstVisibleItemPosition()
                     updateChapterTitle()
                     tv_title.y = 0F
                 }
@@ -359,7 +359,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
         request.userId = user.userId
         request.token = user.token
         val courseDetail = ApiImpl.getCourseDetail(request)
-        courseDetail.applySchedulers().d(object : DialogObserver<CourseDetailInfo>(this) {
+        courseDetail.applySchedulers().subscribe(object : DialogObserver<CourseDetailInfo>(this) {
             override fun onSuccess(response: BaseResponse<CourseDetailInfo>) {
                 if (response.isSuccess) {
                     mInfo = response.appdata
@@ -384,7 +384,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
         // The style is appended with "?", so pictureUrl is expected to carry no query string of
         // its own.
         Glide.with(this).load(info.pictureUrl + "?x-oss-process=style/content_thumbnail_small").into(iv_picture)
-        Glide.with(this).load(info.pictureUrl + "?x-oss-process=style/content_thumbnail_large").apply(RequestOptions.bitmapTransform(b_2(23, 4))).into(iv_picture_blur)
+        Glide.with(this).load(info.pictureUrl + "?x-oss-process=style/content_thumbnail_large").apply(RequestOptions.bitmapTransform(BlurTransformation(23, 4))).into(iv_picture_blur)
         tv_title_main.text=info.titleMain
         tv_title_bar.text = info.titleMain
         tv_title_des.text = info.titleSub
@@ -441,7 +441,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
                 if (position != -1) {
                     // A position from the chapter popup is passed to the main list. This lines up
                     // because both adapters are filled from the same courseList.
-                    recyclerview_course.e(position)
+                    recyclerview_course.scrollToPosition(position)
                     chooseWindow!!.dismiss()
                 }
             }
@@ -460,7 +460,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
         request.token=user.token
         request.status=status
         val collect = ApiImpl.collectAndCancle(request)
-        collect.applySchedulers().d(object : DialogObserver<Any>(this) {
+        collect.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess) {
                     if ("0" == status) {
@@ -493,7 +493,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
             request.type=type;
             request.status=status
             val star = ApiImpl.userStar(request)
-            star.applySchedulers().d(object : DialogObserver<Any>(this) {
+            star.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
                 override fun onSuccess(response: BaseResponse<Any>) {
                     if (response.isSuccess) {
                         if ("0" == status) {
@@ -526,12 +526,12 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
      */
     fun shareOnly() {
         val config = ShareBoardConfig()
-        config.b(false)
-        config.g(Color.WHITE)
-        config.d(Color.WHITE)
-        config.f(ShareBoardConfig.d)
-        config.d(false)
-        config.a(Color.parseColor("#EFEFEF"),Color.LTGRAY)
+        config.setTitleVisibility(false)
+        config.setMenuItemBackgroundColor(Color.WHITE)
+        config.setShareboardBackgroundColor(Color.WHITE)
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
+        config.setIndicatorVisibility(false)
+        config.setCancelButtonBackground(Color.parseColor("#EFEFEF"),Color.LTGRAY)
         if ("1" == collectStatus) {
             ShareAction(this).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ).addButton("复制链接", "umeng_sharebutton_custom", "ic_share_copy", "ic_share_copy")
                     .addButton("收藏", "umeng_sharebutton_collect", "ic_share_collect_select", "ic_share_collect_select")
@@ -561,10 +561,10 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
             if (platform == null) {
                 // With a null platform the tap came from a button added in shareOnly. These keys
                 // must match the ones passed to addButton there.
-                if (snsPlatform!!.a == "umeng_sharebutton_custom") {
+                if (snsPlatform!!.mKeyword == "umeng_sharebutton_custom") {
                     val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", mInfo!!.courseShareUrl))
-                } else if (snsPlatform!!.a == "umeng_sharebutton_collect") {
+                } else if (snsPlatform!!.mKeyword == "umeng_sharebutton_collect") {
                     // The request is chosen from collectStatus as it was when tapped.
                     // collectStatus itself only changes after the server confirms.
                     if ("0" == collectStatus) {
@@ -574,11 +574,11 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             } else {
-                val image = h_2(this@CourseDetialShowActivity, mInfo!!.pictureUrl)
-                val web = k(mInfo!!.courseShareUrl)
-                web.b(mInfo!!.titleMain)
-                web.a(image)
-                web.a(mInfo!!.titleSub)
+                val image = UMImage(this@CourseDetialShowActivity, mInfo!!.pictureUrl)
+                val web = UMWeb(mInfo!!.courseShareUrl)
+                web.setTitle(mInfo!!.titleMain)
+                web.setThumb(image)
+                web.setDescription(mInfo!!.titleSub)
                 ShareAction(this@CourseDetialShowActivity)
                         .withMedia(web)
                         .setPlatform(platform)

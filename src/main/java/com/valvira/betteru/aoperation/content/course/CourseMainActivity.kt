@@ -364,8 +364,8 @@ class CourseMainActivity : BaseActivity() {
             if (images != null && !images.isEmpty()) {
                 banner.visibility = View.VISIBLE
                 banner.setImageLoader(BannerImageLoader())
-                banner.b(6)
-                banner.a(4000)
+                banner.setIndicatorGravity(6)
+                banner.setDelayTime(4000)
                 banner.setImages(formatBanner(images))
                 banner.setOnBannerListener { position ->
                     if (images != null && !images.isEmpty()) {
@@ -418,18 +418,18 @@ class CourseMainActivity : BaseActivity() {
                         }
                     }
                 }
-                banner.a()
+                banner.start()
             } else {
                 banner.visibility = View.GONE
-                banner.d()
+                banner.releaseBanner()
             }
 
         } else {
             if (images != null && !images.isEmpty()) {
                 banner_bottom.visibility = View.VISIBLE
                 banner_bottom.setImageLoader(BannerImageLoader())
-                banner_bottom.b(6)
-                banner_bottom.a(4000)
+                banner_bottom.setIndicatorGravity(6)
+                banner_bottom.setDelayTime(4000)
                 banner_bottom.setImages(formatBanner(images))
                 banner_bottom.setOnBannerListener { position ->
                     if (images != null && !images.isEmpty()) {
@@ -473,10 +473,10 @@ class CourseMainActivity : BaseActivity() {
                         }
                     }
                 }
-                banner_bottom.a()
+                banner_bottom.start()
             } else {
                 banner_bottom.visibility = View.GONE
-                banner_bottom.d()
+                banner_bottom.releaseBanner()
             }
         }
     }

@@ -23,7 +23,7 @@ import com.valvira.betteru.net.ObservableRequest
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FilterQueryRequest
 import com.valvira.betteru.net.model.response.BaseResponse
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.activity_course_more.*
 
@@ -103,7 +103,7 @@ class CourseMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayout
         })
         getContentData()
 
-        recyclerview_list.a(object : RecyclerView.OnScrollListener() {
+        recyclerview_list.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -126,14 +126,14 @@ class CourseMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayout
 
     override fun onResume() {
         super.onResume()
-        d_2.a("内容浏览")
-        d_2.b(this)
+        MobclickAgent.onPageStart("内容浏览")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("内容浏览")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("内容浏览")
+        MobclickAgent.onPause(this)
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -195,12 +195,12 @@ class CourseMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayout
         request.classifyId = classifyId
         request.dtLastTime = dtLastTime
         val observable: ObservableRequest<BaseResponse<FilterQueryList>> = ApiImpl.getFilterData(request)
-        observable.toObservable().d(object : DialogObserver<FilterQueryList>(this) {
+        observable.toObservable().subscribe(object : DialogObserver<FilterQueryList>(this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()
                 loading = false
-                refresh_layout.b()
+                refresh_layout.endRefreshing()
             }
 
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {

@@ -10,7 +10,7 @@ import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.aoperation.fragment.MyCourseFragment
 import com.valvira.betteru.custom.util.AnalyticsUtils
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_collect_main.*
 
 class MyCourseActivity : BaseActivity() {
@@ -40,14 +40,14 @@ class MyCourseActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The page name passed here must match the one passed in onPause character for character.
-        d_2.a("我的课程")
-        d_2.b(this)
+        MobclickAgent.onPageStart("我的课程")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("我的课程")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("我的课程")
+        MobclickAgent.onPause(this)
     }
 
     private fun initContent() {

@@ -496,7 +496,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
                 // The FM list sheet exists only after initPlayDialog has run, either in onCreate
                 // or after the detail has loaded.
                 if ("03" == topicType){
-                    mSweetSheet!!.d()
+                    mSweetSheet!!.toggle()
                 }else{
                     val values = HashMap<String, Any>()
                     values["clk_name"] = "course_play_clk_catalogue"
@@ -763,8 +763,8 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // An open list sheet is closed first. Otherwise, a page opened from the player leaves with
         // the slide-down exit that pairs with the bottom_in enter in startToActivity.
-        if (mSweetSheet != null && mSweetSheet!!.e()) {
-            mSweetSheet!!.c()
+        if (mSweetSheet != null && mSweetSheet!!.isShow()) {
+            mSweetSheet!!.dismiss()
         } else {
             if (intent.getBooleanExtra("isplayOpen",false)){
                 finish()
@@ -1089,23 +1089,23 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
      * the playIndex.
      */
     private fun initPlayDialog() {
-        val list = java.util.ArrayList<com.mingle.b.a_2>()
+        val list = java.util.ArrayList<com.mingle.entity.MenuEntity>()
         for (song in musicList!!.voices) {
-            val playMenu = com.mingle.b.a_2()
-            playMenu.c = song.titleShort
-            playMenu.b = -8355711
+            val playMenu = com.mingle.entity.MenuEntity()
+            playMenu.title = song.titleShort
+            playMenu.titleColor = -8355711
             list.add(playMenu)
         }
         mSweetSheet = SweetSheet(findViewById<RelativeLayout>(R.id.layout_back)).apply {
-            a(list)
-            a(com.mingle.d.g_2(true))
-            a(com.mingle.d.d_2(0.85f))
-            a(object: SweetSheet.a_2{
-                override fun a(position: Int, playMenu: com.mingle.b.a_2):Boolean {
+            setMenuList(list)
+            setDelegate(com.mingle.sweetpick.RecyclerViewDelegate(true))
+            setBackgroundEffect(com.mingle.sweetpick.DimEffect(0.85f))
+            setOnMenuItemClickListener(object: SweetSheet.OnMenuItemClickListener{
+                override fun onItemClick(position: Int, playMenu: com.mingle.entity.MenuEntity):Boolean {
                     // Closes the sheet before switching tracks, so it does not stay open over the
                     // page.
-                    if (mSweetSheet!!.e()){
-                        mSweetSheet!!.c()
+                    if (mSweetSheet!!.isShow()){
+                        mSweetSheet!!.dismiss()
                     }
                     var playStatusEvent = PlayStatusEvent()
                     playStatusEvent.status = 0
@@ -1399,12 +1399,12 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
 
     fun shareOnly() {
         var config = ShareBoardConfig()
-        config.b(false)
-        config.g(Color.WHITE)
-        config.d(Color.WHITE)
-        config.f(ShareBoardConfig.d)
-        config.d(false)
-        config.a(Color.parseColor("#EFEFEF"), Color.LTGRAY)
+        config.setTitleVisibility(false)
+        config.setMenuItemBackgroundColor(Color.WHITE)
+        config.setShareboardBackgroundColor(Color.WHITE)
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
+        config.setIndicatorVisibility(false)
+        config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY)
         // Only FM offers a collect button, and its icon reflects the current status.
         if ("03".equals(topicType)){
             if ("1".equals(status)){

@@ -10,7 +10,7 @@ import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.aoperation.fragment.MyTestFragment
 import com.valvira.betteru.custom.util.AnalyticsUtils
-import com.umeng.a.d_2
+import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_collect_main.*
 
 class MyTestActivity : BaseActivity() {
@@ -41,14 +41,14 @@ class MyTestActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The page name passed here must match the one passed in onPause character for character.
-        d_2.a("我的测试")
-        d_2.b(this)
+        MobclickAgent.onPageStart("我的测试")
+        MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        d_2.b("我的测试")
-        d_2.a(this)
+        MobclickAgent.onPageEnd("我的测试")
+        MobclickAgent.onPause(this)
     }
 
     private fun initContent() {

@@ -133,7 +133,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         request.itemType = "04"
         val apiObservable = ApiImpl.userBehavior(request)
         // The empty success branch means nothing on screen depends on this call.
-        apiObservable.applySchedulers().d(object : DialogObserver<Any>(this@TestDetailActivity) {
+        apiObservable.applySchedulers().subscribe(object : DialogObserver<Any>(this@TestDetailActivity) {
             public override fun onSuccess(result: BaseResponse<Any>) {
                 if (result.isSuccess) {
 
@@ -399,7 +399,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         request.token = user.token
         request.topicId = topicId
         val apiObservable = ApiImpl.getTestDetail(request)
-        apiObservable.applySchedulers().d(object : DialogObserver<TestDetailInfo>(this@TestDetailActivity) {
+        apiObservable.applySchedulers().subscribe(object : DialogObserver<TestDetailInfo>(this@TestDetailActivity) {
             @SuppressLint("SetTextI18n")
             public override fun onSuccess(result: BaseResponse<TestDetailInfo>) {
                 if (result.isSuccess) {
@@ -490,7 +490,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         request.token = user.token
         request.status = type
         val apiObservable = ApiImpl.collectAndCancle(request)
-        apiObservable.applySchedulers().d(object : DialogObserver<Any>(this@TestDetailActivity) {
+        apiObservable.applySchedulers().subscribe(object : DialogObserver<Any>(this@TestDetailActivity) {
             public override fun onSuccess(result: BaseResponse<Any>) {
                 // Adjusts the shown count by one instead of re-fetching, and sets status to match,
                 // so the next tap sends the opposite request. For example, "12" becomes "13" after
@@ -522,12 +522,12 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
      */
     fun shareOnly(){
         val config = ShareBoardConfig()
-        config.b(false)
-        config.g(Color.WHITE)
-        config.d(Color.WHITE)
-        config.f(ShareBoardConfig.d)
-        config.d(false)
-        config.a(Color.parseColor("#EFEFEF"), Color.LTGRAY)
+        config.setTitleVisibility(false)
+        config.setMenuItemBackgroundColor(Color.WHITE)
+        config.setShareboardBackgroundColor(Color.WHITE)
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
+        config.setIndicatorVisibility(false)
+        config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY)
         ShareAction(this).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ)
                 .addButton("复制链接", "umeng_sharebutton_custom", "ic_share_copy", "ic_share_copy")
                 .setShareboardclickCallback(shareBoardlistener).open(config)

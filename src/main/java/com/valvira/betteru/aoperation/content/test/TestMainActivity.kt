@@ -174,7 +174,7 @@ class TestMainActivity : BaseActivity() {
         val bannerObservable = ApiService.bannerList(bannerRequest)
         bannerObservable
                 .applySchedulers()
-                .d(object : DialogObserver<BannerInfoList>(this@TestMainActivity) {
+                .subscribe(object : DialogObserver<BannerInfoList>(this@TestMainActivity) {
                     override fun onSuccess(bannerList: BaseResponse<BannerInfoList>) {
                         if (bannerList.isSuccess) {
                             showBanner(bannerList.appdata!!.bannerList, bannerType)
@@ -193,7 +193,7 @@ class TestMainActivity : BaseActivity() {
         val menuObservable = ApiService.contentCategory(categoryReqeust)
         menuObservable
                 .applySchedulers()
-                .d(object : DialogObserver<ClassifyInfoList>(this@TestMainActivity) {
+                .subscribe(object : DialogObserver<ClassifyInfoList>(this@TestMainActivity) {
                     override fun onSuccess(menuList: BaseResponse<ClassifyInfoList>) {
                         if (menuList.isSuccess) {
 
@@ -223,7 +223,7 @@ class TestMainActivity : BaseActivity() {
         val filterObservable = ApiService.filterQuery(filterQueryRequest)
         filterObservable
                 .applySchedulers()
-                .d(object : DialogObserver<FilterQueryList>(this@TestMainActivity) {
+                .subscribe(object : DialogObserver<FilterQueryList>(this@TestMainActivity) {
                     override fun onResponseBegin() {
                         super.onResponseBegin()
                         isLoading = false
@@ -267,13 +267,13 @@ class TestMainActivity : BaseActivity() {
         if ("1" == type) {
             if (!images.isEmpty()) {
                 banner.visibility = View.VISIBLE
-                banner.a(BannerImageLoader())
-                banner.b(6)
-                banner.a(4000)
-                banner.b(formatBanner(images))
-                banner.a(com.youth.banner.a.b_2 { index ->
+                banner.setImageLoader(BannerImageLoader())
+                banner.setIndicatorGravity(6)
+                banner.setDelayTime(4000)
+                banner.setImages(formatBanner(images))
+                banner.setOnBannerListener(com.youth.banner.listener.OnBannerListener { index ->
                     if (images == null || images.isEmpty()) {
-                        return@b_2
+                        return@OnBannerListener
                     }
                     val info = images[index]
 
@@ -327,21 +327,21 @@ class TestMainActivity : BaseActivity() {
                         }
                     }
                 })
-                banner.a()
+                banner.start()
             } else {
                 banner.visibility = View.GONE
-                banner.d()
+                banner.releaseBanner()
             }
         } else {
             if (!images.isEmpty()) {
                 banner_bottom.visibility = View.VISIBLE
-                banner_bottom.a(BannerImageLoader())
-                banner_bottom.b(6)
-                banner_bottom.a(4000)
-                banner_bottom.b(formatBanner(images))
-                banner_bottom.a(com.youth.banner.a.b_2 { index ->
+                banner_bottom.setImageLoader(BannerImageLoader())
+                banner_bottom.setIndicatorGravity(6)
+                banner_bottom.setDelayTime(4000)
+                banner_bottom.setImages(formatBanner(images))
+                banner_bottom.setOnBannerListener(com.youth.banner.listener.OnBannerListener { index ->
                     if (images == null || images.isEmpty()) {
-                        return@b_2
+                        return@OnBannerListener
                     }
                     val info = images[index]
 
@@ -395,10 +395,10 @@ class TestMainActivity : BaseActivity() {
                         }
                     }
                 })
-                banner_bottom.a()
+                banner_bottom.start()
             } else {
                 banner_bottom.visibility = View.GONE
-                banner_bottom.d()
+                banner_bottom.releaseBanner()
             }
         }
     }

@@ -113,8 +113,8 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
             } else
                 mAdapter.stopPlayback()
         }
-        com.umeng.a.d.b("视频首页")
-        com.umeng.a.d.a(this)
+        com.umeng.analytics.MobclickAgent.onPageEnd("视频首页")
+        com.umeng.analytics.MobclickAgent.onPause(this)
     }
 
     override fun onResume() {
@@ -127,8 +127,8 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                 isToDetail = false
             }
         }
-        com.umeng.a.d.a("视频首页")
-        com.umeng.a.d.b(this@VedioMainActivity)
+        com.umeng.analytics.MobclickAgent.onPageStart("视频首页")
+        com.umeng.analytics.MobclickAgent.onResume(this@VedioMainActivity)
     }
 
     override fun onDestroy() {
@@ -287,11 +287,11 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
             reqeust.userId = user.userId
             reqeust.token = user.token
         }
-        ApiImpl.getFilterData(reqeust).applySchedulers().d(object :DialogObserver<FilterQueryList>(this@VedioMainActivity){
+        ApiImpl.getFilterData(reqeust).applySchedulers().subscribe(object :DialogObserver<FilterQueryList>(this@VedioMainActivity){
             override fun onResponseBegin() {
                 super.onResponseBegin()
                 isLoading = false
-                findViewById<BGARefreshLayout>(R.id.refresh_layout).b()
+                findViewById<BGARefreshLayout>(R.id.refresh_layout).endRefreshing()
             }
 
             override fun onSuccess(t: BaseResponse<FilterQueryList>) {

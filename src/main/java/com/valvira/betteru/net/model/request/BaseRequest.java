@@ -2,8 +2,8 @@ package com.valvira.betteru.net.model.request;
 
 import android.content.Context;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.valvira.betteru.net.DeviceInfo;
 import com.valvira.betteru.net.RequestParams;
 
@@ -25,10 +25,10 @@ public class BaseRequest {
     public DeviceInfo getmBaseParams() {
         return mBaseParams;
     }
-    public e_2 toIntegratedParam() {
+    public JSONObject toIntegratedParam() {
         // Params are built from this request first; fillParams then adds the device fields to the
         // same params before getJson.
-        RequestParams params = new RequestParams(a_2.a(this));
+        RequestParams params = new RequestParams(JSON.toJSONString(this));
         mBaseParams.fillParams(params);
         return params.getJson();
     }

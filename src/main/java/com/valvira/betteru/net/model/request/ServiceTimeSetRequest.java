@@ -2,7 +2,7 @@ package com.valvira.betteru.net.model.request;
 
 import android.content.Context;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
 
 /**
  * 服务时间设置
@@ -19,9 +19,9 @@ public class ServiceTimeSetRequest extends BaseRequest {
     public String authorId;
     public String token;
     /**
-     * serviceTimeList is typed as b_2, not a java.util.List, and stays null unless set.
+     * serviceTimeList is typed as JSONArray, not a java.util.List, and stays null unless set.
      */
-    public b_2 serviceTimeList;
+    public JSONArray serviceTimeList;
     public ServiceTimeSetRequest(Context context) {
         super(context);
     }
