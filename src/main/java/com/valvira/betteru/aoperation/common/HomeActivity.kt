@@ -93,7 +93,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener, MusicPlayer.Callback 
 
     companion object {
         var isNewMsg = false
-        private var player: MusicPlayer? = null         //音乐播放器
+        internal var player: MusicPlayer? = null         //音乐播放器
+
+        fun hasNewMsg(): Boolean = isNewMsg
 
         fun getPlayer(): MusicPlayer? {
             return player
@@ -149,6 +151,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener, MusicPlayer.Callback 
             getBanner()
         }
 
+    }
+
+    private fun initViews() {
+        setTransparentStatusBar()
     }
 
     private fun getBanner() {

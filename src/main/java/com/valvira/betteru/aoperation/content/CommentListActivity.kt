@@ -78,7 +78,7 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         recyclerview_list.layoutManager = layoutManager
         mAdapter = CommentAdapter(this, topicId, topicType)
         recyclerview_list.adapter = mAdapter
-        mAdapter.setLoadMoreListener(object : BaseListAdapter.OnLoadMoreListener {
+        mAdapter.setLoadMoreListener(object : BaseListAdapter.OnLoadMoreListener2 {
             override fun onLoadMore() {
                 if (!isLoading) {
                     // The page advances before the request, so the response handler sees the new

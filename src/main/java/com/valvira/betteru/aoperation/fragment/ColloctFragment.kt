@@ -27,7 +27,7 @@ class ColloctFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegat
     }
 
     companion object {
-        fun newInstance(type:String): ColloctFragment {
+        fun getInstance(type:String): ColloctFragment {
             val fragment = ColloctFragment()
             val args= Bundle()
             args.putString("topicType",type)
@@ -52,7 +52,7 @@ class ColloctFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegat
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Requires the fragment to be built through newInstance, otherwise arguments is null and
+        // Requires the fragment to be built through getInstance, otherwise arguments is null and
         // this throws.
         type= arguments!!.getString("topicType")
         setupRefreshLayout()

@@ -140,14 +140,14 @@ class CounselorOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
                         if (list.size == 0) {
                             orderAdapter!!.setEmptyText("该状态下暂无订单")
                             orderAdapter!!.setEmptyImageRes(R.drawable.bg_content_empty)
-                            orderAdapter!!.showEmpty = true
+                            orderAdapter!!.setShowEmpty(true)
                         }
                     }
                     // 满一页时才允许继续加载更多
                     if (list.size == 10) {
-                        orderAdapter!!.showLoadMore = true
+                        orderAdapter!!.isShowLoadMore = true
                     } else {
-                        orderAdapter!!.showLoadMore = false
+                        orderAdapter!!.isShowLoadMore = false
                     }
                     orderAdapter!!.addAll(list)
 

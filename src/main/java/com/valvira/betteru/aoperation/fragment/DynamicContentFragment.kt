@@ -233,7 +233,7 @@ class DynamicContentFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
                             // An empty placeholder item gives the mood its own row in the adapter;
                             // the mood data itself is set separately.
                             adapter!!.add(TopicBean())
-                            adapter!!.mood = moodMineInfo
+                            adapter!!.setMood(moodMineInfo)
                         }
                     }
                     // The topic list is fetched after any mood response, even an unsuccessful one,

@@ -59,7 +59,7 @@ import kotlinx.android.synthetic.main.fragment_dynamic_vedio.*
 
 import org.greenrobot.eventbus.Subscribe
 
-class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdapter.OnFullScreenListener, View.OnTouchListener, BGARefreshLayout.BGARefreshLayoutDelegate {
+class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdapter.FullScreenListener, View.OnTouchListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     private lateinit var mAdapter: VedioMainAdapter
     private var isLoading = false
     private var mNeedRestart: Boolean = false
@@ -138,7 +138,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
     override fun onPause() {
         super.onPause()
         if (mAdapter != null) {
-            if (!mAdapter.backstagePlaying) {
+            if (!mAdapter.isBackstagePlaying) {
                 // The flag records only whether playback was running at pause time. A running
                 // video is paused so it can continue later, and an idle one is stopped. When the
                 // adapter is playing in the background, it is left alone and the flag keeps its

@@ -67,7 +67,7 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
         initView()
         setListener()
         // Relies on initView having created the adapter.
-        moodAdapter!!.setLoadMoreListener(object : BaseListAdapter.OnLoadMoreListener {
+        moodAdapter!!.setLoadMoreListener(object : BaseListAdapter.OnLoadMoreListener2 {
             override fun onLoadMore() {
                 if (!isLoading) {
                     mPageIndex++

@@ -32,12 +32,12 @@ public class AgeOptionAdapter extends BaseListAdapter<OptionInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new AgeOptionViewHolder(LayoutInflater.from(context).inflate(R.layout.item_survey_age, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final AgeOptionViewHolder ageOptionViewHolder = (AgeOptionViewHolder)holder;
 

@@ -92,6 +92,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
             if (emptyImageRes != 0) {
                 statusHolder.emptyImage.setImageResource(emptyImageRes);
             }
+            // The load-more row coming into view asks the listener for the next page.
+            if (getItemViewType(position) == TYPE_LOAD_MORE && loadMoreListener != null) {
+                loadMoreListener.onLoadMore();
+            }
         }
 
         // Status rows get no click listener and never reach bindItemViewHolder, so subclasses only

@@ -27,14 +27,14 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ChannelViewHolder holder = new ChannelViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dynamic_channel, parent, false));
 
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ChannelViewHolder holder = (ChannelViewHolder) viewHolder;
 
         ClassifyInfo item = getItem(position);

@@ -27,20 +27,20 @@ public class ChannelAdapter2 extends BaseListAdapter<ClassifyInfo> {
     }
 
     /**
-     * Visibility is set only in bindViewHolder, so rows change only after they are bound again.
+     * Visibility is set only in bindItemViewHolder, so rows change only after they are bound again.
      */
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_dynamic_channel_mine, parent, false);
         return new ChannelViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
         ClassifyInfo clfinfo = getItem(position);
         viewHolder.name.setText(clfinfo.classifyName);

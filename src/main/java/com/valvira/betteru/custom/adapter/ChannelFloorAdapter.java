@@ -41,7 +41,7 @@ public class ChannelFloorAdapter extends BaseListAdapter<ClassifyInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_channel_floor, parent, false);
@@ -65,7 +65,7 @@ public class ChannelFloorAdapter extends BaseListAdapter<ClassifyInfo> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final FloorViewHolder floorHolder = (FloorViewHolder) holder;
         // getItem is read for the "more" slot as well, but its data is used only for ordinary

@@ -45,13 +45,13 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ChapterViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_course_detail_chapter, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ChapterViewHolder viewHolder = (ChapterViewHolder) holder;
         final ChapterInfo chapter = getItem(position);
         viewHolder.title.setText(chapter.topicShort);
@@ -117,7 +117,7 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
                         EventBusUtils.postEvent(event);
 
                         // 首页正在播放时暂停
-                        if (HomeActivity.companion.getPlayer() != null && HomeActivity.companion.getPlayer().isPlaying()) {
+                        if (HomeActivity.Companion.getPlayer() != null && HomeActivity.Companion.getPlayer().isPlaying()) {
                             // Sent after the trial starts, and only when the home player exists
                             // and is playing, so the home audio and the trial do not play
                             // together.
@@ -190,7 +190,7 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
                         event.status = 0;    // 开始试听
                         EventBusUtils.postEvent(event);
                         // 首页正在播放时暂停
-                        if (HomeActivity.companion.getPlayer() != null && HomeActivity.companion.getPlayer().isPlaying()) {
+                        if (HomeActivity.Companion.getPlayer() != null && HomeActivity.Companion.getPlayer().isPlaying()) {
                             PlayStatusEvent statusEvent = new PlayStatusEvent();
                             statusEvent.status = 2;
                             EventBusUtils.postEvent(statusEvent);

@@ -29,13 +29,13 @@ public class ChapterDetailAdapter extends BaseListAdapter<ChapterInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ChapterDetailViewHolder holder = new ChapterDetailViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_detail_chapter, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ChapterDetailViewHolder holder = (ChapterDetailViewHolder) viewHolder;
         ChapterInfo chapter = getItem(position);
         holder.title.setText(chapter.topicShort);

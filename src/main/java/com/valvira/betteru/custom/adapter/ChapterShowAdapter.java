@@ -36,13 +36,13 @@ public class ChapterShowAdapter extends BaseListAdapter<ChapterInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ChapterShowViewHolder holder = new ChapterShowViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_show_chapter, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ChapterShowViewHolder holder = (ChapterShowViewHolder) viewHolder;
         ChapterInfo chapter = getItem(position);
         holder.title.setText(chapter.topicShort);
@@ -108,7 +108,7 @@ public class ChapterShowAdapter extends BaseListAdapter<ChapterInfo> {
                 // Author id and course name come from static accessors on
                 // CourseDetialShowActivity, not from the chapter.
                 book.putExtra("authorId", CourseDetialShowActivity.Companion.getAuthorId());
-                book.putExtra("course_name", CourseDetialShowActivity.Companion.getCourseName());
+                book.putExtra("course_name", CourseDetialShowActivity.Companion.getTitleMain());
                 context.startActivity(book);
             }
         });

@@ -35,14 +35,14 @@ public class ConversationAdapter extends BaseListAdapter<EMConversation> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_message_list,
                 parent, false);
         return new ConversationViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ConversationViewHolder viewHolder = (ConversationViewHolder) holder;
         EMConversation conversation = getItem(position);
 

@@ -25,12 +25,12 @@ public class CounselorAppraiseAdapter extends BaseListAdapter<CounselorAppraise>
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new AppraiseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_comment_service,parent,false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AppraiseViewHolder mHolder = (AppraiseViewHolder) holder;
         CounselorAppraise item = getItem(position);
         mHolder.avatar.setImageURI(item.iconUrl);

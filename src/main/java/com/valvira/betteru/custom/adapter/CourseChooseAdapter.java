@@ -29,13 +29,13 @@ public class CourseChooseAdapter extends BaseListAdapter<CourseInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new CourseChooseViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_course_choose, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final CourseChooseViewHolder viewHolder = (CourseChooseViewHolder) holder;
         CourseInfo course = getItem(position);
         viewHolder.title.setText(course.chapterTitle);

@@ -38,13 +38,13 @@ public class CourseShowAdapter extends BaseListAdapter<CourseInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         CourseViewHolder holder = new CourseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_show, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         CourseViewHolder holder = (CourseViewHolder) viewHolder;
         final CourseInfo course = getItem(position);
         //标题

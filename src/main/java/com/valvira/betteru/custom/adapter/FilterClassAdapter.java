@@ -25,7 +25,7 @@ public class FilterClassAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_filter_class, parent, false);
         viewHolder = new ClassViewHolder(view);
@@ -34,7 +34,7 @@ public class FilterClassAdapter extends BaseListAdapter<String> {
 
 
     @Override
-    public void bindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         ClassViewHolder classHolder = (ClassViewHolder) holder;
         final String classString = getItem(position);

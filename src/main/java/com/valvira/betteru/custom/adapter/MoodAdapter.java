@@ -52,13 +52,13 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_mood_custom, parent, false);
         return new MoodViewHolder(v);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final MoodViewHolder holder = (MoodViewHolder) viewHolder;
         // The thumbnail style is added as a query string, so pictureUrl must not already carry
         // one. A null pictureUrl would turn into the text "null?x-oss-process=...".

@@ -71,13 +71,13 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
     @Override
     public int getItemType(int position) {
         // Only the position decides the type, never the data. Both this method and
-        // createItemHolder use the enum ordinals as view type ids, so they stay consistent if the
+        // createItemViewHolder use the enum ordinals as view type ids, so they stay consistent if the
         // constants are reordered.
         return position == 0 ? MoodViewType.Add.ordinal() : MoodViewType.Mood.ordinal();
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // This must agree with getItemType: the Add ordinal gets the header layout, and any other
         // type gets a mood card.
         return viewType == MoodViewType.Add.ordinal() ?
@@ -86,7 +86,7 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof MoodHeadViewHolder) {
             MoodHeadViewHolder headViewHolder = (MoodHeadViewHolder) viewHolder;
             // The literal 'th' is always appended, e.g. "1th Mar" or "22th Mar". Locale.ENGLISH

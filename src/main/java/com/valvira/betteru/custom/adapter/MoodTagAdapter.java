@@ -27,14 +27,14 @@ public class MoodTagAdapter extends BaseListAdapter<MoodTag> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new MoodTagViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_mood_tag, parent, false)
         );
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final MoodTagViewHolder holder = (MoodTagViewHolder) viewHolder;
         MoodTag item = getItem(position);
         holder.tagText.setText(item.tagName);
@@ -52,7 +52,7 @@ public class MoodTagAdapter extends BaseListAdapter<MoodTag> {
 
     @Override
     public void setOnItemClickListener(OnItemClickListener l) {
-        // The listener is stored in this class's own field, which is the one bindItemHolder reads.
+        // The listener is stored in this class's own field, which is the one bindItemViewHolder reads.
         itemClickListener = l;
     }
 

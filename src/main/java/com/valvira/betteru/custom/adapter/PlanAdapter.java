@@ -37,14 +37,14 @@ public class PlanAdapter extends BaseListAdapter<PlanInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_plan,
                 parent, false);
         return new PlanViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final PlanInfo plan = getItem(position);
         PlanViewHolder viewHolder = (PlanViewHolder) holder;
         // Fresco loads the picture from the URL.
@@ -89,7 +89,7 @@ public class PlanAdapter extends BaseListAdapter<PlanInfo> {
                 } else if ("05".equals(plan.itemType)) {
                     // This branch and the "10" branch cast context to BaseActivity, so the adapter
                     // must be built with a BaseActivity.
-                    VoiceDetailActivity.Companion.start((BaseActivity) context, plan.itemId, "05", plan.subId);
+                    VoiceDetailActivity.Companion.startCoursePage((BaseActivity) context, plan.itemId, "05", plan.subId);
                 } else if ("10".equals(plan.itemType)) {
                     LoginGate.openCourseDetail((BaseActivity) context, plan.itemId);
                 }

@@ -34,7 +34,7 @@ public class QuestionOptionAdapter extends BaseListAdapter<OptionInfo> {
     private LinearViewHolder selectedHolder;
 
     /**
-     * The ordinals are the view-type ids shared by getItemType and createViewHolder, so both sides
+     * The ordinals are the view-type ids shared by getItemType and createItemViewHolder, so both sides
      * stay consistent if the constants are reordered.
      */
     private enum OptionViewType {
@@ -60,7 +60,7 @@ public class QuestionOptionAdapter extends BaseListAdapter<OptionInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder viewHolder;
         View view;
@@ -75,7 +75,7 @@ public class QuestionOptionAdapter extends BaseListAdapter<OptionInfo> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final OptionInfo optionInfo = getItem(position);
         if (holder instanceof LinearViewHolder) {

@@ -30,12 +30,12 @@ public class ServiceMatchAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new MatchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_service_match, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MatchViewHolder mHolder = (MatchViewHolder) holder;
         String item = getItem(position);
         if("0".equals(mode)) {

@@ -24,12 +24,12 @@ public class ServiceTimeAdapter extends BaseListAdapter<SubscribeTime.Times> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TimeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_service_time,parent,false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TimeViewHolder mHolder = (TimeViewHolder) holder;
         SubscribeTime.Times item = getItem(position);
         // Status "0" shows the plain time in the blue unselected style. Every other status shows

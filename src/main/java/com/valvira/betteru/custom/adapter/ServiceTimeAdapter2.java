@@ -29,12 +29,12 @@ public class ServiceTimeAdapter2 extends BaseListAdapter<ServiceTime> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ServiceTimeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_service_time, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final ServiceTimeViewHolder serviceTimeViewHolder = (ServiceTimeViewHolder)holder;
         final ServiceTime temp = getItem(position);

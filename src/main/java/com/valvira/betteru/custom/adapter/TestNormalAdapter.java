@@ -30,7 +30,7 @@ public class TestNormalAdapter extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_test_normal, parent, false);
         viewHolder = new TestViewHolder(view);
@@ -38,7 +38,7 @@ public class TestNormalAdapter extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final TestViewHolder testHolder = (TestViewHolder) holder;
         TopicBean topicBean = getItem(position);

@@ -27,12 +27,12 @@ public class TimeSlotAdapter extends BaseListAdapter<SubscribeTime.Times> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TimeSlotViewHolder(LayoutInflater.from(context).inflate(R.layout.item_service_time, parent,  false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TimeSlotViewHolder timeSlotViewHolder = (TimeSlotViewHolder)holder;
         final SubscribeTime.Times temp = getItem(position);
 

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Uses the same row layout as TopicNormalAdapter, but every tap opens the course detail screen,
+ * Uses the same row layout as ContentNormalAdapter, but every tap opens the course detail screen,
  * whatever the topicType. There is no requireLogin wrapper here around the call.
  */
 public class TopicPlainAdapter extends BaseListAdapter<TopicBean> {
@@ -38,13 +38,13 @@ public class TopicPlainAdapter extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TopicPlainViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_content_normal, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TopicPlainViewHolder viewHolder = (TopicPlainViewHolder) holder;
         TopicBean bean = getItem(position);
         viewHolder.cover.setImageURI(bean.pictureUrl + "?x-oss-process=style/content_thumbnail_small");

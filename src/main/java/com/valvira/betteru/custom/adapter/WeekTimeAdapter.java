@@ -25,12 +25,12 @@ public class WeekTimeAdapter extends BaseListAdapter<SubscribeTime> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new WeekViewHolder(LayoutInflater.from(context).inflate(R.layout.item_service_time_settings, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final WeekViewHolder weekViewHolder = (WeekViewHolder)holder;
         final SubscribeTime temp = getItem(position);
         weekViewHolder.weekView.setText(getWeekName(temp.weeks));

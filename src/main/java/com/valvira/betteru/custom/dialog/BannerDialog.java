@@ -87,7 +87,7 @@ public class BannerDialog extends Dialog {
                 } else { //跳转外部web地址
                     if (banner.skipUrl.equals("https://bot.mindcare.example/botserver/bot/index.html#/bot/freeTalk")) {
                         UserInfo info = UserSessionUtils.getCurrentUser((Context) activity);
-                        Intent intent = new Intent(activity, com.valvira.betteru.aoperation.common.web.RobotWebActivity.class);
+                        Intent intent = new Intent(activity, com.valvira.betteru.aoperation.common.web.AgentWebActivity.class);
                         intent.putExtra("URL", banner.skipUrl + "?token=" + info.token);
                         intent.putExtra("TRANS_TITLE", "robot");
                         activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.valvira.betteru.aoperation.common.HomeActivity;
-import com.valvira.betteru.aoperation.common.web.RobotWebActivity;
+import com.valvira.betteru.aoperation.common.web.AgentWebActivity;
 import com.valvira.betteru.aoperation.common.web.WebActivity;
 import com.valvira.betteru.aoperation.content.article.ArticleDetailActivity;
 import com.valvira.betteru.aoperation.content.course.CourseDetialActivity;
@@ -107,7 +107,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 				context.startActivity(intent1);
 			}  else if ("CBT_DIALOG_INDEX".equals(news_type)) {
 				UserInfo userInfo = UserSessionUtils.getCurrentUser(context);
-				Intent intent1 = new Intent(context, RobotWebActivity.class);
+				Intent intent1 = new Intent(context, AgentWebActivity.class);
 				intent1.putExtra("URL", "https://bot.example/botserver/bot/index.html#/bot/freeTalk?token=" + userInfo.token);
 				intent1.putExtra("TRANS_TITLE", "robot");
 				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,7 +19,7 @@ class WebTestActivity:BaseActivity(){
         // Sends the field text exactly as typed, even when it is empty.
         btn_jump.setOnClickListener {
             val url : String = et_url.text.toString()
-            Intent(this, RobotWebActivity::class.java).apply {
+            Intent(this, AgentWebActivity::class.java).apply {
                 // These keys equal the AgentWebActivity.URL and TRANS_TITLE values.
                 putExtra("URL", url)
                 putExtra("TRANS_TITLE", "robot")

@@ -34,7 +34,7 @@ import com.valvira.betteru.custom.adapter.CommentAdapter
 import com.valvira.betteru.custom.adapter.ContentNormalAdapter
 import com.valvira.betteru.custom.adapter.ContentRecommendAdapter
 import com.valvira.betteru.custom.dialog.ArticleCommentDailog
-import com.valvira.betteru.custom.dialog.CoursePlayBookDialog
+import com.valvira.betteru.custom.dialog.CourseChapterDialog
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.service.player.PlayMode
 import com.valvira.betteru.custom.util.AnalyticsUtils
@@ -113,7 +113,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
     private lateinit var commentAdapter: CommentAdapter
     private lateinit var recommendAdapter: ContentNormalAdapter
     private var mSweetSheet: SweetSheet? = null
-    private var courseDialog: CoursePlayBookDialog? = null
+    private var courseDialog: CourseChapterDialog? = null
     /**
      * Gates every transport button. It is set by the prepared event or when the page is opened
      * from a running player.
@@ -507,7 +507,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
                     // The chapter dialog is created once and reused, with the course list as it
                     // was at that moment.
                     if (courseDialog == null){
-                        courseDialog = CoursePlayBookDialog(this, musicList!!.courseDetailInfo.courseList ,object : CoursePlayBookDialog.ChapterSelectListener{
+                        courseDialog = CourseChapterDialog(this, musicList!!.courseDetailInfo.courseList ,object : CourseChapterDialog.ChapterSelectListener{
                             override fun onChapterSelected(subId: String) {
                                 courseDialog!!.dismiss()
                                 // With no matching chapter, index stays 0 and the first voice is
@@ -1009,13 +1009,13 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
                         }
                     }else{
                         commentAdapter.setEmptyText("暂时还没有评论，快来说说你的看法吧")
-                        commentAdapter.setEmptyImage(R.drawable.bg_no_comment)
+                        commentAdapter.setEmptyImageRes(R.drawable.bg_no_comment)
                         commentAdapter.setShowEmpty(true)
                         findViewById<TextView>(R.id.tv_comment_more).visibility = View.GONE
                     }
                 }else{
                     commentAdapter.setEmptyText("暂时还没有评论，快来说说你的看法吧")
-                    commentAdapter.setEmptyImage(R.drawable.bg_no_comment)
+                    commentAdapter.setEmptyImageRes(R.drawable.bg_no_comment)
                     commentAdapter.setShowEmpty(true)
                     findViewById<TextView>(R.id.tv_comment_more).visibility = View.GONE
                 }
@@ -1228,7 +1228,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
                     info.isMyStar = "0"
                     info.commentId = response.appdata.commentId
                     info.replyList = ArrayList<CommentReply>()
-                    commentAdapter.addItem(0,info)
+                    commentAdapter.add(0,info)
                 } else {
                     showToast(response.msg)
                 }

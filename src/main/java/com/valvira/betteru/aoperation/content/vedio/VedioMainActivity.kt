@@ -49,7 +49,7 @@ import com.pili.pldroid.player.widget.PLVideoTextureView
 
 import org.greenrobot.eventbus.Subscribe
 
-class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener, BGARefreshLayout.BGARefreshLayoutDelegate, VedioMainAdapter.OnFullScreenListener {
+class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener, BGARefreshLayout.BGARefreshLayoutDelegate, VedioMainAdapter.FullScreenListener {
     private var isLoading :Boolean = false
     private var isToDetail: Boolean = false
     private var mCurViewHolder: ViewGroup? = null

@@ -17,20 +17,20 @@ import com.valvira.betteru.model.domain.SearchContentTopic;
  * Lists search results grouped by topic type. Each row shows a type label, a nested list of that
  * topic's contents and a "more" button.
  */
-public class SearchTopicAdapter extends BaseListAdapter<SearchContentTopic> {
+public class SearchAdapter extends BaseListAdapter<SearchContentTopic> {
     private Context context;
     private OnItemClickListener listener;
     /**
      * Starts empty so the "keyWords" extra is never null, even if setKeyWords is never called.
      */
     String keyWords="";
-    public SearchTopicAdapter(Context context) {
+    public SearchAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_article_main,parent,false));
     }
 
@@ -43,7 +43,7 @@ public class SearchTopicAdapter extends BaseListAdapter<SearchContentTopic> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TopicViewHolder mHolder = (TopicViewHolder) holder;
         SearchContentTopic item = getItem(position);
         // Topic codes 01, 08, 03, 04 and 05 each map to a label. Any other code leaves the label
@@ -64,7 +64,7 @@ public class SearchTopicAdapter extends BaseListAdapter<SearchContentTopic> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mHolder.recyclerView.setLayoutManager(layoutManager);
 
-        SearchContentAdapter adapter = new SearchContentAdapter(context);
+        SearchNormalAdapter adapter = new SearchNormalAdapter(context);
         // The child adapter uses the topic type to choose which detail screen a tapped item opens.
         adapter.setTopicType(item.topicType);
         mHolder.recyclerView.setAdapter(adapter);

@@ -29,11 +29,11 @@ import java.util.List;
  * Adapter for a list of test topics. Tapping a row passes through LoginGate before the test web
  * page opens.
  */
-public class TopicAdapter extends RecyclerView.Adapter {
+public class HomeTestGrideAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<TopicBean> topics;
 
-    public TopicAdapter(Context context, List<TopicBean> topics) {
+    public HomeTestGrideAdapter(Context context, List<TopicBean> topics) {
         this.context = context;
         this.topics = topics;
     }

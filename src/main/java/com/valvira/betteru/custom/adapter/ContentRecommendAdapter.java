@@ -19,25 +19,25 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Shows topics in item_content_insert rows with a fixed-size cover and a usage badge. Taps go to
  * the listener instead of opening a screen here.
  */
-public class TopicInsertAdapter extends BaseListAdapter<TopicBean> {
+public class ContentRecommendAdapter extends BaseListAdapter<TopicBean> {
 
     private Context context;
 
     private OnItemClickListener listener;
 
-    public TopicInsertAdapter(Context context) {
+    public ContentRecommendAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TopicInsertViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_content_insert, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TopicInsertViewHolder viewHolder = (TopicInsertViewHolder) holder;
         TopicBean bean = getItem(position);
 

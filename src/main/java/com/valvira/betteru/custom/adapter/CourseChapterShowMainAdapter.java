@@ -24,7 +24,7 @@ import com.valvira.betteru.model.domain.Song;
  * Course rows whose nested ChapterShowAdapter opens the voice detail page when a chapter is
  * tapped.
  */
-public class CourseListAdapter extends BaseListAdapter<CourseInfo> {
+public class CourseChapterShowMainAdapter extends BaseListAdapter<CourseInfo> {
 
     private OnItemClickListener clickListener;
 
@@ -32,7 +32,7 @@ public class CourseListAdapter extends BaseListAdapter<CourseInfo> {
     private Context context;
     private CourseListViewHolder holder;
 
-    public CourseListAdapter(Context context) {
+    public CourseChapterShowMainAdapter(Context context) {
         super(context);
         this.context = context;
     }
@@ -45,13 +45,13 @@ public class CourseListAdapter extends BaseListAdapter<CourseInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         CourseListViewHolder holder = new CourseListViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_show, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         CourseListViewHolder holder = (CourseListViewHolder) viewHolder;
         final CourseInfo course = getItem(position);
         //标题
@@ -96,7 +96,7 @@ public class CourseListAdapter extends BaseListAdapter<CourseInfo> {
                         // For the chapter already playing, the voice page is opened with the
                         // player's own play list and its topicId and topicType; context must be a
                         // BaseActivity or the cast fails.
-                        VoiceDetailActivity.Companion.launch((BaseActivity) context, playList.topicId, playList.topicType, true, playList);
+                        VoiceDetailActivity.Companion.startToActivity((BaseActivity) context, playList.topicId, playList.topicType, true, playList);
                     } else {
                         openVoiceDetail(chapter.courseId);
                     }
@@ -128,7 +128,7 @@ public class CourseListAdapter extends BaseListAdapter<CourseInfo> {
     private void openVoiceDetail(String chapterId) {
         // Launches with the course's topicId, the fixed type "05" and the chapter's courseId;
         // context must be a BaseActivity.
-        VoiceDetailActivity.Companion.launch((BaseActivity) context, detail.topicId, "05", chapterId);
+        VoiceDetailActivity.Companion.startCoursePage((BaseActivity) context, detail.topicId, "05", chapterId);
     }
 
 }

@@ -50,7 +50,7 @@ import java.util.HashMap;
  * row every playback method acts on. starringHolder is the row whose like button was tapped last,
  * and a star response repaints that row.
  */
-public class TopicAdapter2 extends BaseListAdapter<TopicBean> {
+public class VedioMainAdapter extends BaseListAdapter<TopicBean> {
 
     private TopicViewHolder playingHolder;
     private TopicViewHolder starringHolder;
@@ -64,7 +64,7 @@ public class TopicAdapter2 extends BaseListAdapter<TopicBean> {
     private Context context;
 
 
-    public TopicAdapter2(Context context) {
+    public VedioMainAdapter(Context context) {
         super(context);
         this.context = context;
     }

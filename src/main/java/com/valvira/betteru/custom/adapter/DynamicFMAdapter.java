@@ -21,16 +21,16 @@ import java.util.HashMap;
 /**
  * Every row is an audio topic, so there is a single view type and holder.
  */
-public class FmTopicAdapter extends BaseListAdapter<TopicBean> {
+public class DynamicFMAdapter extends BaseListAdapter<TopicBean> {
     private Context context;
 
-    public FmTopicAdapter(Context context) {
+    public DynamicFMAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Reuses the article row layout, whose play icon and mask are switched on for every bind
         // below.
         View view = LayoutInflater.from(context).inflate(R.layout.item_find_article, parent, false);
@@ -38,7 +38,7 @@ public class FmTopicAdapter extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TopicBean item = getItem(position);
         FmViewHolder viewHolder = (FmViewHolder) holder;
         viewHolder.title.setText(item.titleMain);

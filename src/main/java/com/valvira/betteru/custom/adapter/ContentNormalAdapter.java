@@ -31,19 +31,19 @@ import java.util.HashMap;
  * for the topic type. The context must be an Activity, and a BaseActivity for course topics,
  * because the click path casts it.
  */
-public class TopicNormalAdapter extends BaseListAdapter<TopicBean> {
+public class ContentNormalAdapter extends BaseListAdapter<TopicBean> {
 
     private Context context;
 
     private OnItemClickListener listener;
 
-    public TopicNormalAdapter(Context context) {
+    public ContentNormalAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Rows are inflated with the adapter's own context, so the casts on tap act on that same
         // context.
         return new TopicNormalViewHolder(
@@ -51,7 +51,7 @@ public class TopicNormalAdapter extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TopicNormalViewHolder viewHolder = (TopicNormalViewHolder) holder;
         final TopicBean bean = getItem(position);
         // The OSS style is appended as a query string, so the thumbnail style applies only when

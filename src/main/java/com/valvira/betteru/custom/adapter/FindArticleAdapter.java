@@ -24,23 +24,23 @@ import java.util.HashMap;
 /**
  * Shows article topics; a tap opens the article only after the login check.
  */
-public class DiscoverArticleAdapter extends BaseListAdapter<TopicBean> {
+public class FindArticleAdapter extends BaseListAdapter<TopicBean> {
     private OnItemClickListener listener;
     private Context context;
 
-    public DiscoverArticleAdapter(Context context) {
+    public FindArticleAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_find_article, parent, false);
         return new DiscoverViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DiscoverViewHolder viewHolder = (DiscoverViewHolder) holder;
         final TopicBean item = getItem(position);
         // The picture is resized on every bind to 140 by 84 dp, a 5:3 box, regardless of the size

@@ -18,25 +18,25 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Cards for other courses: cover, main and sub titles, learner count and price; taps reach the
  * listener as the holder.
  */
-public class MoreCourseAdapter extends BaseListAdapter<TopicBean> {
+public class CourseMoreAdapter extends BaseListAdapter<TopicBean> {
 
     private OnItemClickListener clickListener;
 
     private Context context;
 
-    public MoreCourseAdapter(Context context) {
+    public CourseMoreAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         MoreCourseViewHolder holder = new MoreCourseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_more, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final MoreCourseViewHolder holder = (MoreCourseViewHolder) viewHolder;
         TopicBean item = getItem(position);
 

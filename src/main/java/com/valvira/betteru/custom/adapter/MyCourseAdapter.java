@@ -6,17 +6,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valvira.betteru.R;
 import com.valvira.betteru.aoperation.base.BaseActivity;
 import com.valvira.betteru.aoperation.common.web.PayWebActivity;
-import com.valvira.betteru.aoperation.content.test.TestWebActivity;
+import com.valvira.betteru.aoperation.content.course.CourseDetialActivity;
+import com.valvira.betteru.aoperation.content.course.CourseDetialShowActivity;
 import com.valvira.betteru.custom.dialog.AnimatedAlertDialog;
 import com.valvira.betteru.custom.format.AppUtils;
 import com.valvira.betteru.custom.util.UserSessionUtils;
-import com.valvira.betteru.model.domain.ExerciseInfo;
+import com.valvira.betteru.model.domain.CourseDetailInfo;
 import com.valvira.betteru.model.domain.JudgeGoodsStatus;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
@@ -28,16 +30,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * List of the user's tests in three modes. "0" takes the test, "1" views the report, and "2" pays;
- * only "2" shows the order cancel button.
+ * List of the user's courses in two modes. Mode "1" shows a continue-learning action that opens
+ * the course. Any other mode, including null, shows a pay action and a button to cancel the order.
  */
-public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
+public class MyCourseAdapter extends BaseListAdapter<CourseDetailInfo> {
 
     private OnItemClickListener clickListener;
     private Context context;
     private String mode = "";
 
-    public ExerciseAdapter(Context context, String mode) {
+    public  MyCourseAdapter(Context context, String mode){
         super(context);
         this.context = context;
         this.mode = mode;
@@ -45,51 +47,66 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mytest_list, parent, false));
+        // attachToRoot is false so the XML layout params apply while RecyclerView adds the view
+        // itself.
+        return new CourseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_mine, parent, false));
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        ExerciseViewHolder holder = (ExerciseViewHolder) viewHolder;
-        final ExerciseInfo info = getItem(position);
+        CourseViewHolder holder = (CourseViewHolder) viewHolder;
+        final CourseDetailInfo info = getItem(position);
+        // The image style is appended as a query string, so pictureUrl is expected to carry no
+        // query of its own.
         holder.coverImage.setImageURI(info.pictureUrl + "?x-oss-process=style/content_thumbnail_small");
         holder.titleView.setText(info.titleMain);
-
-        // A mode other than "0", "1" or "2" sets none of these views, so a recycled row keeps its
-        // texts and cancel visibility from the earlier bind.
-        if("0".equals(mode)){
-            holder.actionView.setText("去测试");
-            holder.timeView.setText(info.titleSub);
+        holder.subtitleView.setText(info.titleSub);
+        // Both branches set the label and the cancel visibility, so a recycled row never keeps the
+        // other mode's state.
+        if("1".equals(mode)){
+            holder.statusView.setText("继续学习");
             holder.cancelView.setVisibility(View.GONE);
-        }else if("1".equals(mode)){
-            holder.actionView.setText("查看报告");
-            holder.timeView.setText("完成时间："+info.dtFinsh);
-            holder.cancelView.setVisibility(View.GONE);
-        }else if("2".equals(mode)){
-            holder.actionView.setText("去支付");
-            holder.timeView.setText("下单时间："+info.dtOrder);
+        }else{
+            holder.statusView.setText("去支付");
             holder.cancelView.setVisibility(View.VISIBLE);
         }
 
-        holder.actionView.setOnClickListener(new View.OnClickListener() {
+        // Listeners are replaced on every bind and look the item up again by the bound position
+        // when clicked. removeAt refreshes the whole list, so remaining rows are rebound with
+        // their new positions.
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                ExerciseInfo exerciseInfo = getItem(position);
-                // Modes "0" and "2" first check that the test is still on sale; mode "1" opens the
-                // report directly.
-                if("0".equals(mode)){
-                    checkGoodsStatus(exerciseInfo.topicId, exerciseInfo);
-                }else if("1".equals(mode)){
-                    //查看报告
-                    Intent intent = new Intent(context, TestWebActivity.class);
-                    intent.putExtra("URL", exerciseInfo.reportUrl);
-                    context.startActivity(intent);
-                }else if("2".equals(mode)){
-                    checkGoodsStatus(exerciseInfo.topicId, exerciseInfo);
+                Intent intent;
+                CourseDetailInfo courseInfo = getItem(position);
+                if("1".equals(mode)){
+                    intent =  new Intent(context, CourseDetialShowActivity.class);
+                }else{
+                    intent =  new Intent(context, CourseDetialActivity.class);
                 }
+                intent.putExtra("topicId", courseInfo.topicId);
+                context.startActivity(intent);
 
+            }
+        });
+
+        holder.statusView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                CourseDetailInfo courseInfo = getItem(position);
+                // In mode "1" this button does the same as tapping the row.
+                if("1".equals(mode)){
+                    Intent intent =  new Intent(context, CourseDetialShowActivity.class);
+                    intent.putExtra("topicId", courseInfo.topicId);
+                    context.startActivity(intent);
+                }else{
+                    //判断课程商品是否下架
+                    checkGoodsStatus(courseInfo.topicId, courseInfo);
+                }
             }
         });
 
@@ -98,8 +115,7 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                // The cancel button is visible only in mode "2", so only that mode reaches this.
-                final ExerciseInfo exerciseInfo = getItem(position);
+                final CourseDetailInfo info = getItem(position);
                 new AnimatedAlertDialog(context).setTitleText("提示")
                         .setContentText("您确定要取消订单吗？")
                         .setConfirmColor(R.color.text_grey)
@@ -108,7 +124,7 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
                             @Override
                             public void onButtonClick(AnimatedAlertDialog dialog) {
                                 dialog.dismiss();
-                                cancelOrder(exerciseInfo.orderId, position);
+                                cancelOrder(info.orderId, position);
                             }
                         })
                         .setCancelListener(new AnimatedAlertDialog.ButtonClickListener() {
@@ -130,60 +146,36 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
     /**
      * 检查商品是否下架
      */
-    private void checkGoodsStatus(String goodsId, final ExerciseInfo info){
+    private void checkGoodsStatus(String goodsId, final CourseDetailInfo info){
         JudgeGoodsRequest request = new JudgeGoodsRequest(context);
         request.goodsId = goodsId;
 
-        // The cast requires the context to be a BaseActivity. A failed response shows nothing.
+        // The cast requires the adapter's context to be a BaseActivity; any other Context throws
+        // ClassCastException.
         ApiService.goodsInfo(request).applySchedulers().subscribe(new DialogObserver<JudgeGoodsStatus>((BaseActivity)context) {
             @Override
             public void onSuccess(BaseResponse<JudgeGoodsStatus> response) {
+                // A failed response shows nothing. Only status "0" goes on to payment; any other
+                // status gets the taken-off-sale toast.
                 if(response.isSuccess()){
-                    // Status "0" means still on sale; any other value shows the mode's offline
-                    // toast.
                     if("0".equals(response.appdata.status)){
-                        openExercisePage(mode, info);
+                        openPayPage(info);
                     }else{
-                        //提示商品下架了
-                        showOfflineToast(mode);
+                        AppUtils.showToast(activity, "这个课程已经下架了暂时无法支付了呢");
                     }
                 }
             }
         });
     }
 
-    /**
-     * Only modes "0" and "2" reach this, so the cannot-pay message belongs to mode "2".
-     */
-    private void showOfflineToast(String mode){
-        if("0".equals(mode)){
-            AppUtils.showToast(context, "这个测试已经下架了呢");
-        }else{
-            AppUtils.showToast(context, "这个测试已经下架了暂时无法支付了呢");
-        }
-    }
-
-    /**
-     * Only modes "0" and "2" reach this, so the else branch is the pay mode.
-     */
-    private void openExercisePage(String mode,ExerciseInfo info){
-        if("0".equals(mode)){
-            UserInfo userInfo = UserSessionUtils.getCurrentUser(context);
-            Intent intent = new Intent(context, TestWebActivity.class);
-            // Here the query starts with "?": payUrl P, topicId 12 and token abc give
-            // "P?topicId=12&token=abc". The pay branch appends with "&" and expects P to already
-            // hold a query.
-            intent.putExtra("URL", info.payUrl +"?topicId="+ info.topicId+"&token="+userInfo.token);
-            intent.putExtra("TITLE", info.titleMain);
-            context.startActivity(intent);
-        }else{
-            UserInfo userInfo = UserSessionUtils.getCurrentUser(context);
-            Intent intent = new Intent(context, PayWebActivity.class);
-            intent.putExtra("URL", info.payUrl+"&token="+userInfo.token);
-            intent.putExtra("topicId", info.topicId);
-            context.startActivity(intent);
-        }
-
+    private void openPayPage(CourseDetailInfo info){
+        UserInfo userInfo = UserSessionUtils.getCurrentUser(context);
+        Intent intent = new Intent(context, PayWebActivity.class);
+        // The token is appended with "&", so payUrl must already hold a query: "P?id=1" becomes
+        // "P?id=1&token=abc".
+        intent.putExtra("URL", info.payUrl+"&token="+userInfo.token);
+        intent.putExtra("topicId", info.topicId);
+        context.startActivity(intent);
     }
 
     /**
@@ -195,14 +187,15 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
         request.orderId = orderId;
         request.userId = info.userId;
         request.token = info.token;
+        // Same BaseActivity requirement as checkGoodsStatus.
         ApiService.orderCancel(request).applySchedulers().subscribe(new DialogObserver((BaseActivity)context) {
             @Override
             public void onSuccess(BaseResponse response) {
 
                 if (response.isSuccess()) {
                     AppUtils.showToast(activity, "取消订单成功！");
-                    // Runs only on a success response, removing the row bound when the cancel
-                    // button was set up.
+                    // position is the one bound when the cancel button was set up. The row is
+                    // removed only after the server reports success.
                     removeAt(position);
                 } else {
                     AppUtils.showToast(activity,  response.msg);
@@ -210,21 +203,24 @@ public class ExerciseAdapter extends BaseListAdapter<ExerciseInfo> {
             }
         });
     }
-    private static class ExerciseViewHolder extends RecyclerView.ViewHolder {
+    private static class CourseViewHolder extends RecyclerView.ViewHolder {
 
         SimpleDraweeView coverImage;
         TextView titleView;
-        TextView timeView;
-        TextView actionView;
+        TextView subtitleView;
+        TextView keywordsView;
+        TextView statusView;
         TextView cancelView;
-
-        public ExerciseViewHolder(View view) {
+        LinearLayout itemLayout;
+        public CourseViewHolder(View view) {
             super(view);
             coverImage = (SimpleDraweeView) view.findViewById(R.id.iv_pic);
             titleView = (TextView) view.findViewById(com.liuxia8.xinlicourse.R.id.tv_title);
-            timeView = (TextView) view.findViewById(R.id.tv_test_time);
-            actionView = (TextView) view.findViewById(R.id.tv_report);
+            subtitleView = (TextView) view.findViewById(com.liuxia8.xinlicourse.R.id.tv_title_des);
+            keywordsView = (TextView) view.findViewById(com.liuxia8.xinlicourse.R.id.tv_keywords);
+            statusView = (TextView) view.findViewById(R.id.tv_status);
             cancelView = (TextView) view.findViewById(com.liuxia8.xinlicourse.R.id.tv_cancel);
+            itemLayout = (LinearLayout)view.findViewById(R.id.layout_item);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * view types are 100000 plus insertion index and footer types are 200000 plus insertion index, so
  * the inner adapter's view types must stay below 100000.
  */
-public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     //头部View类型标识的baseType
     private static final int HEADER_BASE_TYPE = 100000;
     //尾部View类型标识的baseType
@@ -23,7 +23,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private android.support.v4.util.SparseArrayCompat<View> headerViews = new android.support.v4.util.SparseArrayCompat<>();
     private android.support.v4.util.SparseArrayCompat<View> footerViews = new android.support.v4.util.SparseArrayCompat<>();
 
-    public HeaderFooterAdapter(RecyclerView.Adapter innerAdapter, Context context) {
+    public HeaderAndFooterWrapper(RecyclerView.Adapter innerAdapter, Context context) {
         this.innerAdapter = innerAdapter;
         inflater = LayoutInflater.from(context);
     }

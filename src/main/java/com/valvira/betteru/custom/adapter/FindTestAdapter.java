@@ -28,23 +28,23 @@ import java.util.HashMap;
 /**
  * 发现页热门测试
  */
-public class TopicAdapter4 extends BaseListAdapter<TopicBean> {
+public class FindTestAdapter extends BaseListAdapter<TopicBean> {
     private Context context;
 
     private OnItemClickListener listener;
 
-    public TopicAdapter4(Context context) {
+    public FindTestAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_content_normal, parent, false));
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TopicViewHolder viewHolder = (TopicViewHolder) holder;
         TopicBean bean = getItem(position);
         //计算图片宽高

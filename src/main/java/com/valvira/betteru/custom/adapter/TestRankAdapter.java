@@ -29,18 +29,18 @@ import java.util.HashMap;
  * Adapter for the home hot-ranking tests shown as thumbnails. A tap goes through the login gate
  * and opens the test web page.
  */
-public class HomeVideoAdapter extends BaseListAdapter<TopicBean> {
+public class TestRankAdapter extends BaseListAdapter<TopicBean> {
 
     private Context context;
     private OnItemClickListener listener;
 
-    public HomeVideoAdapter(Context context) {
+    public TestRankAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_vedio, parent, false);
         viewHolder = new VideoViewHolder(view);
@@ -48,7 +48,7 @@ public class HomeVideoAdapter extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
         final TopicBean topicBean = getItem(position);

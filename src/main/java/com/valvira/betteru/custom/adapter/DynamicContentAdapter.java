@@ -26,26 +26,26 @@ import java.util.HashMap;
 /**
  * Shows a mixed list of topics, choosing one of four row layouts from each item's topicType.
  */
-public class TopicAdapter3 extends BaseListAdapter<TopicBean> {
+public class DynamicContentAdapter extends BaseListAdapter<TopicBean> {
     private Context context;
     private MoodMineInfo mood;
 
-    public TopicAdapter3(Context context) {
+    public DynamicContentAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     /**
      * View type ids are these constants' ordinals, so reordering them renumbers the types;
-     * createViewHolder and getItemType stay in step because both use ordinal().
+     * createItemViewHolder and getItemType stay in step because both use ordinal().
      */
     private enum ItemType {
         TYPE_FM, TYPE_VEDIO, TYPE_ARTICLE, MOOD
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        // Articles and audio share the same layout and holder; bindViewHolder tells them apart
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        // Articles and audio share the same layout and holder; bindItemViewHolder tells them apart
         // again by topicType.
         if (viewType == ItemType.TYPE_ARTICLE.ordinal()) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_find_article, parent, false);
@@ -95,7 +95,7 @@ public class TopicAdapter3 extends BaseListAdapter<TopicBean> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final TopicBean item = getItem(position);
         // Dispatches on the holder's class, which follows the view type chosen in getItemType.
         if (holder instanceof ArticleViewHolder) {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 /**
  * 健心计划
  */
-public class PlanAdapter2 extends BaseListAdapter<PlanInfo> {
+public class FindPlanAdapter extends BaseListAdapter<PlanInfo> {
     /**
      * Holds the adapter's Context. The 05 and 10 click branches cast it to BaseActivity, so the
      * adapter must be created with a BaseActivity there.
@@ -40,20 +40,20 @@ public class PlanAdapter2 extends BaseListAdapter<PlanInfo> {
 
     private OnItemClickListener listener;
 
-    public PlanAdapter2(Context context) {
+    public FindPlanAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflating with parent and attachToRoot false gives the row its layout params without
         // adding it to the list twice.
         return new PlanViewHolder(LayoutInflater.from(context).inflate(R.layout.item_find_plan, parent, false));
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlanInfo info = getItem(position);
         PlanViewHolder viewHolder = (PlanViewHolder) holder;
         // The last row is the "more" entry. It shows only the more icon, and a click on it opens
@@ -146,7 +146,7 @@ public class PlanAdapter2 extends BaseListAdapter<PlanInfo> {
                     } else if ("05".equals(info.itemType)) {
                         // Types 05 and 10 launch through helpers that need a BaseActivity. The
                         // cast throws ClassCastException if context is any other kind of Context.
-                        VoiceDetailActivity.Companion.launch((BaseActivity) context, info.itemId, "05", info.subId);
+                        VoiceDetailActivity.Companion.startCoursePage((BaseActivity) context, info.itemId, "05", info.subId);
                     } else if ("10".equals(info.itemType)) {
                         LoginGate.openCourseDetail((BaseActivity) context, info.itemId);
                     }

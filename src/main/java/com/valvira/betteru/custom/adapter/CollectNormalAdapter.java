@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Adapter for a user's collected items. Every row in one list opens the same kind of screen,
  * chosen by the adapter-wide category rather than by the item.
  */
-public class CollectAdapter extends BaseListAdapter<CollectInfo> {
+public class CollectNormalAdapter extends BaseListAdapter<CollectInfo> {
 
 
     private Context context;
@@ -41,7 +41,7 @@ public class CollectAdapter extends BaseListAdapter<CollectInfo> {
     private String category = "";
 
 
-    public CollectAdapter(Context context) {
+    public CollectNormalAdapter(Context context) {
         super(context);
         this.context = context;
     }

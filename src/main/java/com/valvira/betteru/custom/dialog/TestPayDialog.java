@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * @Description: 测试支付弹窗
  */
-public class PayDialog extends Dialog implements View.OnClickListener {
+public class TestPayDialog extends Dialog implements View.OnClickListener {
 
     private LinearLayout alipayLayout;
     private LinearLayout wechatLayout;
@@ -47,7 +47,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      * Bottom sheet that picks a payment channel, submits an order for a single item and then opens
      * the returned payment page.
      */
-    public PayDialog(BaseActivity activity, String orderAmt, String goodsName, String goodsId, String slipperyPrice) {
+    public TestPayDialog(BaseActivity activity, String orderAmt, String goodsName, String goodsId, String slipperyPrice) {
         super(activity, R.style.BottomListDialog);
         this.activity = activity;
         this.orderAmt = orderAmt;
@@ -152,7 +152,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onResponseBegin() {
                 super.onResponseBegin();
-                PayDialog.this.activity.dismissLoading();
+                TestPayDialog.this.activity.dismissLoading();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                     Intent intent = new Intent(context, PayWebActivity.class);
                     intent.putExtra("URL",response.appdata.orderUrl);
                     context.startActivity(intent);
-                    PayDialog.this.dismiss();
+                    TestPayDialog.this.dismiss();
                 }else {
                     AppUtils.showToast(context,response.msg);
                 }

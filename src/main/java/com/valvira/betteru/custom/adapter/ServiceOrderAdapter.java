@@ -37,10 +37,10 @@ import java.util.HashMap;
 
 /**
  * Lists service orders. userType "0" is the user view and any other value is the counselor view.
- * The label branches in bindViewHolder and the action branches in the click handler test the same
+ * The label branches in bindItemViewHolder and the action branches in the click handler test the same
  * status and userType values, so a change to one must be made in the other too.
  */
-public class CounselOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
+public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
 
     private Context context;
     private String userType = "";
@@ -52,19 +52,19 @@ public class CounselOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
      */
     private OrderViewHolder pendingHolder;
 
-    public CounselOrderAdapter(Context context, String userType) {
+    public ServiceOrderAdapter(Context context, String userType) {
         super(context);
         this.context = context;
         this.userType = userType;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_counsel_order, parent, false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final OrderViewHolder orderViewHolder = (OrderViewHolder)holder;
 
 
@@ -212,7 +212,7 @@ public class CounselOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
                         if ("1".equals(serviceOrderInfo.isCommented)) {
                             //去评价
                             Intent intent = new Intent(context, OrderCommentActivity.class);
-                            // Reached when isCommented is "1", the case bindViewHolder labels 去评价.
+                            // Reached when isCommented is "1", the case bindItemViewHolder labels 去评价.
                             // The order's serviceId is passed under the key "orderId".
                             intent.putExtra("orderId", serviceOrderInfo.serviceId);
                             intent.putExtra("type", "0");
@@ -391,7 +391,7 @@ public class CounselOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
                         // row labels stay unchanged.
                         if (baseResponse.isSuccess()) {
                             AppUtils.showToast(activity, "订单确认成功");
-                            // These labels match what bindViewHolder sets for status 3.
+                            // These labels match what bindItemViewHolder sets for status 3.
                             pendingHolder.statusView.setText("待咨询");
                             pendingHolder.actionButton.setText("私聊");
                             serviceOrderInfo.status = "3";

@@ -16,24 +16,24 @@ import com.valvira.betteru.model.domain.TopicBean;
 /**
  * Shows course cards two to a row, with price or free label and learner count.
  */
-public class CourseAdapter2 extends BaseListAdapter<TopicBean> {
+public class FindCourseAdapter extends BaseListAdapter<TopicBean> {
     private OnItemClickListener listener;
     private Context context;
 
-    public CourseAdapter2(Context context) {
+    public FindCourseAdapter(Context context) {
         super(context);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_course, parent, false);
         CourseViewHolder viewHolder = new CourseViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TopicBean item = getItem(position);
         final CourseViewHolder viewHolder = (CourseViewHolder) holder;
         // Width is recomputed on every bind. For example, with a 1080 px screen and 52 dp at 156

@@ -28,7 +28,7 @@ import com.valvira.betteru.model.domain.SearchContent;
  * Lists the content items of one topic type. Tapping an item opens the matching detail screen once
  * login is satisfied.
  */
-public class SearchContentAdapter extends BaseListAdapter<SearchContent> {
+public class SearchNormalAdapter extends BaseListAdapter<SearchContent> {
     private Context context;
     private OnItemClickListener listener;
     /**
@@ -36,7 +36,7 @@ public class SearchContentAdapter extends BaseListAdapter<SearchContent> {
      * gate and then opens nothing.
      */
     private String topicType="";
-    public SearchContentAdapter(Context context) {
+    public SearchNormalAdapter(Context context) {
         super(context);
         this.context = context;
     }
@@ -46,12 +46,12 @@ public class SearchContentAdapter extends BaseListAdapter<SearchContent> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ContentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_content_normal,parent,false));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ContentViewHolder mHolder = (ContentViewHolder) holder;
         SearchContent item = getItem(position);
         // Thumbnails are requested at a fixed size converted from 135 x 80 dp, so the decoded
