@@ -66,10 +66,10 @@ class ServiceCommentListActivity : BaseActivity() {
                     setTitleText("用户评价(" + response.appdata.count + "条)")
                     if (mPageIndex == 1 && list.size == 0) {
                         commentAdapter.setEmptyText("暂无评价")
-                        commentAdapter.showEmpty = true
+                        commentAdapter.setShowEmpty(true)
                     }
                     // Only a full page shows load-more.
-                    commentAdapter.showLoadMore = list.size == 10
+                    commentAdapter.setShowLoadMore(list.size == 10)
                     commentAdapter.addAll(list)
                 } else {
                     showToast(response.msg)

@@ -132,10 +132,10 @@ class AdvisoryFragment : BaseFragment() {
                         if (list.size == 0) {
                             servantAdapter!!.setEmptyText("暂时没有匹配的咨询师")
                             servantAdapter!!.setEmptyImageRes(R.drawable.bg_content_empty)
-                            servantAdapter!!.showEmpty = true
+                            servantAdapter!!.setShowEmpty(true)
                         }
                     }
-                    servantAdapter!!.showLoadMore = list.size == 10
+                    servantAdapter!!.setShowLoadMore(list.size == 10)
                     servantAdapter!!.addAll(list)
                 } else {
                     showToast(response.msg)
@@ -147,10 +147,10 @@ class AdvisoryFragment : BaseFragment() {
     /**
      * One row per counselor: avatar, name, aptitude ("," shown as "/"), skills and fee.
      */
-    private class ServantAdapter(private val context: Context) : BaseListAdapter<ServantInfo>(context) {
+    private class ServantAdapter(context: Context) : BaseListAdapter<ServantInfo>(context) {
 
         override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return ServantViewHolder(LayoutInflater.from(context).inflate(R.layout.item_advisory_servant, parent, false))
+            return ServantViewHolder(inflater.inflate(R.layout.item_advisory_servant, parent, false))
         }
 
         override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -54,7 +54,7 @@ class ChatConversationListActivity : BaseActivity() {
         conversationAdapter.clear()
         if (conversations.isEmpty()) {
             conversationAdapter.setEmptyText("暂无消息")
-            conversationAdapter.showEmpty = true
+            conversationAdapter.setShowEmpty(true)
         }
         conversationAdapter.addAll(conversations)
     }
