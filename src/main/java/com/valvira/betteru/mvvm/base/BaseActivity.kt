@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.PermissionUtils
-import com.valvira.betteru.custom.view.listener.DialogCancelListener
+import com.valvira.betteru.custom.view.listener.CancelListener as DialogCancelListener
 import com.valvira.betteru.net.prehandle.DisposableInterface
 import com.liuxia8.xinlicourse.R
 import io.reactivex.disposables.Disposable

@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.valvira.betteru.R
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.util.PermissionUtils
-import com.valvira.betteru.custom.view.listener.DialogCancelListener
+import com.valvira.betteru.custom.view.listener.CancelListener as DialogCancelListener
 import com.valvira.betteru.net.prehandle.DisposableInterface
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
