@@ -19,7 +19,7 @@ import com.valvira.betteru.custom.adapter.TestRankAdapter
 import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.EventBusUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
-import com.valvira.betteru.custom.view.loader.BannerImageLoader
+import com.valvira.betteru.custom.view.banner.BannerImageLoader
 import com.valvira.betteru.model.cache.UserDataCache
 import com.valvira.betteru.model.domain.BannerInfo
 import com.valvira.betteru.model.domain.BannerInfoList
