@@ -6,7 +6,7 @@ import com.valvira.betteru.net.model.response.BaseResponse;
 
 import org.reactivestreams.Subscription;
 
-public class ObservableRequest<T extends BaseResponse> {
+public class ObservableRequest<T extends BaseResponse> implements ApiCall<T> {
 
     /**
      * 被观测者

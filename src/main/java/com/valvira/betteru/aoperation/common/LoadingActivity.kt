@@ -67,7 +67,7 @@ class LoadingActivity : BaseActivity() {
 
         val currentUser = AppPreferences.getInstance(this).userInfo
         if (currentUser.has_login) {
-            AnalyticsUtils.login2(this, currentUser)
+            AnalyticsUtils.login(this, currentUser)
         }
         toHomePage()
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.custom.util.UserSessionUtils
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FeedBackRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -88,7 +88,7 @@ class OptionActivity : BaseActivity() {
         request.token = userInfo.token
         request.content = option
 
-        ApiImpl.feedBack(request)
+        ApiService.feedBack(request)
             .applySchedulers()
             .subscribe(object : DialogObserver<Any>(this) {
                 override fun onResponseBegin() {

@@ -17,7 +17,7 @@ import com.valvira.betteru.model.domain.ServiceTimeInfoList
 import com.valvira.betteru.model.domain.ServiceTimeList
 import com.valvira.betteru.model.event.ServiceTimeSetEvent
 import com.valvira.betteru.net.ApiCall
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.ServiceTimeRequest
 import com.valvira.betteru.net.model.request.ServiceTimeSetRequest
@@ -220,7 +220,7 @@ class  CounselorTimeSettingsActivity :BaseActivity(), View.OnClickListener {
         var serviceTimeRequest = ServiceTimeRequest(this)
         serviceTimeRequest.authorId = authorId
         serviceTimeRequest.token = token
-        var observable: ApiCall<BaseResponse<ServiceTimeInfoList>> = ApiImpl.getServiceTimeList(serviceTimeRequest)
+        var observable: ApiCall<BaseResponse<ServiceTimeInfoList>> = ApiService.serviceTimeList(serviceTimeRequest)
         observable.applySchedulers().subscribe(object : DialogObserver<ServiceTimeInfoList>(this) {
             override fun onSuccess(response: BaseResponse<ServiceTimeInfoList>) {
                 if(response.isSuccess()) {
@@ -272,7 +272,7 @@ class  CounselorTimeSettingsActivity :BaseActivity(), View.OnClickListener {
         // The request carries the selected slots in the form produced by these two calls rather
         // than the list itself.
         serviceTimeSetRequest.serviceTimeList = JSON.parseArray(JSON.toJSONString(serviceTimeList))
-        var observable: ApiCall<BaseResponse<Any>> = ApiImpl.setServiceTime(serviceTimeSetRequest)
+        var observable: ApiCall<BaseResponse<Any>> = ApiService.setServiceTime(serviceTimeSetRequest)
         observable.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if(response.isSuccess()) {

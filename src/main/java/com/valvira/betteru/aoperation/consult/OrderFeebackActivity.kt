@@ -7,7 +7,7 @@ import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.ServiceFeebackReqeust
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -64,7 +64,7 @@ class OrderFeebackActivity : BaseActivity() {
         reqeust.refundReason = refundReason
         reqeust.authorId = info.userId
         reqeust.token = info.token
-        ApiImpl.serviceFeeback(reqeust).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
+        ApiService.refundApply(reqeust).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 // Only a successful response closes the screen; on failure the server's message is
                 // shown and the typed reason stays for another try.

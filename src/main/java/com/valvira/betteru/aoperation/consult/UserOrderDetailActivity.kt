@@ -18,7 +18,7 @@ import com.valvira.betteru.aoperation.consult.chat.ChatNormalActivity
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.ServiceOrderDetail
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.RemindServantRequest
 import com.valvira.betteru.net.model.request.ServiceOrderDetailRequest
@@ -121,7 +121,7 @@ class UserOrderDetailActivity : BaseActivity() {
         UserSessionUtils.getCurrentUser(this)
         val request = ServiceOrderDetailRequest(this)
         request.serviceId = serviceId
-        val observable = ApiImpl.userServiceDetails(request)
+        val observable = ApiService.userServiceDetail(request)
         observable.applySchedulers().subscribe(object : DialogObserver<ServiceOrderDetail>(this@UserOrderDetailActivity) {
             // Display strings here are built by concatenation, e.g. countAmt "99" is shown as
             // "¥99".
@@ -238,7 +238,7 @@ class UserOrderDetailActivity : BaseActivity() {
         request.authorId = user.userId
         request.token = user.token
         request.serviceId = serviceId
-        val observable = ApiImpl.remindServant(request)
+        val observable = ApiService.remindServant(request)
         observable.applySchedulers().subscribe(object : DialogObserver<Any>(this@UserOrderDetailActivity) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess) {

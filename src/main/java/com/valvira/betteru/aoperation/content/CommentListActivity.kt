@@ -20,7 +20,7 @@ import com.valvira.betteru.model.domain.CommentInfoList
 import com.valvira.betteru.model.domain.CommentReply
 import com.valvira.betteru.model.event.CommentBackEvent
 import com.valvira.betteru.model.event.CommentReplyEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CommentRequest
 import com.valvira.betteru.net.model.request.SendCommentRequest
@@ -209,7 +209,7 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         } else {
             request.type = "2"
         }
-        ApiImpl.sendComment(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
+        ApiService.sendComment(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
             override fun onSuccess(response: BaseResponse<CommentBack>) {
                 if (response.isSuccess) {
                     showToast("评论成功！")
@@ -253,7 +253,7 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         }
         request.replyTxt = commentTxt
         request.replyStatus = "1"
-        ApiImpl.sendRelay(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
+        ApiService.sendReply(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
             override fun onSuccess(response: BaseResponse<CommentBack>) {
                 if (response.isSuccess) {
                     showToast("回复成功！")
@@ -294,7 +294,7 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         commentRequest.pageSize = 20
         commentRequest.userId = currentUser.userId
         commentRequest.token = currentUser.token
-        ApiImpl.getCommentData(commentRequest)
+        ApiService.commentList(commentRequest)
                 .applySchedulers()
                 .subscribe(object : DialogObserver<CommentInfoList>(this) {
                     // Clears the loading guard and ends the pull-to-refresh indicator once the

@@ -25,7 +25,7 @@ import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.domain.TopicBean
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CategoryReqeust
 import com.valvira.betteru.net.model.request.FilterQueryRequest
@@ -145,7 +145,7 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
             setVoiceInfo(event.playList.titleMain, event.curSong.titleShort)
             setVoiceImage(event.playList.pictureUrl)
         } else if (event.status == 2) {
-            UserDataCache.getInstance(this).isPlayBarClose = true
+            UserDataCache.getInstance(this).playBarClose = true
             player_bar.visibility = View.GONE
         } else {
             player_bar.visibility = View.GONE
@@ -329,7 +329,7 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
         val userData = UserSessionUtils.getCurrentUser(this)
         val request = CategoryReqeust(this)
         request.topicType = topicType
-        ApiImpl.getCategoryData(request).applySchedulers().subscribe(object : DialogObserver<ClassifyInfoList>(this) {
+        ApiService.contentCategory(request).applySchedulers().subscribe(object : DialogObserver<ClassifyInfoList>(this) {
 
             override fun onSuccess(response: BaseResponse<ClassifyInfoList>) {
                 if (response.isSuccess) {
@@ -419,7 +419,7 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
             request.userId = userData.userId
             request.token = userData.token
         }
-        ApiImpl.getFilterData(request).applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(this) {
+        ApiService.filterQuery(request).applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(this) {
 
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {
                 if (response.isSuccess) {

@@ -16,7 +16,7 @@ import com.valvira.betteru.model.cache.UserDataCache
 import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FilterQueryRequest
@@ -200,7 +200,7 @@ class ContentMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayou
         reqeust.pageSize = 10
         reqeust.classifyId = classifyId
         reqeust.dtLastTime = dtLastTime
-        val request = ApiImpl.getFilterData(reqeust)
+        val request = ApiService.filterQuery(reqeust)
         request.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()

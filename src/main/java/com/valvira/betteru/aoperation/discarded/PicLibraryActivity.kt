@@ -14,7 +14,7 @@ import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.custom.adapter.BaseListAdapter
 import com.valvira.betteru.custom.adapter.PicLibraryAdapter
 import com.valvira.betteru.model.domain.PicLibraryInfoList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.PicLibraryRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -87,7 +87,7 @@ class PicLibraryActivity : BaseActivity() {
     // Loads the whole library in one request with no paging. An empty list leaves the grid as it
     // is.
     private fun getPicStorage() {
-        val request = ApiImpl.getPicLibraryData(PicLibraryRequest(this))
+        val request = ApiService.picLibrary(PicLibraryRequest(this))
         request.applySchedulers().subscribe(object : DialogObserver<PicLibraryInfoList>(this) {
             override fun onSuccess(response: BaseResponse<PicLibraryInfoList>) {
                 if (response.isSuccess) {

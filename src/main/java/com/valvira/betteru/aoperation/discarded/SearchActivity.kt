@@ -13,7 +13,7 @@ import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.custom.adapter.SearchAdapter
 import com.valvira.betteru.model.domain.SearchContentList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.SearchReqeust
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity() {
         // This screen always asks for page 1 with a page size of 2 and never requests further
         // pages.
         request.pageSize = 2
-        val observable = ApiImpl.getSearchData(request)
+        val observable = ApiService.searchContent(request)
         observable.applySchedulers().subscribe(object : DialogObserver<SearchContentList>(this) {
             override fun onSuccess(response: BaseResponse<SearchContentList>) {
                 if (response.isSuccess) {

@@ -18,7 +18,7 @@ import com.valvira.betteru.model.cache.UserDataCache
 import com.valvira.betteru.model.domain.SearchContentList
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.SearchReqeust
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -113,7 +113,7 @@ class SearchMoreActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
         }
         request.page = mPageIndex
         request.pageSize = 10
-        val observable = ApiImpl.getSearchData(request)
+        val observable = ApiService.searchContent(request)
         observable.applySchedulers().subscribe(object : DialogObserver<SearchContentList>(this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()

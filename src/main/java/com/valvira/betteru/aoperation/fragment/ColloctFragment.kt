@@ -13,7 +13,7 @@ import com.valvira.betteru.custom.adapter.CollectNormalAdapter
 import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.CollectInfoList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.MyCollectRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -109,7 +109,7 @@ class ColloctFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegat
         request.page = mPageIndex
         request.pageSize = 10
 
-        val observable = ApiImpl.getMyCollectData(request)
+        val observable = ApiService.myCollect(request)
         observable.applySchedulers().subscribe(object :
                 DialogObserver<CollectInfoList>(activity, this) {
             override fun onResponseBegin() {

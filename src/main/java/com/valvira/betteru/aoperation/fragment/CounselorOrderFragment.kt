@@ -14,7 +14,7 @@ import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.custom.view.LoadMoreRecyclerView
 import com.valvira.betteru.model.domain.ServiceOrderList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.ServiceOrderRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -122,7 +122,7 @@ class CounselorOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
         // turns load-more on, and anything shorter turns it off.
         request.pageSize = 10
         request.status = status
-        ApiImpl.servantOrderList(request).applySchedulers().subscribe(object : DialogObserver<ServiceOrderList>(activity, this) {
+        ApiService.servantOrderList(request).applySchedulers().subscribe(object : DialogObserver<ServiceOrderList>(activity, this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()

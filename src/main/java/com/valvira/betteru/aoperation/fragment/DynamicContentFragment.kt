@@ -19,7 +19,7 @@ import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.domain.MoodMineInfoList
 import com.valvira.betteru.model.domain.TopicBean
 import com.valvira.betteru.model.event.DynamicScrollEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FilterQueryRequest
@@ -155,7 +155,7 @@ class DynamicContentFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
             request.token = user.token
         }
         request.queryType = "1"
-        val observable = ApiImpl.getFilterData(request)
+        val observable = ApiService.filterQuery(request)
         observable.applySchedulers()
             .subscribe(object : DialogObserver<FilterQueryList>(activity, this) {
 
@@ -213,7 +213,7 @@ class DynamicContentFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
             moodRequest.userId = user.userId
             moodRequest.token = user.token
         }
-        val response = ApiImpl.getMoodCustomData(moodRequest)
+        val response = ApiService.queryMoodList(moodRequest)
         response.applySchedulers()
             .subscribe(object : DialogObserver<MoodMineInfoList>(activity, this) {
                 override fun onResponseBegin() {

@@ -18,7 +18,7 @@ import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.cache.UserDataCache
 import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.event.DynamicScrollEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FilterQueryRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -119,7 +119,7 @@ class DynamicFMFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
         }
         request.queryType = "1"
 
-        ApiImpl.getFilterData(request).applySchedulers()
+        ApiService.filterQuery(request).applySchedulers()
                 .subscribe(object : DialogObserver<FilterQueryList>(activity, this) {
                     override fun onResponseBegin() {
                         super.onResponseBegin()

@@ -39,7 +39,7 @@ import com.valvira.betteru.model.event.VideoCollectUpdateEvent
 import com.valvira.betteru.model.event.VideoListBackEvent
 import com.valvira.betteru.model.event.VideoStarUpdateEvent
 import com.valvira.betteru.model.event.VideoStopEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CollectRequest
@@ -262,7 +262,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
         }
 
 
-        val observable = ApiImpl.getFilterData(request)
+        val observable = ApiService.filterQuery(request)
         observable.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(activity, this) {
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {
                 if (response.isSuccess()) {
@@ -498,7 +498,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
         request.topicId = mInfo!!.topicId
         request.token = user.token
         request.status = curstatus
-        val observable = ApiImpl.collectAndCancle(request)
+        val observable = ApiService.collect(request)
         observable.applySchedulers().subscribe(object : DialogObserver<Any>(activity, this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess()) {

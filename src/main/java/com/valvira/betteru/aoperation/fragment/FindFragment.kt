@@ -54,7 +54,7 @@ import com.valvira.betteru.model.event.HomePageEvent
 import com.valvira.betteru.model.event.PlayStatusEvent
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FilterQueryRequest
@@ -436,7 +436,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
         request.userId = user.userId
         request.token = user.token
 
-        val observer = ApiImpl.userBodybuildingPlan(request)
+        val observer = ApiService.bodybuildingPlan(request)
         observer.
                 applySchedulers().
                 subscribe(object : DialogObserver<BodyBuildingInfo>(activity as Activity, this) {
@@ -502,7 +502,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
         // may follow.
         request.pageSize = 10
 
-        val observer = ApiImpl.homePageQuery(request)
+        val observer = ApiService.homePageQuery(request)
         observer.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>( activity as Activity, this) {
 
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {
@@ -540,7 +540,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
         request.queryType = "2"
         request.page = 1
 
-        val observer = ApiImpl.getFilterData(request)
+        val observer = ApiService.filterQuery(request)
         observer.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(activity as Activity, this) {
 
             override fun onResponseBegin() {

@@ -15,7 +15,7 @@ import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.UploadBackInfo
 import com.valvira.betteru.model.domain.UserInfo
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.UserInfoUpdateRequest
@@ -177,7 +177,7 @@ class LoginInformationFragment : BaseFragment() {
             requestBody
         )
         val observable =
-            ApiImpl.uploadPic(
+            ApiService.uploadMultipart(
                 partBody
             )
         observable
@@ -231,7 +231,7 @@ class LoginInformationFragment : BaseFragment() {
             request.iconUrl = iconUrl
         }
         val observable =
-            ApiImpl.updateUserInfo(
+            ApiService.updateUserInfo(
                 request
             )
         observable

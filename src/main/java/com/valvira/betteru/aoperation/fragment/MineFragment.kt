@@ -46,7 +46,7 @@ import com.valvira.betteru.model.domain.UploadBackInfo
 import com.valvira.betteru.model.event.PlayStatusEvent
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.NickNameQueryRequest
@@ -634,7 +634,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         // The multipart field name is "file", sent with the file's own name.
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
-        val observable = ApiImpl.uploadPic(body)
+        val observable = ApiService.uploadMultipart(body)
         observable.applySchedulers().subscribe(object : DialogObserver<UploadBackInfo>(activity, this) {
 
             override fun onResponseBegin() {
@@ -679,7 +679,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if ("" != newIconUrl) {
             request.iconUrl = newIconUrl
         }
-        val observable = ApiImpl.updateUserInfo(request)
+        val observable = ApiService.updateUserInfo(request)
         observable.applySchedulers().subscribe(object : DialogObserver<Any>(activity, this) {
 
             override fun onResponseBegin() {
@@ -732,7 +732,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     private fun isNicNameExit(nickName: String) {
         val nickNameQueryRequest = NickNameQueryRequest(activity)
         nickNameQueryRequest.nickName = nickName
-        val observable = ApiImpl.getUserNickName(nickNameQueryRequest)
+        val observable = ApiService.nickNameQuery(nickNameQueryRequest)
         observable.applySchedulers().subscribe(object : DialogObserver<NickNameQuery>(activity, this) {
 
             override fun onSuccess(response: BaseResponse<NickNameQuery>) {

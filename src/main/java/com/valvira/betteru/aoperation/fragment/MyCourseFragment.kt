@@ -15,7 +15,7 @@ import com.valvira.betteru.custom.adapter.MyCourseAdapter
 import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.MyCourseInfo
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.MyCourseRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -97,7 +97,7 @@ class MyCourseFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelega
         request.page = mPageIndex
         // Must match the full-page check in onSuccess, or paging stops early or never ends.
         request.pageSize = 10
-        val call = ApiImpl.getMyCourses(request)
+        val call = ApiService.myCourseList(request)
         call.applySchedulers().subscribe(object : DialogObserver<MyCourseInfo>(activity,this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()

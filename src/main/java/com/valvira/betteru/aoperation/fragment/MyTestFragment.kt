@@ -15,7 +15,7 @@ import com.valvira.betteru.custom.adapter.MyTestAdapter
 import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.ExerciseInfoList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.MyCollectRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -111,7 +111,7 @@ class MyTestFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegate
         // This must match the full-page check in onSuccess.
         request.pageSize = 10
         request.status = type
-        ApiImpl.getMyTestData(request)
+        ApiService.myTestTopics(request)
                 .applySchedulers()
                 .subscribe(object : DialogObserver<ExerciseInfoList>(activity, this) {
                     override fun onResponseBegin() {

@@ -34,7 +34,7 @@ import com.valvira.betteru.model.domain.AnswerInfo
 import com.valvira.betteru.model.domain.QuestionInfo
 import com.valvira.betteru.model.domain.SurveyAnswer
 import com.valvira.betteru.model.domain.SurveyInfo
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.SurveyQueryRequest
 import com.valvira.betteru.net.model.request.SurveySubmitRequest
@@ -109,7 +109,7 @@ class SurveyQuestionFragment : BaseFragment() {
         val request = SurveyQueryRequest(activity)
         // Selects which survey the server returns.
         request.surveyType = "02"
-        val request1 = ApiImpl.querySurvey(request)
+        val request1 = ApiService.surveyQuery(request)
         request1.observable
             .subscribe(object : DialogObserver<SurveyInfo>(activity, this) {
                 override fun onResponseBegin() {
@@ -190,7 +190,7 @@ class SurveyQuestionFragment : BaseFragment() {
         request.userId = user.userId
         request.token = user.token
         request.answersList = answerList
-        val request1 = ApiImpl.answersRecord(request)
+        val request1 = ApiService.surveySubmit(request)
         request1.observable
             .subscribe(object : DialogObserver<SurveyAnswer>(activity, this) {
                 override fun onResponseBegin() {

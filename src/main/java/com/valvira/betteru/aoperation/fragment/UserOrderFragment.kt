@@ -13,7 +13,7 @@ import com.valvira.betteru.custom.adapter.ServiceOrderAdapter
 import com.valvira.betteru.custom.util.AnalyticsUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.ServiceOrderList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.ServiceOrderRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -118,7 +118,7 @@ class UserOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
         request.page = mPageIndex
         request.pageSize = 10
         request.status = status
-        ApiImpl.userServantOrderList(request)
+        ApiService.userServiceOrderList(request)
                 .applySchedulers()
                 .subscribe(object : DialogObserver<ServiceOrderList>(activity, this) {
                     override fun onResponseBegin() {

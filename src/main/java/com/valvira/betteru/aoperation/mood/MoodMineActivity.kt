@@ -21,7 +21,7 @@ import com.valvira.betteru.model.domain.MoodMineInfo
 import com.valvira.betteru.model.domain.MoodMineInfoList
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.DeleteMoodRequest
@@ -224,7 +224,7 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
         request.token = info.token
         request.page = mPageIndex
         request.pageSize = 10
-        val observable = ApiImpl.getMoodMineData(request)
+        val observable = ApiService.myMoodList(request)
 
         observable.applySchedulers().subscribe(object : DialogObserver<MoodMineInfoList>(this) {
 
@@ -321,7 +321,7 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
         request.userId = info.userId
         request.token = info.token
         request.moodId = moodId
-        val observable = ApiImpl.deleteMood(request)
+        val observable = ApiService.deleteMood(request)
         // Only a success toast is shown. The list is not changed here.
         observable.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {

@@ -17,7 +17,7 @@ import com.valvira.betteru.custom.adapter.MoodTagAdapter
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.model.domain.MoodTag
 import com.valvira.betteru.model.domain.MoodTagList
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.MoodTagRequest
 import com.valvira.betteru.net.model.response.BaseResponse
@@ -96,7 +96,7 @@ class MoodTagActivity : BaseActivity() {
     private fun loadMoodTags(tag: String) {
         val tagRequest = MoodTagRequest(this)
         tagRequest.tagName = tag
-        ApiImpl.getMoodTagData(tagRequest).compose()
+        ApiService.moodTags(tagRequest).applySchedulers()
             .subscribe(object : DialogObserver<MoodTagList>(this) {
 
                 override fun onSuccess(result: BaseResponse<MoodTagList>) {

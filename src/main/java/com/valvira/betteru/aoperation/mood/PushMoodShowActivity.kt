@@ -20,7 +20,7 @@ class PushMoodShowActivity : BaseActivity() {
         }
         var pictureUrl = intent.getStringExtra("pictureUrl")
         // The image is sized to the screen width and phone height so it fills the display.
-        var shownormal = RequestOptions().skipMemoryCache(true).override(AppUtils.getScreenWidth(this),AppUtils.getPhoneHeight(this))
+        var shownormal = RequestOptions().skipMemoryCache(true).override(AppUtils.getScreenWidth(this),AppUtils.getScreenHeight(this))
         Glide.with(this).asBitmap().load(pictureUrl).apply(shownormal).into(iv_mood)
         // Tapping the picture closes this page.
         iv_mood.setOnClickListener {

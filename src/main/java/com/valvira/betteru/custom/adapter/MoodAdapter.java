@@ -71,7 +71,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .override((int)(AppUtils.dip2px(context, 300.0F) * 1.117), AppUtils.dip2px(context, 300.0F));
+                .override((int)(AppUtils.dp2px(context, 300.0F) * 1.117), AppUtils.dp2px(context, 300.0F));
 
         com.bumptech.glide.Glide.with(holder.moodImage.getContext())
                 .asBitmap()
@@ -125,7 +125,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
             holder.topicLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginGate.require((BaseActivity) context, new LoginAction() {
+                    LoginGate.requireLogin((BaseActivity) context, new LoginAction() {
                         @Override
                         public void perform() {
                             // The topic is read again from the item at click time, after the login
@@ -155,7 +155,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
                                 context.startActivity(intent2);
                             } else if("05".equals(topic.topicType)) {
                                 //课程
-                                LoginGate.openCourse((BaseActivity) context, topic.topicId);
+                                LoginGate.openCourseDetail((BaseActivity) context, topic.topicId);
                             }
                         }
                     });
@@ -170,7 +170,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginGate.require((BaseActivity) context, new LoginAction() {
+                LoginGate.requireLogin((BaseActivity) context, new LoginAction() {
                     @Override
                     public void perform() {
                         // The throttle key is the star view id, which every row shares. A fast

@@ -26,4 +26,9 @@ public class EventBusUtils {
             EventBus.getDefault().unregister(o);
         }
     }
+
+    // HomeActivity's names for the three calls above
+    public static void post(Object o) { postEvent(o); }
+    public static void register(Object o) { registerIfNeeded(o); }
+    public static void unregister(Object o) { unregisterIfNeeded(o); }
 }

@@ -52,7 +52,7 @@ public class ApiClient {
                 .client(loggingClient)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://app.example/appserver/")
+                .baseUrl(System.getProperty("betteru.baseUrl", "https://app.example/appserver/"))
                 .build()
                 .create(ApiService.class);
 
@@ -62,7 +62,7 @@ public class ApiClient {
                 .client(loggingClient.newBuilder().addInterceptor(gzipInterceptor).build())     //设置GZIP拦截器
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://app.example/appserver/")
+                .baseUrl(System.getProperty("betteru.baseUrl", "https://app.example/appserver/"))
                 .build()
                 .create(ApiService.class);
 
@@ -76,7 +76,8 @@ public class ApiClient {
         return SingletonHolder.INSTANCE;
     }
 
-    public <T> Observable<BaseResponse<T>> post(String path, BaseRequest requestData, Class<T> clazz) {
+    // Raw, so that ApiService's factories typed BaseResponse without a payload type take it too.
+    public <T> Observable post(String path, BaseRequest requestData, Class<T> clazz) {
         return doPost(loggingService, path, requestData, clazz);
     }
     public <T> Observable<BaseResponse<T>> upload(Class<T> clazz, MultipartBody.Part part) {

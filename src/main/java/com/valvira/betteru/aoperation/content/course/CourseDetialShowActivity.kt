@@ -32,7 +32,7 @@ import com.valvira.betteru.model.domain.CourseDetailInfo
 import com.valvira.betteru.model.domain.CourseInfo
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CollectRequest
 import com.valvira.betteru.net.model.request.CourseDetailRequest
@@ -358,7 +358,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
         request.sequenceFlag=sequenceFlag
         request.userId = user.userId
         request.token = user.token
-        val courseDetail = ApiImpl.getCourseDetail(request)
+        val courseDetail = ApiService.courseDetail(request)
         courseDetail.applySchedulers().subscribe(object : DialogObserver<CourseDetailInfo>(this) {
             override fun onSuccess(response: BaseResponse<CourseDetailInfo>) {
                 if (response.isSuccess) {
@@ -459,7 +459,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
         request.topicId=topicId
         request.token=user.token
         request.status=status
-        val collect = ApiImpl.collectAndCancle(request)
+        val collect = ApiService.collect(request)
         collect.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess) {
@@ -492,7 +492,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
             request.token=user.token
             request.type=type;
             request.status=status
-            val star = ApiImpl.userStar(request)
+            val star = ApiService.star(request)
             star.applySchedulers().subscribe(object : DialogObserver<Any>(this) {
                 override fun onSuccess(response: BaseResponse<Any>) {
                     if (response.isSuccess) {

@@ -30,7 +30,7 @@ import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.domain.InsertTopicList
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.BannerRequest
@@ -195,7 +195,7 @@ class CourseMainActivity : BaseActivity() {
         val request = EditRecommendRequest(this)
         request.topicType = "05"
 
-        val observer = ApiImpl.editRecommendContent(request)
+        val observer = ApiService.editRecommend(request)
         observer.applySchedulers()
                 .subscribe(object : DialogObserver<InsertTopicList>(this) {
                     override fun onSuccess(response: BaseResponse<InsertTopicList>) {
@@ -245,7 +245,7 @@ class CourseMainActivity : BaseActivity() {
         request.showType = "06"
         request.showPosition = type
 
-        val observer = ApiImpl.getBannerData(request)
+        val observer = ApiService.bannerList(request)
         observer.applySchedulers()
                 .subscribe(object : DialogObserver<BannerInfoList>(this) {
                     override fun onSuccess(response: BaseResponse<BannerInfoList>) {
@@ -267,7 +267,7 @@ class CourseMainActivity : BaseActivity() {
     private fun getFilterClass() {
         val request = CategoryReqeust(this)
         request.topicType = "05"
-        val observer = ApiImpl.getCategoryData(request)
+        val observer = ApiService.contentCategory(request)
         observer.applySchedulers()
                 .subscribe(object : DialogObserver<ClassifyInfoList>(this) {
                     override fun onSuccess(response: BaseResponse<ClassifyInfoList>) {
@@ -309,7 +309,7 @@ class CourseMainActivity : BaseActivity() {
             request.token = currentUser.token
         }
 
-        val observer = ApiImpl.getFilterData(request)
+        val observer = ApiService.filterQuery(request)
         observer.applySchedulers()
                 .subscribe(object : DialogObserver<FilterQueryList>(this) {
                     override fun onResponseBegin() {

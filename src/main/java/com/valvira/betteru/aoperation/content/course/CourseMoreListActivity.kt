@@ -17,7 +17,7 @@ import com.valvira.betteru.model.cache.UserDataCache
 import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.ObservableRequest
 import com.valvira.betteru.net.callback.DialogObserver
@@ -194,8 +194,8 @@ class CourseMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayout
         request.pageSize = 10
         request.classifyId = classifyId
         request.dtLastTime = dtLastTime
-        val observable: ObservableRequest<BaseResponse<FilterQueryList>> = ApiImpl.getFilterData(request)
-        observable.toObservable().subscribe(object : DialogObserver<FilterQueryList>(this) {
+        val observable: ObservableRequest<BaseResponse<FilterQueryList>> = ApiService.filterQuery(request)
+        observable.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()

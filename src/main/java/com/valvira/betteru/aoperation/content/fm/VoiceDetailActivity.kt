@@ -59,7 +59,7 @@ import com.valvira.betteru.model.event.PlayStatusEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
 import com.valvira.betteru.model.event.RefreshCommentEvent
 import com.valvira.betteru.model.event.VoiceKillEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.AddUseAmountRequest
 import com.valvira.betteru.net.model.request.ArticleDetailRequest
@@ -233,7 +233,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         request.sequenceFlag = "1"
         request.userId = user.userId
         request.token = user.token
-        ApiImpl.getCourseDetail(request).applySchedulers().subscribe(object :
+        ApiService.courseDetail(request).applySchedulers().subscribe(object :
             DialogObserver<CourseDetailInfo>(this) {
             override fun onSuccess(response: BaseResponse<CourseDetailInfo>) {
                 if (response.isSuccess) {
@@ -330,7 +330,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         request.weight = 0
         request.itemId = topicId
         request.itemType = "03"
-        ApiImpl.userBehavior(request).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
+        ApiService.userBehavior(request).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess) {
 
@@ -950,7 +950,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         request.token = user.token
         request.topicId = topicId
         request.topicType = "03"
-        ApiImpl.getSameContentData(request).applySchedulers().subscribe(object : DialogObserver<SameContentList>(this) {
+        ApiService.similarContent(request).applySchedulers().subscribe(object : DialogObserver<SameContentList>(this) {
             override fun onSuccess(response: BaseResponse<SameContentList>) {
                 // A missing or empty similar-content list hides the recommend section.
                 if (response.isSuccess && response.appdata.similarityContentList != null) {
@@ -987,7 +987,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         request.queryType = commentQueryType
         request.page = 1
         request.pageSize = 4
-        ApiImpl.getCommentData(request).applySchedulers().subscribe(object :
+        ApiService.commentList(request).applySchedulers().subscribe(object :
             DialogObserver<CommentInfoList>(this) {
             override fun onSuccess(response: BaseResponse<CommentInfoList>) {
                 if (response.isSuccess) {
@@ -1035,7 +1035,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
             request.userId = user.userId
             request.token = user.token
         }
-        ApiImpl.getVoiceDetailData(request).applySchedulers().subscribe(object : DialogObserver<PlayList>(this) {
+        ApiService.audioDetail(request).applySchedulers().subscribe(object : DialogObserver<PlayList>(this) {
             override fun onSuccess(response: BaseResponse<PlayList>) {
                 if (response.isSuccess) {
                     musicList = response.appdata
@@ -1122,7 +1122,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
     private fun getInsertRecommend(){
         val request = AddUseAmountRequest(this)
         request.topicId = topicId
-        ApiImpl.insertTopicQuery(request).applySchedulers().subscribe(object : DialogObserver<InsertTopicList>(this) {
+        ApiService.insertTopicQuery(request).applySchedulers().subscribe(object : DialogObserver<InsertTopicList>(this) {
             override fun onSuccess(response: BaseResponse<InsertTopicList>) {
                 // With no inserted content, the list keeps the visibility the layout gives it. It
                 // is made visible only when there is something to show.
@@ -1209,7 +1209,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         }else{
             request.type = "2"
         }
-        ApiImpl.sendComment(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
+        ApiService.sendComment(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
             override fun onSuccess(response: BaseResponse<CommentBack>) {
                 if (response.isSuccess) {
                     showToast("评论成功！")
@@ -1248,7 +1248,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         }
         request.replyTxt = commentTxt
         request.replyStatus = "1"
-        ApiImpl.sendRelay(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
+        ApiService.sendReply(request).applySchedulers().subscribe(object : DialogObserver<CommentBack>(this) {
             override fun onSuccess(response: BaseResponse<CommentBack>) {
                 if (response.isSuccess) {
                     showToast("回复成功！")
@@ -1283,7 +1283,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
         request.topicId = topicId
         request.token = user.token
         request.status = curstatus
-        ApiImpl.collectAndCancle(request).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
+        ApiService.collect(request).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
             override fun onSuccess(response: BaseResponse<Any>) {
                 if (response.isSuccess) {
                     if ("0".equals(curstatus)) {
@@ -1313,7 +1313,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
             request.token = user.token
             request.type = type
             request.status = statusValue
-            ApiImpl.userStar(request).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
+            ApiService.star(request).applySchedulers().subscribe(object : DialogObserver<Any>(this) {
                 override fun onSuccess(response: BaseResponse<Any>) {
                     if (response.isSuccess) {
                         if ("0".equals(statusValue)) {

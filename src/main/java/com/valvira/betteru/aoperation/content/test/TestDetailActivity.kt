@@ -42,7 +42,7 @@ import com.valvira.betteru.model.domain.TestInfo
 import com.valvira.betteru.model.event.CommentBackEvent
 import com.valvira.betteru.model.event.CorrelationBackEvent
 import com.valvira.betteru.model.event.PlayStatusEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CollectRequest
 import com.valvira.betteru.net.model.request.TestDetailRequest
@@ -131,7 +131,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         request.weight = 0
         request.itemId = topicId
         request.itemType = "04"
-        val apiObservable = ApiImpl.userBehavior(request)
+        val apiObservable = ApiService.userBehavior(request)
         // The empty success branch means nothing on screen depends on this call.
         apiObservable.applySchedulers().subscribe(object : DialogObserver<Any>(this@TestDetailActivity) {
             public override fun onSuccess(result: BaseResponse<Any>) {
@@ -398,7 +398,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         request.userId = user.userId
         request.token = user.token
         request.topicId = topicId
-        val apiObservable = ApiImpl.getTestDetail(request)
+        val apiObservable = ApiService.testDetail(request)
         apiObservable.applySchedulers().subscribe(object : DialogObserver<TestDetailInfo>(this@TestDetailActivity) {
             @SuppressLint("SetTextI18n")
             public override fun onSuccess(result: BaseResponse<TestDetailInfo>) {
@@ -489,7 +489,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         request.topicId = topicId
         request.token = user.token
         request.status = type
-        val apiObservable = ApiImpl.collectAndCancle(request)
+        val apiObservable = ApiService.collect(request)
         apiObservable.applySchedulers().subscribe(object : DialogObserver<Any>(this@TestDetailActivity) {
             public override fun onSuccess(result: BaseResponse<Any>) {
                 // Adjusts the shown count by one instead of re-fetching, and sets status to match,

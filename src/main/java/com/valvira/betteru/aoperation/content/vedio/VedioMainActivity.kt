@@ -40,7 +40,7 @@ import com.valvira.betteru.model.domain.FilterQueryList
 import com.valvira.betteru.model.event.PlayStatusEvent
 import com.valvira.betteru.model.event.VideoCollectUpdateEvent
 import com.valvira.betteru.model.event.VideoListBackEvent
-import com.valvira.betteru.net.ApiImpl
+import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.NetworkUtils
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.FilterQueryRequest
@@ -287,7 +287,7 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
             reqeust.userId = user.userId
             reqeust.token = user.token
         }
-        ApiImpl.getFilterData(reqeust).applySchedulers().subscribe(object :DialogObserver<FilterQueryList>(this@VedioMainActivity){
+        ApiService.filterQuery(reqeust).applySchedulers().subscribe(object :DialogObserver<FilterQueryList>(this@VedioMainActivity){
             override fun onResponseBegin() {
                 super.onResponseBegin()
                 isLoading = false
