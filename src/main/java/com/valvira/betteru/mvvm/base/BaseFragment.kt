@@ -191,7 +191,7 @@ abstract class BaseFragment<VB : ViewDataBinding> : Fragment(), Presenter, Dispo
         if (!this.isResumed) return
         // A dialog already showing is reused; otherwise a fresh non-cancelable one replaces it.
         if (dialog == null || (dialog != null && !dialog!!.isShowing)) {
-            dialog = Dialog(activity, R.style.LoadingDialog)
+            dialog = Dialog(activity!!, R.style.LoadingDialog)
             dialog!!.setContentView(R.layout.dialog_loading)
             dialog!!.setCanceledOnTouchOutside(false)
             dialog!!.setCancelable(false)
