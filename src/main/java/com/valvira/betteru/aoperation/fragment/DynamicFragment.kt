@@ -28,8 +28,8 @@ import com.valvira.betteru.model.event.PlayerBottomBarEvent
 import com.valvira.betteru.model.event.PlayerStateEvent
 import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
-import com.valvira.betteru.net.model.request.CategoryReqeust
 import com.valvira.betteru.net.model.request.SaveCategoryRequest
+import com.valvira.betteru.net.model.request.TopicListRequest
 import com.valvira.betteru.net.model.response.BaseResponse
 import kotlinx.android.synthetic.main.fragment_dynamic.*
 import org.greenrobot.eventbus.Subscribe
@@ -107,22 +107,22 @@ class DynamicFragment : BaseFragment() {
     }
 
     /**
-     * classifys are the user's channels and classifyList every channel there is.
+     * classifys are every channel there is and classifyList the user's own.
      */
     private fun getChannels() {
         val user = UserSessionUtils.getCurrentUser(activity)
-        val request = CategoryReqeust(activity)
+        val request = TopicListRequest(activity)
         request.userId = user.userId
         request.token = user.token
-        ApiService.contentCategory(request).applySchedulers()
+        ApiService.topicList(request).applySchedulers()
             .subscribe(object : DialogObserver<ClassifyInfoList>(activity, this@DynamicFragment) {
                 override fun onSuccess(response: BaseResponse<ClassifyInfoList>) {
                     if (response.isSuccess) {
-                        if (response.appdata.classifys != null) {
-                            mineChannels = ArrayList(response.appdata.classifys)
-                        }
                         if (response.appdata.classifyList != null) {
-                            allChannels = ArrayList(response.appdata.classifyList)
+                            mineChannels = ArrayList(response.appdata.classifyList)
+                        }
+                        if (response.appdata.classifys != null) {
+                            allChannels = ArrayList(response.appdata.classifys)
                         }
                         pagerAdapter.notifyDataSetChanged()
                     } else {

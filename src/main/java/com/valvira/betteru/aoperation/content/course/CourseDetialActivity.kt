@@ -12,20 +12,17 @@ import com.valvira.betteru.R
 import com.valvira.betteru.action.LoginAction
 import com.valvira.betteru.action.LoginGate
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.aoperation.common.web.PayWebActivity
 import com.valvira.betteru.custom.adapter.CourseShowAdapter
-import com.valvira.betteru.custom.dialog.PayDialog
+import com.valvira.betteru.custom.dialog.TestPayDialog
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.util.EventBusUtils
 import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.CourseDetailInfo
-import com.valvira.betteru.model.domain.OrderBackInfo
 import com.valvira.betteru.model.event.CourseTryPlayEvent
 import com.valvira.betteru.model.event.PayAfterEvent
 import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
 import com.valvira.betteru.net.model.request.CourseDetailRequest
-import com.valvira.betteru.net.model.request.OrderConfirmRequest
 import com.valvira.betteru.net.model.response.BaseResponse
 import kotlinx.android.synthetic.main.activity_course_detail.*
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +36,7 @@ class CourseDetialActivity : BaseActivity() {
     private var topicId = ""
     private var mInfo: CourseDetailInfo? = null
     private lateinit var courseAdapter: CourseShowAdapter
-    private var payDialog: PayDialog? = null
+    private var payDialog: TestPayDialog? = null
     /** Plays the trial chapters in place, apart from the home player. */
     private var tryPlayer: MediaPlayer? = null
 
@@ -140,7 +137,7 @@ class CourseDetialActivity : BaseActivity() {
 
     /**
      * Buying needs a logged-in user: a paid course picks the payment channel and goes through
-     * order/orderConfirm to the pay page; a free course is joined with an order of nothing to pay.
+     * order/orderConfirm to the pay page.
      */
     private fun purchase() {
         if (mInfo == null) {
@@ -151,41 +148,12 @@ class CourseDetialActivity : BaseActivity() {
                 val info = mInfo!!
                 if ("1" == payFlag) {
                     if (payDialog == null) {
-                        payDialog = PayDialog(this@CourseDetialActivity, info.price, info.titleMain, topicId, info.slipperyPrice)
+                        payDialog = TestPayDialog(this@CourseDetialActivity, info.price, info.titleMain, topicId, info.slipperyPrice)
                     }
                     payDialog!!.show()
                 } else {
-                    joinFree(info)
-                }
-            }
-        })
-    }
-
-    private fun joinFree(info: CourseDetailInfo) {
-        val user = UserSessionUtils.getCurrentUser(this)
-        val request = OrderConfirmRequest(this)
-        request.userId = user.userId
-        request.token = user.token
-        request.orderAmt = "0"
-        request.payAmt = "0"
-        request.goodsName = info.titleMain
-        request.goodsId = topicId
-        request.orderType = "01"
-        request.busiType = "01"
-        request.goodsNum = "1"
-        request.orderInfo = ""
-        ApiService.orderConfirm(request).applySchedulers().subscribe(object : DialogObserver<OrderBackInfo>(this) {
-            override fun onSuccess(response: BaseResponse<OrderBackInfo>) {
-                if (response.isSuccess) {
-                    if (AppUtils.isNullOrEmpty(response.appdata.orderUrl)) {
-                        getCourseDetail()
-                    } else {
-                        val intent = Intent(this@CourseDetialActivity, PayWebActivity::class.java)
-                        intent.putExtra("URL", response.appdata.orderUrl)
-                        startActivity(intent)
-                    }
-                } else {
-                    showToast(response.msg)
+                    // A free course is the user's once logged in; reading it again opens it.
+                    getCourseDetail()
                 }
             }
         })
