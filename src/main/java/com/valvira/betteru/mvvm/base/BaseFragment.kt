@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.valvira.betteru.R
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.util.PermissionUtils
-import com.valvira.betteru.custom.view.listener.DialogCancelListener
+import com.valvira.betteru.custom.view.listener.CancelListener as DialogCancelListener
 import com.valvira.betteru.net.prehandle.DisposableInterface
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -191,7 +191,7 @@ abstract class BaseFragment<VB : ViewDataBinding> : Fragment(), Presenter, Dispo
         if (!this.isResumed) return
         // A dialog already showing is reused; otherwise a fresh non-cancelable one replaces it.
         if (dialog == null || (dialog != null && !dialog!!.isShowing)) {
-            dialog = Dialog(activity, R.style.LoadingDialog)
+            dialog = Dialog(activity!!, R.style.LoadingDialog)
             dialog!!.setContentView(R.layout.dialog_loading)
             dialog!!.setCanceledOnTouchOutside(false)
             dialog!!.setCancelable(false)
