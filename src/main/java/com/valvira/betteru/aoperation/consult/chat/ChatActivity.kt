@@ -35,7 +35,7 @@ abstract class ChatActivity : BaseActivity() {
             finish()
             return
         }
-        conversation = EMClient.getInstance().chatManager().getConversation(toChatUserId, EMConversation.EMConversationType.Chat, true)
+        conversation = EMClient.getInstance().chatManager().getConversation(toChatUserId)
         conversation.markAllMessagesAsRead()
         initChatView()
         LoginGate.fetchUserInfo(this, toChatUserId, UserInfoCallback { userInfo -> onPeerInfo(userInfo) })

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.facebook.drawee.view.SimpleDraweeView
-import com.hyphenate.chat.EMMessage
 import com.valvira.betteru.R
 import com.valvira.betteru.custom.format.chat.ChatMessageUtils
 import com.valvira.betteru.model.domain.UserInfo
@@ -68,13 +67,13 @@ class ChatNormalActivity : ChatActivity() {
         override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
             val message = conversation.allMessages[position]
             holder.message.text = ChatMessageUtils.getMessageSummary(message, this@ChatNormalActivity)
-            if (message.direct() == EMMessage.Direct.SEND) {
-                holder.layout.gravity = Gravity.END
-                holder.avatar.visibility = View.GONE
-            } else {
+            if (message.from == toChatUserId) {
                 holder.layout.gravity = Gravity.START
                 holder.avatar.visibility = View.VISIBLE
                 holder.avatar.setImageURI(peerIcon)
+            } else {
+                holder.layout.gravity = Gravity.END
+                holder.avatar.visibility = View.GONE
             }
         }
     }
