@@ -2,6 +2,7 @@ package com.pili.pldroid.player.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,7 +13,7 @@ import com.pili.pldroid.player.PLOnInfoListener;
 /**
  * Stand-in for PLDroid's video view. No decoder runs here: the view keeps its path and
  * play state, and its position is the time played since start. Starting a path reports rendering
- * started to the info listener and hides the buffering indicator.
+ * started to the info listener and hides the buffering indicator; a tap toggles the controller.
  */
 public class PLVideoTextureView extends FrameLayout implements IMediaController.MediaPlayerControl {
     public static final int ASPECT_RATIO_PAVED_PARENT = 4;
@@ -52,6 +53,22 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
             controller.setAnchorView(this);
             controller.setEnabled(videoPath != null);
         }
+    }
+
+    /** A tap shows or hides the controller. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mediaController == null) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (mediaController.isShowing()) {
+                mediaController.hide();
+            } else {
+                mediaController.show();
+            }
+        }
+        return true;
     }
 
     public void setOnInfoListener(PLOnInfoListener listener) {
