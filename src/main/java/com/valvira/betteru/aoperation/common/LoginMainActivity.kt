@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import com.valvira.betteru.R
-import com.valvira.betteru.engine.pendingaction.PendingAction
+import com.valvira.betteru.action.LoginAction as PendingAction
 import com.valvira.betteru.aoperation.base.BaseActivity
 import com.valvira.betteru.aoperation.fragment.LoginInformationFragment
 import com.valvira.betteru.aoperation.fragment.LoginPasswordFragment
