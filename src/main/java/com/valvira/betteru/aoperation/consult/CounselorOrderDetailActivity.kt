@@ -34,7 +34,7 @@ class CounselorOrderDetailActivity : BaseActivity() {
         setTransparentStatusBar()
         initBackButton()
         setTitleText("订单详情")
-        serviceId = intent.getStringExtra("serviceId")
+        serviceId = intent.getStringExtra("serviceId")!!
 
         // "3" moves the order to 待咨询 and "-1" rejects it.
         btn_confirm.setOnClickListener { updateServiceStatus("3") }

@@ -29,8 +29,8 @@ class OrderCommentActivity : BaseActivity() {
         setContentView(R.layout.activity_order_comment)
         setTransparentStatusBar()
         initBackButton()
-        orderId = intent.getStringExtra("orderId")
-        type = intent.getStringExtra("type")
+        orderId = intent.getStringExtra("orderId")!!
+        type = intent.getStringExtra("type")!!
         setTitleText(if ("0" == type) "评价咨询" else "回复评价")
 
         tv_submit.setOnClickListener {

@@ -29,7 +29,7 @@ abstract class ChatActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toChatUserId = intent.getStringExtra(ChatConstants.EXTRA_USER_ID)
+        toChatUserId = intent.getStringExtra(ChatConstants.EXTRA_USER_ID)!!
         if (toChatUserId == UserSessionUtils.getCurrentUser(this).userId) {
             AppUtils.showToast(this, R.string.Cant_chat_with_yourself)
             finish()
