@@ -7,20 +7,17 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.valvira.betteru.R
-import com.valvira.betteru.action.LoginGate
-import com.valvira.betteru.action.UserInfoCallback
 import com.valvira.betteru.aoperation.base.BaseActivity
+import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.format.chat.ChatConstants
 import com.valvira.betteru.custom.util.EventBusUtils
-import com.valvira.betteru.custom.util.UserSessionUtils
-import com.valvira.betteru.model.domain.UserInfo
 import com.valvira.betteru.model.event.MsgChatRefreshEvent
 
 /**
  * 单聊基类: the Hyphenate conversation with the user in the "userId" extra. A chat with the
- * signed-in user is refused. The peer's name and avatar come from the app server; messages go
- * through the chat client, and incoming ones are taken while the screen is open.
+ * signed-in user is refused. Messages go through the chat client, and incoming ones are taken
+ * while the screen is open.
  */
 abstract class ChatActivity : BaseActivity() {
 
@@ -30,7 +27,7 @@ abstract class ChatActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toChatUserId = intent.getStringExtra(ChatConstants.EXTRA_USER_ID)!!
-        if (toChatUserId == UserSessionUtils.getCurrentUser(this).userId) {
+        if (toChatUserId == AppPreferences.getInstance(this).userInfo.userId) {
             AppUtils.showToast(this, R.string.Cant_chat_with_yourself)
             finish()
             return
@@ -38,7 +35,6 @@ abstract class ChatActivity : BaseActivity() {
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUserId)
         conversation.markAllMessagesAsRead()
         initChatView()
-        LoginGate.fetchUserInfo(this, toChatUserId, UserInfoCallback { userInfo -> onPeerInfo(userInfo) })
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
     }
 
@@ -49,8 +45,6 @@ abstract class ChatActivity : BaseActivity() {
 
     /** Sets up the screen once the conversation is open. */
     protected abstract fun initChatView()
-
-    protected abstract fun onPeerInfo(userInfo: UserInfo)
 
     /** The conversation's messages changed: one was sent or received. */
     protected abstract fun onMessagesChanged()

@@ -11,8 +11,9 @@ import android.widget.TextView
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valvira.betteru.R
+import com.valvira.betteru.action.LoginGate
+import com.valvira.betteru.action.UserInfoCallback
 import com.valvira.betteru.custom.format.chat.ChatMessageUtils
-import com.valvira.betteru.model.domain.UserInfo
 import kotlinx.android.synthetic.main.activity_chat.*
 
 /**
@@ -41,12 +42,12 @@ class ChatNormalActivity : ChatActivity() {
                 et_message.setText("")
             }
         }
-    }
-
-    override fun onPeerInfo(userInfo: UserInfo) {
-        setTitleText(userInfo.nickName)
-        peerIcon = userInfo.iconUrl
-        messageAdapter.notifyDataSetChanged()
+        // The peer's name and avatar come from the app server.
+        LoginGate.fetchUserInfo(this, toChatUserId, UserInfoCallback { userInfo ->
+            setTitleText(userInfo.nickName)
+            peerIcon = userInfo.iconUrl
+            messageAdapter.notifyDataSetChanged()
+        })
     }
 
     override fun onMessagesChanged() {
