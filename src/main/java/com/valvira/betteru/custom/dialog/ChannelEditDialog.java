@@ -86,7 +86,7 @@ public class ChannelEditDialog extends Dialog {
         mineList.setAdapter(mineAdapter);
         mineAdapter.addAll(this.mine);
 
-        mineAdapter.setOnItemClickListener(new ChannelAdapter2.ChannelClickListener() {
+        mineAdapter.setClickListener(new ChannelAdapter2.ChannelClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 if (listener!=null){
