@@ -331,7 +331,7 @@ public class AppServer {
             case "topic/audioDetailsQuery": {
                 JSONObject t = topic(r.getString("topicId")), v = withAuthor(topicView(t, u));
                 JSONArray voices = new JSONArray();
-                for (Object title : t.getJSONArray("voices")) {
+                for (Object title : Objects.requireNonNullElse(t.getJSONArray("voices"), new JSONArray())) {
                     String id = t.getString("topicId") + "-" + (voices.size() + 1);
                     voices.add(o("subSetId", id, "titleShort", title, "audioUrl", base + "media/" + id + ".mp3", "duration", 300000L, "author", t.getString("author")));
                 }
@@ -610,6 +610,7 @@ public class AppServer {
             case "user/updateServiceTime": {
                 JSONObject so = consult(r.getString("serviceId")), other = booking(s(so, "authorId"), s(r, "dtStart"));
                 if (!need(u).getString("userId").equals(so.getString("authorId")) || !"023".contains(s(so, "status"))) throw new Fail("3003", "无权操作该订单");
+                if (s(r, "dtStart").length() < 16 || s(r, "dtEnd").length() < 16) throw new Fail("1003", "请选择时间");
                 if (other != null && other != so) throw new Fail("3006", "该时间已被预约");
                 so.put("dtStart", s(r, "dtStart"));
                 so.put("dtEnd", s(r, "dtEnd"));
