@@ -7,12 +7,24 @@ import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGAMeiTuanRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.valvira.betteru.R;
+import com.valvira.betteru.aoperation.common.HomeActivity;
+import com.valvira.betteru.aoperation.content.fm.VoiceDetailActivity;
+import com.valvira.betteru.aoperation.fragment.PlayToggleListener;
+import com.valvira.betteru.custom.service.player.MusicPlayer;
+import com.valvira.betteru.custom.util.EventBusUtils;
+import com.valvira.betteru.model.cache.UserDataCache;
+import com.valvira.betteru.model.domain.PlayList;
+import com.valvira.betteru.model.domain.Song;
+import com.valvira.betteru.model.event.PlayStatusEvent;
+import com.valvira.betteru.model.event.PlayerBottomBarEvent;
 import com.valvira.betteru.custom.format.AppUtils;
 import com.valvira.betteru.net.callback.SubscribeListener;
 
@@ -88,6 +100,90 @@ public class BaseActivity extends AppCompatActivity implements SubscribeListener
         TextView titleView = findViewById(R.id.tv_title_title);
         if (titleView != null) {
             titleView.setText(title);
+        }
+    }
+
+    public void initPlayerBar() {
+        updatePlayBar();
+    }
+
+    /**
+     * Shows the floating player bar while the home player exists and the user has not closed the
+     * bar, with the current list and song, and wires its play/pause, close and open buttons.
+     * Later changes reach the screen through PlayerBottomBarEvent and PlayerStateEvent.
+     */
+    public void updatePlayBar() {
+        View playerBar = findViewById(R.id.player_bar);
+        if (playerBar == null) {
+            return;
+        }
+        final MusicPlayer player = HomeActivity.Companion.getPlayer();
+        if (player == null || UserDataCache.getInstance(this).getPlayBarClose()) {
+            playerBar.setVisibility(View.GONE);
+        } else {
+            playerBar.setVisibility(View.VISIBLE);
+            View closeView = findViewById(R.id.iv_close);
+            ImageView playStatusView = findViewById(R.id.iv_play_status);
+            if (closeView != null) {
+                closeView.setVisibility(player.isPlaying() ? View.GONE : View.VISIBLE);
+            }
+            if (playStatusView != null) {
+                playStatusView.setImageResource(player.isPlaying() ? R.drawable.ic_floatbar_pause : R.drawable.ic_floatbar_play);
+            }
+            PlayList playList = player.getCurrentPlayList();
+            Song song = player.getCurrentSong();
+            if (playList != null && song != null) {
+                setVoiceInfo(playList.titleMain, song.titleShort);
+                setVoiceImage(playList.pictureUrl);
+            }
+        }
+        setClickListener(R.id.iv_play_status, PlayToggleListener.INSTANCE);
+        setClickListener(R.id.iv_close, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closing pauses the player, hides the bar and remembers it for the other screens.
+                PlayStatusEvent event = new PlayStatusEvent();
+                event.status = 2;
+                EventBusUtils.postEvent(event);
+                findViewById(R.id.player_bar).setVisibility(View.GONE);
+                EventBusUtils.postEvent(new PlayerBottomBarEvent(1, null, null));
+                UserDataCache.getInstance(BaseActivity.this).setPlayBarClose(true);
+            }
+        });
+        setClickListener(R.id.iv_open, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MusicPlayer current = HomeActivity.Companion.getPlayer();
+                if (current != null && current.getCurrentPlayList() != null) {
+                    PlayList topic = current.getCurrentPlayList();
+                    VoiceDetailActivity.Companion.startToActivity(BaseActivity.this, topic.topicId, topic.topicType, true, topic);
+                }
+            }
+        });
+    }
+
+    private void setClickListener(int id, View.OnClickListener listener) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public void setVoiceInfo(String title, String subTitle) {
+        TextView titleView = findViewById(R.id.tv_voice_title);
+        TextView descView = findViewById(R.id.tv_voice_desc);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        if (descView != null) {
+            descView.setText(subTitle);
+        }
+    }
+
+    public void setVoiceImage(String url) {
+        SimpleDraweeView imageView = findViewById(R.id.iv_voice_img);
+        if (imageView != null) {
+            imageView.setImageURI(url);
         }
     }
 

@@ -657,7 +657,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             // A null share_media is treated as the custom copy-link button. The key compared here
             // is the one given to addButton in showShareBoard.
             if (share_media == null) {
-                if (snsPlatform!!.a.equals("umeng_sharebutton_custom")) {
+                if (snsPlatform!!.mKeyword.equals("umeng_sharebutton_custom")) {
                     val cmb = this@CounselorIntroActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // Copies shareUrl as plain text. No platform share is started on this path.
                     cmb.primaryClip = ClipData.newPlainText("Label", authorInfo!!.shareUrl)

@@ -451,7 +451,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
             // keyword given as the second argument of addButton.
             if (share_media == null) {
 
-                if (button!!.a.equals("umeng_sharebutton_custom")) {
+                if (button!!.mKeyword.equals("umeng_sharebutton_custom")) {
                     // Without a topic from a share event there is no link to copy, so nothing is
                     // copied.
                     if (mInfo != null) {
@@ -459,7 +459,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
                         val myClip = ClipData.newPlainText("Label", mInfo!!.shareUrl)
                         (myClipboard as ClipboardManager).setPrimaryClip(myClip)
                     }
-                } else if (button.a.equals("umeng_sharebutton_collect")) {
+                } else if (button.mKeyword.equals("umeng_sharebutton_collect")) {
                     // The request sends the opposite of the current state: "0" sends "1" and any
                     // other value sends "0".
                     if ("0" == collectStatus) {

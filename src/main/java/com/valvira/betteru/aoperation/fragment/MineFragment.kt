@@ -329,7 +329,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_head -> {
-                LoginGate.requireLogin(activity, object : LoginAction() {
+                LoginGate.requireLogin(activity, object : LoginAction {
                     override fun perform() {
                         openRadio()
 
@@ -343,7 +343,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 })
             }
             R.id.iv_update_name -> {
-                LoginGate.requireLogin(activity, object : LoginAction() {
+                LoginGate.requireLogin(activity, object : LoginAction {
                     override fun perform() {
                         // The same button both opens and cancels nickname editing. Cancelling
                         // discards nothing typed.
@@ -379,7 +379,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.layout_collect -> {
-                LoginGate.requireLogin(activity, object : LoginAction() {
+                LoginGate.requireLogin(activity, object : LoginAction {
                     override fun perform() {
                         startActivity(Intent(activity, MyCollectActivity::class.java))
 
@@ -413,7 +413,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 AnalyticsUtils.trackEvent(activity, "mine_event", eventTrack)
             }
             R.id.layout_mytest -> {
-                LoginGate.requireLogin(activity, object : LoginAction() {
+                LoginGate.requireLogin(activity, object : LoginAction {
                     override fun perform() {
                         startActivity(Intent(activity, MyTestActivity::class.java))
 
@@ -453,7 +453,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 AnalyticsUtils.trackEvent(activity, "mine_event", eventTrack)
             }
             R.id.layout_settings -> {
-                LoginGate.requireLogin(activity, object : LoginAction() {
+                LoginGate.requireLogin(activity, object : LoginAction {
                     override fun perform() {
                         startActivity(Intent(activity, SettingsActivity::class.java))
                         val eventTrack = HashMap<String, Any>()

@@ -30,7 +30,7 @@ public class ContentClassAdapter extends BaseListAdapter {
      * Items come from the classes list passed in, not from the base adapter's own list.
      */
     @Override
-    public Object getItem(int position) {
+    public ClassifyInfo getItem(int position) {
         return getClassifyInfo(position);
     }
 

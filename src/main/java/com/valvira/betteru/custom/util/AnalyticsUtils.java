@@ -10,6 +10,7 @@ import com.valvira.betteru.model.domain.UserInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class AnalyticsUtils {
      * "event_name". A values key "event_name" overrides that field, and a pending duration
      * overrides any "event_duration" key. With org.json, null values are dropped rather than sent.
      */
-    public static void trackEvent(Context context, String event, HashMap<String, Object> values) {
+    public static void trackEvent(Context context, String event, Map<String, Object> values) {
         try {
             JSONObject properties = new JSONObject();
             properties.put("event_name", event);

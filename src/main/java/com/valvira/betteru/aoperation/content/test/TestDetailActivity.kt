@@ -111,12 +111,12 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         initWebView()
 
         traceLook()
-        findViewById(R.id.layout_collect).setOnClickListener(this)
-        findViewById(R.id.tv_share_count).setOnClickListener(this)
-        findViewById(R.id.tv_comment_count).setOnClickListener(this)
-        findViewById(R.id.tv_begin_test).setOnClickListener(this)
-        findViewById(R.id.iv_title_back).setOnClickListener(this)
-        findViewById(R.id.iv_title_right).setOnClickListener(this)
+        findViewById<View>(R.id.layout_collect).setOnClickListener(this)
+        findViewById<View>(R.id.tv_share_count).setOnClickListener(this)
+        findViewById<View>(R.id.tv_comment_count).setOnClickListener(this)
+        findViewById<View>(R.id.tv_begin_test).setOnClickListener(this)
+        findViewById<View>(R.id.iv_title_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_title_right).setOnClickListener(this)
     }
 
     /**
