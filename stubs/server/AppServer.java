@@ -855,7 +855,9 @@ public class AppServer {
     private static JSONArray schedule(JSONObject a, String from) {
         JSONArray days = new JSONArray();
         List<Object> wt = a.getJSONObject("servant").getJSONArray("weekTimes");
-        LocalDate d = from.length() < 10 ? LocalDate.now() : LocalDate.parse(from.substring(0, 10));
+        // from: a time stamp in milliseconds (the app's queryTime) or a date "yyyy-MM-dd…"; else today.
+        LocalDate d = from.matches("\\d{10,}") ? java.time.Instant.ofEpochMilli(Long.parseLong(from)).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                : from.length() < 10 ? LocalDate.now() : LocalDate.parse(from.substring(0, 10));
         for (int i = 0; i < 7; i++, d = d.plusDays(1)) {
             String w = String.valueOf(d.getDayOfWeek().getValue()), day = d.toString();
             JSONArray times = new JSONArray();
