@@ -5,7 +5,7 @@ import android.view.View
 
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.custom.util.UserSessionUtils
+import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.model.domain.ServiceOrderDetail
 import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
@@ -70,7 +70,7 @@ class OrderCommentActivity : BaseActivity() {
     }
 
     private fun sendComment(content: String) {
-        val user = UserSessionUtils.getCurrentUser(this)
+        val user = AppPreferences.getInstance(this).userInfo
         val request = OrderCommentRequest(this)
         request.targetId = orderId
         request.userId = user.userId
