@@ -3,6 +3,7 @@ package com.valvira.betteru;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,9 @@ public class AppStart {
     public void start() throws Exception {
         System.out.println("app server: " + TestServer.start());
         Application app = RuntimeEnvironment.getApplication();
+        // The user accepts the system's permission dialog for what the manifest asks.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         for (int screens = 0; intent != null && screens < 10; screens++) {
