@@ -8,9 +8,9 @@ import com.hyphenate.easeui.domain.EaseUser
 import com.hyphenate.easeui.utils.EaseUserUtils
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.aoperation.consult.chat.ChatNormalActivity
 import com.valvira.betteru.custom.format.AppUtils
+import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.ServiceOrderDetail
 import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
@@ -34,7 +34,7 @@ class CounselorOrderDetailActivity : BaseActivity() {
         setTransparentStatusBar()
         initBackButton()
         setTitleText("订单详情")
-        serviceId = intent.getStringExtra("serviceId")!!
+        serviceId = intent.getStringExtra("serviceId")
 
         // "3" moves the order to 待咨询 and "-1" rejects it.
         btn_confirm.setOnClickListener { updateServiceStatus("3") }
@@ -47,7 +47,7 @@ class CounselorOrderDetailActivity : BaseActivity() {
         }
         tv_chat.setOnClickListener {
             // The peer on this side is the user who placed the order.
-            val currentUser = AppPreferences.getInstance(this).userInfo
+            val currentUser = UserSessionUtils.getCurrentUser(this)
             if (!currentUser.userId.equals(orderDetail!!.userId)) {
                 val user = EaseUser(orderDetail!!.userId)
                 user.avatar = orderDetail!!.iconUrl
@@ -121,7 +121,7 @@ class CounselorOrderDetailActivity : BaseActivity() {
     }
 
     private fun updateServiceStatus(status: String) {
-        val user = AppPreferences.getInstance(this).userInfo
+        val user = UserSessionUtils.getCurrentUser(this)
         val request = ServiceUpdateRequest(this)
         request.serviceId = serviceId
         request.status = status

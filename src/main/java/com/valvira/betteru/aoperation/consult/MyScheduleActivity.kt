@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView
 
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.custom.adapter.BaseListAdapter
 import com.valvira.betteru.custom.adapter.ServiceTimeAdapter
 import com.valvira.betteru.custom.dialog.ServiceTimeDialog
+import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.SubscribeTime
 import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
@@ -66,7 +66,7 @@ class MyScheduleActivity : BaseActivity() {
     }
 
     private fun getSchedule() {
-        val user = AppPreferences.getInstance(this).userInfo
+        val user = UserSessionUtils.getCurrentUser(this)
         val request = ServantScheduleRequest(this)
         request.authorId = user.userId
         request.token = user.token
@@ -106,7 +106,7 @@ class MyScheduleActivity : BaseActivity() {
     }
 
     private fun updateServiceTime(startTime: String, endTime: String) {
-        val user = AppPreferences.getInstance(this).userInfo
+        val user = UserSessionUtils.getCurrentUser(this)
         val request = UpdateServiceTimeRequest(this)
         request.authorId = user.userId
         request.token = user.token

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.config.AppPreferences
+import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.domain.ServiceOrderDetail
 import com.valvira.betteru.net.ApiService
 import com.valvira.betteru.net.callback.DialogObserver
@@ -29,8 +29,8 @@ class OrderCommentActivity : BaseActivity() {
         setContentView(R.layout.activity_order_comment)
         setTransparentStatusBar()
         initBackButton()
-        orderId = intent.getStringExtra("orderId")!!
-        type = intent.getStringExtra("type")!!
+        orderId = intent.getStringExtra("orderId")
+        type = intent.getStringExtra("type")
         setTitleText(if ("0" == type) "评价咨询" else "回复评价")
 
         tv_submit.setOnClickListener {
@@ -70,7 +70,7 @@ class OrderCommentActivity : BaseActivity() {
     }
 
     private fun sendComment(content: String) {
-        val user = AppPreferences.getInstance(this).userInfo
+        val user = UserSessionUtils.getCurrentUser(this)
         val request = OrderCommentRequest(this)
         request.targetId = orderId
         request.userId = user.userId

@@ -31,7 +31,7 @@ class ServiceCommentListActivity : BaseActivity() {
         setTransparentStatusBar()
         initBackButton()
         setTitleText("用户评价")
-        authorId = intent.getStringExtra("authorId")!!
+        authorId = intent.getStringExtra("authorId")
 
         recyclerview_list.layoutManager = LinearLayoutManager(this)
         commentAdapter = CounselorAppraiseAdapter(this)

@@ -4,8 +4,8 @@ import android.os.Bundle
 
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.custom.format.AppUtils
+import com.valvira.betteru.custom.util.UserSessionUtils
 import kotlinx.android.synthetic.main.activity_bind_manager.*
 
 /**
@@ -19,7 +19,7 @@ class BindManagerActivity : BaseActivity() {
         setTransparentStatusBar()
         initBackButton()
         setTitleText("账号绑定")
-        val user = AppPreferences.getInstance(this).userInfo
+        val user = UserSessionUtils.getCurrentUser(this)
         tv_phone.text = "手机号：" + if (AppUtils.isNullOrEmpty(user.phone)) "未绑定" else AppUtils.maskPhone(user.phone) + " 已绑定"
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.custom.format.AppUtils
+import com.valvira.betteru.custom.util.UserSessionUtils
 import kotlinx.android.synthetic.main.activity_safe_manager.*
 
 /**
@@ -19,7 +19,7 @@ class SafeManagerActivity : BaseActivity() {
         setTransparentStatusBar()
         initBackButton()
         setTitleText("账号安全")
-        val user = AppPreferences.getInstance(this).userInfo
+        val user = UserSessionUtils.getCurrentUser(this)
         tv_phone.text = "登录手机号：" + if (AppUtils.isNullOrEmpty(user.phone)) "" else AppUtils.maskPhone(user.phone)
         tv_secure_login.text = "安全登录：" + if (user.secureLoginFlag == 1) "已开启" else "未开启"
     }

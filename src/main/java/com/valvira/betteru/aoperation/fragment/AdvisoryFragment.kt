@@ -165,10 +165,10 @@ class AdvisoryFragment : BaseFragment() {
     }
 
     private class ServantViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar: SimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.iv_head)!!
-        val name: TextView = itemView.findViewById<TextView>(R.id.tv_name)!!
-        val aptitude: TextView = itemView.findViewById<TextView>(R.id.tv_aptitude)!!
-        val skilled: TextView = itemView.findViewById<TextView>(R.id.tv_skilled)!!
-        val fee: TextView = itemView.findViewById<TextView>(R.id.tv_fee)!!
+        val avatar: SimpleDraweeView = itemView.findViewById(R.id.iv_head)
+        val name: TextView = itemView.findViewById(R.id.tv_name)
+        val aptitude: TextView = itemView.findViewById(R.id.tv_aptitude)
+        val skilled: TextView = itemView.findViewById(R.id.tv_skilled)
+        val fee: TextView = itemView.findViewById(R.id.tv_fee)
     }
 }

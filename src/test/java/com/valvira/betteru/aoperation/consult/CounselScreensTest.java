@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,13 @@ import android.widget.TextView;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.valvira.betteru.aoperation.common.SettingsActivity;
+import com.valvira.betteru.aoperation.consult.chat.ChatConversationListActivity;
+import com.valvira.betteru.aoperation.consult.chat.ChatNormalActivity;
 import com.valvira.betteru.aoperation.discarded.BindManagerActivity;
+import com.valvira.betteru.aoperation.fragment.AdvisoryFragment;
 import com.valvira.betteru.aoperation.discarded.SafeManagerActivity;
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.custom.adapter.CounselorAppraiseAdapter;
@@ -42,6 +49,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import java.util.function.BooleanSupplier;
 
@@ -104,10 +113,7 @@ public class CounselScreensTest {
         List<SubscribeTime> days = schedule(me);
         int from = free(days, 0), to = free(days, from + 1);
         String dateTime = days.get(from).dateTime, booked = days.get(from).times.get(0).time;
-        HttpURLConnection book = (HttpURLConnection) new URL(TestServer.start() + "h5/subscribe").openConnection();
-        book.setDoOutput(true);
-        book.getOutputStream().write(("authorId=u3&token=" + me.token + "&slot=" + URLEncoder.encode(dateTime + " " + booked, "UTF-8")).getBytes());
-        assertEquals(200, book.getResponseCode());
+        book(me, "u3", dateTime + " " + booked);
 
         Activity screen = launch(MyScheduleActivity.class, new Intent());
         TabLayout tabs = screen.findViewById(R.id.tl_tab);
@@ -136,12 +142,114 @@ public class CounselScreensTest {
         return day;
     }
 
-    /** Account safety and binding (from Settings) show the signed-in account's phone, masked. */
+    /** Account safety and binding, opened from Settings, show the signed-in account's phone, masked. */
     @Test
     public void accountSafetyAndBindingShowPhone() {
         login("13800000004");
-        assertEquals("登录手机号：138****0004", text(launch(SafeManagerActivity.class, new Intent()), R.id.tv_phone));
-        assertEquals("手机号：138****0004 已绑定", text(launch(BindManagerActivity.class, new Intent()), R.id.tv_phone));
+        Activity settings = launch(SettingsActivity.class, new Intent());
+        settings.findViewById(R.id.layout_safe).performClick();
+        assertEquals("登录手机号：138****0004", text(launch(SafeManagerActivity.class, shadowOf(app).getNextStartedActivity()), R.id.tv_phone));
+        settings.findViewById(R.id.layout_bind).performClick();
+        assertEquals("手机号：138****0004 已绑定", text(launch(BindManagerActivity.class, shadowOf(app).getNextStartedActivity()), R.id.tv_phone));
+    }
+
+    /** J36: the help tab matches counselors by the chosen skill and opens the one picked. */
+    @Test
+    public void matchCounselorBySkill() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AdvisoryFragment.Companion.newInstance()).commitNow();
+        RecyclerView rows = home.findViewById(R.id.recyclerview_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        home.findViewById(R.id.tv_match).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog match = ShadowDialog.getLatestDialog();
+        RecyclerView tags = match.findViewById(R.id.recyclerView_tag);
+        waitFor(() -> tags.getChildCount() > 0);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if ("睡眠".equals(text(tags.getChildAt(i), R.id.tv_content_class))) tags.getChildAt(i).findViewById(R.id.tv_content_class).performClick();
+        }
+        match.findViewById(R.id.btn_match).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("林医生", text(row, R.id.tv_name));
+        row.performClick();
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        assertEquals(CounselorIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("u2", intro.getStringExtra("authorId"));
+    }
+
+    /** J35: chat with a counselor: his name from the app server, a text sent, the conversation listed. */
+    @Test
+    public void chatWithCounselor() {
+        imLogin(login("13800000001"));
+        Activity chat = launch(ChatNormalActivity.class, new Intent().putExtra("userId", "u2"));
+        waitFor(() -> "林医生".equals(text(chat, R.id.tv_title_title)));
+        ((EditText) chat.findViewById(R.id.et_message)).setText("你好，想预约咨询");
+        chat.findViewById(R.id.tv_send).performClick();
+        RecyclerView messages = chat.findViewById(R.id.recyclerview_list);
+        waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("你好，想预约咨询", text(messages.findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1).itemView, R.id.tv_message));
+
+        Activity list = launch(ChatConversationListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerview_list);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("u2", text(row, R.id.tv_nicname));
+        assertEquals("你好，想预约咨询", text(row, R.id.tv_message));
+        row.findViewById(R.id.layout_item).performClick();
+        assertEquals("u2", shadowOf(app).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    /** A chat with oneself is refused. */
+    @Test
+    public void chatWithOneselfIsRefused() {
+        imLogin(login("13800000001"));
+        Activity chat = launch(ChatNormalActivity.class, new Intent().putExtra("userId", "u1"));
+        assertTrue(chat.isFinishing());
+        assertEquals(app.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J42: the counselor confirms a paid order waiting for him on its detail page. */
+    @Test
+    public void counselorConfirmsOrder() throws IOException {
+        UserInfo counselor = login("13800000002");
+        List<SubscribeTime> days = schedule(counselor);
+        int day = free(days, 0);
+        String serviceId = book(login("13800000001"), "u2", days.get(day).dateTime + " " + days.get(day).times.get(0).time);
+        assertTrue(AppServer.markPaid(serviceId));
+        AppPreferences.getInstance(app).saveUserInfo(counselor);
+        Activity detail = launch(CounselorOrderDetailActivity.class, new Intent().putExtra("serviceId", serviceId));
+        waitFor(() -> "订单待确认".equals(text(detail, R.id.tv_order_status)));
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "订单待咨询".equals(text(detail, R.id.tv_order_status)));
+        assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_button).getVisibility());
+    }
+
+    /** Books a consult through the counselor's H5 booking form, as the booking page does; returns the order's id. */
+    private String book(UserInfo user, String authorId, String slot) throws IOException {
+        HttpURLConnection form = (HttpURLConnection) new URL(TestServer.start() + "h5/subscribe").openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write(("authorId=" + authorId + "&token=" + user.token + "&slot=" + URLEncoder.encode(slot, "UTF-8")).getBytes());
+        Matcher id = Pattern.compile("订单 (s\\d+)").matcher(new String(form.getInputStream().readAllBytes(), "UTF-8"));
+        assertTrue(id.find());
+        return id.group(1);
+    }
+
+    /** Logs the stored user in to the chat client, as HomeActivity does after its log-in. */
+    private static void imLogin(UserInfo user) {
+        EMClient.getInstance().logout(true);
+        EMClient.getInstance().login(user.userId, user.userId, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+                throw new AssertionError(error);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     /** Logs in by SMS code through the app's ApiService and stores the user as the app does. */

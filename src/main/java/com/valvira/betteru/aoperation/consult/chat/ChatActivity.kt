@@ -8,10 +8,10 @@ import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseActivity
-import com.valvira.betteru.config.AppPreferences
 import com.valvira.betteru.custom.format.AppUtils
 import com.valvira.betteru.custom.format.chat.ChatConstants
 import com.valvira.betteru.custom.util.EventBusUtils
+import com.valvira.betteru.custom.util.UserSessionUtils
 import com.valvira.betteru.model.event.MsgChatRefreshEvent
 
 /**
@@ -26,8 +26,8 @@ abstract class ChatActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toChatUserId = intent.getStringExtra(ChatConstants.EXTRA_USER_ID)!!
-        if (toChatUserId == AppPreferences.getInstance(this).userInfo.userId) {
+        toChatUserId = intent.getStringExtra(ChatConstants.EXTRA_USER_ID)
+        if (toChatUserId == UserSessionUtils.getCurrentUser(this).userId) {
             AppUtils.showToast(this, R.string.Cant_chat_with_yourself)
             finish()
             return

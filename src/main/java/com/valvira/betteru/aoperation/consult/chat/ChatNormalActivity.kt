@@ -80,8 +80,8 @@ class ChatNormalActivity : ChatActivity() {
     }
 
     private class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val layout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.layout_item)!!
-        val avatar: SimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.iv_avatar)!!
-        val message: TextView = itemView.findViewById<TextView>(R.id.tv_message)!!
+        val layout: LinearLayout = itemView.findViewById(R.id.layout_item)
+        val avatar: SimpleDraweeView = itemView.findViewById(R.id.iv_avatar)
+        val message: TextView = itemView.findViewById(R.id.tv_message)
     }
 }
