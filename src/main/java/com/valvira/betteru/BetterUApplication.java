@@ -3,7 +3,7 @@ package com.valvira.betteru;
 import android.app.Application;
 
 /**
- * The app class: starts the libraries that the screens use before any screen opens.
+ * The app class that the manifest names; it keeps the install channel for the whole process.
  */
 public class BetterUApplication extends Application {
 
@@ -11,9 +11,4 @@ public class BetterUApplication extends Application {
      * The install channel, set by LoadingActivity at start-up.
      */
     public static String channel;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }
