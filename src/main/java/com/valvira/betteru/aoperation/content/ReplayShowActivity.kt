@@ -40,7 +40,7 @@ class ReplayShowActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
         refresh_layout.setDelegate(this)
         initRefreshLayout(refresh_layout)
 
-        commentId = intent.getStringExtra("commentId")!!
+        commentId = intent.getStringExtra("commentId")
         recyclerview_list.layoutManager = LinearLayoutManager(this)
         mAdapter = ReplyShowAdapter(this, commentId)
         recyclerview_list.adapter = mAdapter

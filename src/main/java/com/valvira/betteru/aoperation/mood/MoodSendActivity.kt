@@ -83,7 +83,7 @@ class MoodSendActivity : BaseActivity() {
                 relationTag = data.getStringExtra("tag")
                 tv_tag.text = relationTag
             }
-            REQUEST_LIBRARY -> showPicture(data.getStringExtra("picUrl")!!)
+            REQUEST_LIBRARY -> showPicture(data.getStringExtra("picUrl"))
             PictureConfig.CHOOSE_REQUEST -> {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 if (selectList.size > 0) {

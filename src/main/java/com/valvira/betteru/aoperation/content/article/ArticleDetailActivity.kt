@@ -41,7 +41,7 @@ class ArticleDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_article_detail)
         EventBusUtils.registerIfNeeded(this)
         initBackButton()
-        topicId = intent.getStringExtra("topicId")!!
+        topicId = intent.getStringExtra("topicId")
 
         webView = WebView(this)
         webView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -30,7 +30,7 @@ class CourseAuthorActivity : BaseActivity() {
         setContentView(R.layout.activity_course_author)
         setTransparentStatusBar()
         initBackButton()
-        authorId = intent.getStringExtra("authorId")!!
+        authorId = intent.getStringExtra("authorId")
 
         recyclerview_course.layoutManager = LinearLayoutManager(this)
         recyclerview_course.isNestedScrollingEnabled = false

@@ -32,7 +32,7 @@ class CourseBookActivity : BaseActivity() {
         web_book.settings.javaScriptEnabled = true
         web_book.settings.defaultTextEncodingName = "UTF-8"
         web_book.webViewClient = WebViewClient()
-        web_book.loadUrl(intent.getStringExtra(handoutKey)!!)
+        web_book.loadUrl(intent.getStringExtra(handoutKey))
     }
 
     override fun onDestroy() {

@@ -51,7 +51,7 @@ class CourseDetialActivity : BaseActivity() {
         setTransparentStatusBar()
         initBackButton()
         EventBusUtils.registerIfNeeded(this)
-        topicId = intent.getStringExtra("topicId")!!
+        topicId = intent.getStringExtra("topicId")
         tv_slippery_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
         recyclerview_course.layoutManager = LinearLayoutManager(this)

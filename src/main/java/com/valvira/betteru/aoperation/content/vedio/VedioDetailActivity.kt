@@ -45,7 +45,7 @@ class VedioDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_vedio_detail)
         setTransparentStatusBar()
         EventBusUtils.registerIfNeeded(this)
-        topicId = intent.getStringExtra("topicId")!!
+        topicId = intent.getStringExtra("topicId")
         position = intent.getIntExtra("position", -1)
         seekTo = intent.getLongExtra("seekTo", 0)
 
