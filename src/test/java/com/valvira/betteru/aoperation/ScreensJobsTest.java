@@ -2,32 +2,264 @@ package com.valvira.betteru.aoperation;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
+import com.valvira.betteru.aoperation.common.HomeActivity;
+import com.valvira.betteru.aoperation.common.LoginMainActivity;
+import com.valvira.betteru.aoperation.common.web.PayWebActivity;
+import com.valvira.betteru.aoperation.content.ReplayShowActivity;
+import com.valvira.betteru.aoperation.content.article.ArticleDetailActivity;
+import com.valvira.betteru.aoperation.content.course.CourseAuthorActivity;
+import com.valvira.betteru.aoperation.content.course.CourseBookActivity;
+import com.valvira.betteru.aoperation.content.course.CourseDetialActivity;
+import com.valvira.betteru.aoperation.content.course.CourseDetialShowActivity;
+import com.valvira.betteru.aoperation.content.test.TestWebActivity;
+import com.valvira.betteru.aoperation.content.vedio.VedioDetailActivity;
+import com.valvira.betteru.aoperation.fragment.DynamicFragment;
 import com.valvira.betteru.aoperation.mood.MoodDetailActivity;
+import com.valvira.betteru.aoperation.mood.MoodSendActivity;
+import com.valvira.betteru.custom.service.player.PlaybackService;
+import com.valvira.betteru.custom.util.EventBusUtils;
+import com.valvira.betteru.custom.util.UserSessionUtils;
+import com.valvira.betteru.model.domain.UserInfo;
+import com.valvira.betteru.model.event.CorrelationBackEvent;
+import com.valvira.betteru.model.event.PayAfterEvent;
+import com.valvira.betteru.model.event.VideoListBackEvent;
+import com.valvira.betteru.model.event.VideoStarUpdateEvent;
+import com.valvira.betteru.net.ApiService;
+import com.valvira.betteru.net.model.request.LoginRequest;
+import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The content and login screens that were missing, each driven as the app drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
     private Application app;
+    /** Events the screens post for others (the video list, the test page). */
+    private final List<Object> posted = new ArrayList<>();
+
     @Before
     public void setUp() {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
+        EventBusUtils.registerIfNeeded(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusUtils.unregisterIfNeeded(this);
+    }
+
+    @Subscribe
+    public void onVideoStar(VideoStarUpdateEvent event) { posted.add(event); }
+
+    @Subscribe
+    public void onVideoBack(VideoListBackEvent event) { posted.add(event); }
+
+    @Subscribe
+    public void onCorrelation(CorrelationBackEvent event) { posted.add(event); }
+
+    /** J3: phone and SMS code log the user in, the stored pending action runs, Home opens. */
+    @Test
+    public void loginWithSmsCodeRunsPendingAction() {
+        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        boolean[] performed = {false};
+        LoginMainActivity.Companion.setPendingAction(() -> performed[0] = true);
+        EditText phone = login.findViewById(R.id.et_phone);
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380000000");
+        login.findViewById(R.id.tv_send_code).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13800000001");
+        login.findViewById(R.id.tv_send_code).performClick();
+        waitFor(() -> server.AppServer.lastCode("13800000001") != null);
+        assertFalse(login.findViewById(R.id.tv_send_code).isEnabled());
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.AppServer.lastCode("13800000001"));
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+
+        assertTrue(performed[0]);
+        assertEquals("u1", UserSessionUtils.getCurrentUser(app).userId);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J25: the fixed tabs come first, then the channels the user adds in the edit dialog. */
+    @Test
+    public void dynamicTabAddsChannelFromDialog() {
+        login("13900000025");
+        // Android hands the bound player service to Home; here the host is told which one.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_dynamic).performClick();
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("dynamic") instanceof DynamicFragment);
+        TabLayout tabs = home.findViewById(R.id.tl_tab);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
+
+        home.findViewById(R.id.iv_channel).performClick();
+        settle();
+        RecyclerView all = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_all);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("情绪", tabs.getTabAt(3).getText().toString());
+    }
+
+    /** J27: an article shows its body and counts, and can be collected. */
+    @Test
+    public void articleDetailCollects() {
+        login("13900000027");
+        Activity article = launch(ArticleDetailActivity.class, new Intent().putExtra("topicId", "a1"));
+        TextView title = article.findViewById(R.id.tv_article_title);
+        waitFor(() -> "情绪是信使".equals(title.getText().toString()));
+        TextView count = article.findViewById(R.id.tv_collect_count);
+        int before = Integer.parseInt(count.getText().toString());
+        article.findViewById(R.id.layout_collect).performClick();
+        waitFor(() -> Integer.parseInt(count.getText().toString()) == before + 1);
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J14: an unbought course orders through the pay page and stays unbought until it is paid. */
+    @Test
+    public void unboughtCourseStaysUnboughtUntilPaid() {
+        login("13900000014");
+        Activity course = launch(CourseDetialActivity.class, new Intent().putExtra("topicId", "c1"));
+        TextView title = course.findViewById(R.id.tv_title_main);
+        waitFor(() -> "情绪管理21天".equals(title.getText().toString()));
+        assertEquals("1", CourseDetialActivity.companion.getPayFlag());
+
+        course.findViewById(R.id.tv_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_alipay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PayWebActivity.class.getName(), next[0].getComponent().getClassName());
+
+        EventBusUtils.postEvent(new PayAfterEvent(true));
+        settle();
+        assertFalse(course.isFinishing());
+        assertTrue(server.AppServer.markPaid(next[0].getStringExtra("URL").replaceAll(".*orderId=", "")));
+        EventBusUtils.postEvent(new PayAfterEvent(true));
+        waitFor(course::isFinishing);
+        assertEquals(CourseDetialShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J15: the author page shows the author and the author's courses. */
+    @Test
+    public void courseAuthorShowsProfileAndCourses() {
+        Activity author = launch(CourseAuthorActivity.class, new Intent().putExtra("authorId", "u2"));
+        TextView name = author.findViewById(R.id.tv_author_name);
+        waitFor(() -> "林医生".equals(name.getText().toString()));
+        RecyclerView courses = author.findViewById(R.id.recyclerview_course);
+        waitFor(() -> courses.getAdapter().getItemCount() > 0);
+    }
+
+    /** J17: the handout page loads the handout and leads to the author. */
+    @Test
+    public void courseBookLoadsHandout() {
+        Activity book = launch(CourseBookActivity.class, new Intent().putExtra("URL", "http://127.0.0.1/h.html")
+                .putExtra("TITLE", "第一节").putExtra("authorId", "u2").putExtra("course_name", "情绪管理21天"));
+        assertEquals("http://127.0.0.1/h.html", shadowOf((WebView) book.findViewById(R.id.web_book)).getLastLoadedUrl());
+        assertEquals("情绪管理21天", ((TextView) book.findViewById(R.id.tv_course_name)).getText().toString());
+        book.findViewById(R.id.tv_author).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CourseAuthorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u2", next.getStringExtra("authorId"));
+    }
+
+    /** J22: a test page is the web page with its title. */
+    @Test
+    public void testWebShowsTitledPage() {
+        Activity web = launch(TestWebActivity.class, new Intent().putExtra("URL", "http://127.0.0.1/t.html").putExtra("TITLE", "焦虑自评"));
+        assertEquals("焦虑自评", ((TextView) web.findViewById(R.id.tv_title_title)).getText().toString());
+    }
+
+    /** J26: a video opened from the list at comments tells the list its like and where to go on. */
+    @Test
+    public void videoDetailReportsToList() {
+        login("13900000026");
+        Activity video = launch(VedioDetailActivity.class, new Intent().putExtra("topicId", "v1")
+                .putExtra("position", 2).putExtra("type", "comment").putExtra("seekTo", 1500L));
+        settle();
+        assertNotNull(((FragmentActivity) video).getSupportFragmentManager().findFragmentByTag("comment"));
+        TextView title = video.findViewById(R.id.tv_title_main);
+        waitFor(() -> "一分钟认识焦虑".equals(title.getText().toString()));
+        video.findViewById(R.id.layout_like).performClick();
+        waitFor(() -> !posted.isEmpty());
+        assertEquals(2, ((VideoStarUpdateEvent) posted.get(0)).position);
+        video.finish();
+        assertEquals(1500L, ((VideoListBackEvent) posted.get(1)).duration);
+    }
+
+    /** J19: all replies of a comment are listed under it, and a new reply joins them. */
+    @Test
+    public void replyShowListsAndAddsReplies() {
+        login("13900000019");
+        Activity replies = launch(ReplayShowActivity.class, new Intent().putExtra("commentId", "cm1"));
+        TextView comment = replies.findViewById(R.id.tv_comment_content);
+        waitFor(() -> "第1条评论：很有启发。".equals(comment.getText().toString()));
+        RecyclerView list = replies.findViewById(R.id.recyclerview_list);
+        int before = list.getAdapter().getItemCount();
+        replies.findViewById(R.id.layout_comment_head).performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) replies).getSupportFragmentManager().findFragmentByTag("reply");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_comment_content)).setText("我也这样想");
+        dialog.getDialog().findViewById(R.id.tv_comment_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    /** J45: a mood shared from a test is posted, and the test page hears of it. */
+    @Test
+    public void moodSendPostsLinkedMood() {
+        login("13900000045");
+        Activity send = launch(MoodSendActivity.class, new Intent().putExtra("topicId", "t1")
+                .putExtra("img", "http://127.0.0.1/p.png").putExtra("titleMain", "焦虑自评").putExtra("author", "BetterU"));
+        assertEquals("焦虑自评", ((TextView) send.findViewById(R.id.tv_topic_title)).getText().toString());
+        send.findViewById(R.id.tv_send).performClick();
+        assertEquals("说点什么再发布吧~", ShadowToast.getTextOfLatestToast());
+        ((EditText) send.findViewById(R.id.et_content)).setText("今天好多了");
+        send.findViewById(R.id.tv_send).performClick();
+        waitFor(send::isFinishing);
+        assertTrue(posted.get(0) instanceof CorrelationBackEvent);
     }
 
     /** J46: a mood is shown with its date, text and tag. */
@@ -45,4 +277,42 @@ public class ScreensJobsTest {
         return Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
     }
 
+    /** Logs a user in through the app's own requests and session, as the login page does. */
+    private void login(String phone) {
+        VerifyCodeRequest code = new VerifyCodeRequest(app);
+        code.phone = phone;
+        ApiService.sendVerifyCode(code).observable.blockingFirst();
+        LoginRequest request = new LoginRequest(app);
+        request.loginId = phone;
+        request.loginType = "F-";
+        request.verifyCode = server.AppServer.lastCode(phone);
+        UserInfo user = ApiService.userLogin(request).observable.blockingFirst().appdata;
+        UserSessionUtils.login(Robolectric.buildActivity(Activity.class).get(), user);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            sleep();
+        }
+    }
+
+    /** Lets background requests come back to the main thread until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        boolean holds = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !holds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+            holds = condition.getAsBoolean();
+        }
+        assertTrue(holds);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

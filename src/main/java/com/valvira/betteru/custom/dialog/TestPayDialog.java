@@ -161,9 +161,9 @@ public class TestPayDialog extends Dialog implements View.OnClickListener {
                 // it stays open and shows the server message.
                 if (response.isSuccess()){
                     // 打开支付页面
-                    Intent intent = new Intent(context, PayWebActivity.class);
+                    Intent intent = new Intent(TestPayDialog.this.activity, PayWebActivity.class);
                     intent.putExtra("URL",response.appdata.orderUrl);
-                    context.startActivity(intent);
+                    TestPayDialog.this.activity.startActivity(intent);
                     TestPayDialog.this.dismiss();
                 }else {
                     AppUtils.showToast(context,response.msg);
