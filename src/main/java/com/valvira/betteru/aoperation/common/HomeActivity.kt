@@ -510,6 +510,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener, MusicPlayer.Callback 
                 7 -> {
                     player!!.playAt(statusEvent.playIndex)
                 }
+                else -> {
+                }
             }
         }
 

@@ -359,8 +359,8 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
                     classAdapter = ContentClassAdapter(this@ContentFilterActivity, response.appdata.classifyList, classIndex)
                     recyclerview_class.adapter = classAdapter
                     classAdapter.setOnClassSelectListener(object : ContentClassAdapter.OnClassSelectListener {
-                        override fun onClassSelect(position: Int) {
-                            val classInfo = classAdapter.getItem(position)
+                        override fun onClassSelected(position: Int) {
+                            val classInfo = classAdapter.getClassifyInfo(position)
                             classifyId = classInfo.classifyId
                             // Only a reload resets the paging keys. classifyId is already updated
                             // above and is reported in the event.

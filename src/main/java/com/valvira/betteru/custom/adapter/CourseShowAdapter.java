@@ -62,7 +62,7 @@ public class CourseShowAdapter extends BaseListAdapter<CourseInfo> {
 
             // A purchase tap inside the chapter list is forwarded as a toggle; nothing happens
             // when no toggle listener is set.
-            adapter.setOnItemClickListener(new ChapterAdapter.PurchaseListener() {
+            adapter.setPurchaseListener(new ChapterAdapter.PurchaseListener() {
                 @Override
                 public void onPurchase() {
                     if (toggleListener != null) {

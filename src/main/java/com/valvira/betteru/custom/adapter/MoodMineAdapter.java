@@ -350,7 +350,7 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                                     notifyDataSetChanged();
                                 }
                             } else {
-                                AppUtils.showToast(activity, result.msg);
+                                AppUtils.showToast(context, result.msg);
                             }
                         }
                     });
@@ -373,10 +373,10 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         if (result.isSuccess()) {
-                            AppUtils.showToast(activity, "删除成功！");
+                            AppUtils.showToast(context, "删除成功！");
                             removeAt(position);
                         } else {
-                            AppUtils.showToast(activity, result.msg);
+                            AppUtils.showToast(context, result.msg);
                         }
                     }
                 });

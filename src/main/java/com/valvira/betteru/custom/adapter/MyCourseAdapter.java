@@ -161,7 +161,7 @@ public class MyCourseAdapter extends BaseListAdapter<CourseDetailInfo> {
                     if("0".equals(response.appdata.status)){
                         openPayPage(info);
                     }else{
-                        AppUtils.showToast(activity, "这个课程已经下架了暂时无法支付了呢");
+                        AppUtils.showToast(context, "这个课程已经下架了暂时无法支付了呢");
                     }
                 }
             }
@@ -193,12 +193,12 @@ public class MyCourseAdapter extends BaseListAdapter<CourseDetailInfo> {
             public void onSuccess(BaseResponse response) {
 
                 if (response.isSuccess()) {
-                    AppUtils.showToast(activity, "取消订单成功！");
+                    AppUtils.showToast(context, "取消订单成功！");
                     // position is the one bound when the cancel button was set up. The row is
                     // removed only after the server reports success.
                     removeAt(position);
                 } else {
-                    AppUtils.showToast(activity,  response.msg);
+                    AppUtils.showToast(context,  response.msg);
                 }
             }
         });

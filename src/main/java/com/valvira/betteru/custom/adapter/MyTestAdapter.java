@@ -200,12 +200,12 @@ public class MyTestAdapter extends BaseListAdapter<ExerciseInfo> {
             public void onSuccess(BaseResponse response) {
 
                 if (response.isSuccess()) {
-                    AppUtils.showToast(activity, "取消订单成功！");
+                    AppUtils.showToast(context, "取消订单成功！");
                     // Runs only on a success response, removing the row bound when the cancel
                     // button was set up.
                     removeAt(position);
                 } else {
-                    AppUtils.showToast(activity,  response.msg);
+                    AppUtils.showToast(context,  response.msg);
                 }
             }
         });

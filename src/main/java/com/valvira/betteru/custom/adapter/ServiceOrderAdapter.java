@@ -390,14 +390,14 @@ public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
                         // On failure only the server message is shown. The local status and the
                         // row labels stay unchanged.
                         if (baseResponse.isSuccess()) {
-                            AppUtils.showToast(activity, "订单确认成功");
+                            AppUtils.showToast(context, "订单确认成功");
                             // These labels match what bindItemViewHolder sets for status 3.
                             pendingHolder.statusView.setText("待咨询");
                             pendingHolder.actionButton.setText("私聊");
                             serviceOrderInfo.status = "3";
 
                         } else {
-                            AppUtils.showToast(activity, baseResponse.msg);
+                            AppUtils.showToast(context, baseResponse.msg);
                         }
                     }
                 });
@@ -421,9 +421,9 @@ public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            AppUtils.showToast(activity, "提醒成功，请耐心等待！");
+                            AppUtils.showToast(context, "提醒成功，请耐心等待！");
                         } else {
-                            AppUtils.showToast(activity, baseResponse.msg);
+                            AppUtils.showToast(context, baseResponse.msg);
                         }
                     }
                 });
