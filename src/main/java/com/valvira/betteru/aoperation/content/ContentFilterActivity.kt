@@ -360,7 +360,7 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
                     recyclerview_class.adapter = classAdapter
                     classAdapter.setOnClassSelectListener(object : ContentClassAdapter.OnClassSelectListener {
                         override fun onClassSelected(position: Int) {
-                            val classInfo = classAdapter.getClassifyInfo(position)
+                            val classInfo = classAdapter.getItem(position)
                             classifyId = classInfo.classifyId
                             // Only a reload resets the paging keys. classifyId is already updated
                             // above and is reported in the event.
