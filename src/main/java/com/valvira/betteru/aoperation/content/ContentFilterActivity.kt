@@ -442,11 +442,11 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
     }
 
     private fun showArticle(articleBeans: List<TopicBean>) {
-        // In time order the next page is requested with the first returned item's dtEnable as a
+        // In time order the next page is requested with the last returned item's dtEnable as a
         // cursor. An empty page leaves the old cursor unchanged.
         if ("1" == queryType && articleBeans.isNotEmpty()) {
             // This is the cursor for the next time-ordered page.
-            dtLastTime = articleBeans.first().dtEnable.toString()
+            dtLastTime = articleBeans.last().dtEnable.toString()
         }
         // Page 1 replaces the list and later pages append. In time order mPageIndex still counts
         // up on load-more, so this check also works for cursor paging.

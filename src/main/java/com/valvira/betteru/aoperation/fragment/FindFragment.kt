@@ -394,7 +394,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
                     //token不写入日志
                     Log.i("TTTT", url.substringBefore("token=") + "token=***")
 
-                    startActivity(Intent(activity as Context, AgentWebActivity::class.java))
+                    startActivity(Intent(activity as Context, AgentWebActivity::class.java).putExtra(AgentWebActivity.URL, url))
 
                     val customParam = HashMap<String, Any>()
                     customParam.put("clk_name", "discover_clk_robot")
