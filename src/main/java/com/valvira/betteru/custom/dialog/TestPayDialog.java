@@ -163,7 +163,7 @@ public class TestPayDialog extends Dialog implements View.OnClickListener {
                     // 打开支付页面
                     Intent intent = new Intent(context, PayWebActivity.class);
                     intent.putExtra("URL",response.appdata.orderUrl);
-                    context.startActivity(intent);
+                    TestPayDialog.this.activity.startActivity(intent);
                     TestPayDialog.this.dismiss();
                 }else {
                     AppUtils.showToast(context,response.msg);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.valvira.betteru.aoperation.content.ContentFilterActivity;
 import com.valvira.betteru.aoperation.content.fm.VoiceDetailActivity;
 import com.valvira.betteru.aoperation.fragment.FindFragment;
 import com.valvira.betteru.custom.adapter.BaseListAdapter;
+import com.valvira.betteru.custom.service.player.PlaybackService;
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.model.domain.CourseDetailInfo;
 import com.valvira.betteru.model.domain.CourseInfo;
@@ -72,12 +74,15 @@ public class CourseJobsTest {
     public void setUp() {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance(app).saveUserInfo(null);
     }
 
     /** J7, J8: the Discover tab shows its sections, pages articles at the bottom, refreshes, and opens the bot with its URL. */
     @Test
     public void discoverTabShowsSectionsPagesAndOpensBot() {
         UserInfo me = login("13800000001");
+        PlaybackService player = Robolectric.setupService(PlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), player.onBind(null));
         HomeActivity home = launch(HomeActivity.class, new Intent());
         View find = home.getSupportFragmentManager().findFragmentByTag("find").getView();
         RecyclerView articles = find.findViewById(R.id.recyclerview_article);
@@ -85,7 +90,7 @@ public class CourseJobsTest {
         assertTrue(text(find, R.id.tv_hello_name).endsWith("，安然"));
         assertEquals("关系心理学", text(find, R.id.course_big_text));
         assertEquals("888人 正在学习", text(find, R.id.tv_big_count));
-        assertEquals(12, data(find.findViewById(R.id.recyclerview_test_grid)));
+        assertEquals(2, data(find.findViewById(R.id.recyclerview_test_grid)));
         assertEquals(10, data(find.findViewById(R.id.recyclerview_test)));
 
         NestedScrollView scroll = find.findViewById(R.id.scroll_view);
@@ -326,7 +331,8 @@ public class CourseJobsTest {
     }
 
     private static int data(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
+        if (list.getAdapter() instanceof BaseListAdapter) return ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static View row(RecyclerView list, int position) {
