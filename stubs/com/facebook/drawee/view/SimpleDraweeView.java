@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /** Stand-in for Fresco's SimpleDraweeView: an ImageView that hands its URI to Glide ("res:///id" is a drawable id). */
 public class SimpleDraweeView extends ImageView {
@@ -25,16 +26,17 @@ public class SimpleDraweeView extends ImageView {
         setImageURI(uriString == null ? null : Uri.parse(uriString));
     }
 
-    /** A null URI clears the image. */
+    /** A null URI clears the image. Like Fresco's, the load is not tied to an activity's lifecycle. */
     @Override
     public void setImageURI(Uri uri) {
+        RequestManager glide = Glide.with(getContext().getApplicationContext());
         if (uri == null) {
-            Glide.with(getContext()).clear(this);
+            glide.clear(this);
             setImageDrawable(null);
         } else if ("res".equals(uri.getScheme())) {
-            Glide.with(getContext()).load(Integer.valueOf(uri.getLastPathSegment())).into(this);
+            glide.load(Integer.valueOf(uri.getLastPathSegment())).into(this);
         } else {
-            Glide.with(getContext()).load(uri).into(this);
+            glide.load(uri).into(this);
         }
     }
 }
