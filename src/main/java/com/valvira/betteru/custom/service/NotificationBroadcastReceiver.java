@@ -70,6 +70,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 					public void perform() {
 						Intent intent1 = new Intent(context, VoiceDetailActivity.class);
 						intent1.putExtra("topicId", news_value);
+						intent1.putExtra("topicType", "03");
 						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent1);
 					}

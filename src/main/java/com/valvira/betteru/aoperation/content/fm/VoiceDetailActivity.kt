@@ -488,7 +488,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
 
             R.id.button_play_next -> if (isPrepared) {
                 val se = PlayStatusEvent()
-                se.status = 5
+                se.status = 4
                 EventBusUtils.postEvent(se)
             }
 
@@ -556,7 +556,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
 
             R.id.button_play_last -> if (isPrepared) {
                 var se = PlayStatusEvent()
-                se.status = 4
+                se.status = 5
                 EventBusUtils.postEvent(se)
             }
 
