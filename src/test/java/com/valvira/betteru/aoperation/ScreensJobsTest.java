@@ -120,6 +120,20 @@ public class ScreensJobsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J3: a new phone number logs in and goes on to the profile step instead of Home. */
+    @Test
+    public void newUserLoginGoesToProfileStep() {
+        FragmentActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000003");
+        login.findViewById(R.id.tv_send_code).performClick();
+        waitFor(() -> server.AppServer.lastCode("13900000003") != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.AppServer.lastCode("13900000003"));
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> login.findViewById(R.id.et_nickname) != null);
+        assertFalse(login.isFinishing());
+        assertTrue(UserSessionUtils.getCurrentUser(app).has_login);
+    }
+
     /** J25: the fixed tabs come first, then the channels the user adds in the edit dialog. */
     @Test
     public void dynamicTabAddsChannelFromDialog() {
