@@ -80,7 +80,8 @@ public class AppServer {
                     public void publish(LogRecord r) {
                         Object[] p = r.getParameters();
                         synchronized (lock) {
-                            p[1] = "url".equals(r.getMessage()) ? base : "code".equals(r.getMessage()) ? codes.get(p[0]) : pay((String) p[0]);
+                            p[1] = "url".equals(r.getMessage()) ? base : "code".equals(r.getMessage()) ? codes.get(p[0])
+                                    : "feedback".equals(r.getMessage()) ? feedback((String) p[0]) : pay((String) p[0]);
                         }
                     }
                     public void flush() { }
@@ -94,6 +95,14 @@ public class AppServer {
 
     /** The last SMS code made for this phone (what the SMS gateway would have delivered). */
     public static String lastCode(String phone) { return ask("code", phone); }
+
+    /** The last feedback text stored for this user, or null. */
+    public static String lastFeedback(String userId) { return ask("feedback", userId); }
+
+    private static String feedback(String userId) {
+        List<JSONObject> l = all("feedback", f -> userId.equals(f.getString("userId")));
+        return l.isEmpty() ? null : l.get(l.size() - 1).getString("content");
+    }
 
     /** Marks an order (or an unpaid consult order) paid, as the payment channel would: for tests only. */
     public static boolean markPaid(String orderId) { return Boolean.parseBoolean(ask("paid", orderId)); }

@@ -737,7 +737,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
             override fun onSuccess(response: BaseResponse<NickNameQuery>) {
                 if (response.isSuccess()) {
-                    if ("1".equals(response.appdata)) {
+                    if ("01".equals(response.appdata.isExist)) {
                         showToast("昵称重复，请重新修改昵称再提交哦")
                     } else {
                         // The edit box closes before the save request, and a failed save does not

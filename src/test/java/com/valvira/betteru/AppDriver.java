@@ -1,0 +1,109 @@
+package com.valvira.betteru;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvira.betteru.config.AppPreferences;
+import com.valvira.betteru.custom.service.player.PlaybackService;
+import com.valvira.betteru.model.domain.UserInfo;
+import com.valvira.betteru.net.ApiService;
+import com.valvira.betteru.net.model.request.LoginRequest;
+import com.valvira.betteru.net.model.request.VerifyCodeRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app's screens in tests as Android and a user would, against the app-server stand-in. */
+public final class AppDriver {
+
+    /** The app with the stand-in running and the home player's service bindable, as Android binds it. */
+    public static Application app() {
+        TestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PlaybackService service = Robolectric.setupService(PlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
+        return app;
+    }
+
+    /** Logs the phone's user in as the login screen does (SMS code, userLogin, saved session); null logs out. */
+    public static UserInfo login(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = null;
+        if (phone != null) {
+            VerifyCodeRequest sms = new VerifyCodeRequest(app);
+            sms.phone = phone;
+            ApiService.sendVerifyCode(sms).observable.blockingFirst();
+            LoginRequest login = new LoginRequest(app);
+            login.loginId = phone;
+            login.loginType = "F-";
+            login.verifyCode = AppServer.lastCode(phone);
+            user = ApiService.userLogin(login).observable.blockingFirst().appdata;
+            user.has_login = true;
+        }
+        AppPreferences.getInstance(app).saveUserInfo(user);
+        return user;
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen, Intent extras) {
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Launches the activity that the app started last, with the intent it was started with. */
+    public static Activity launchNext() {
+        Intent intent = nextStarted();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper (its clock too, for animations) while background requests come back, until done. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The visible texts under a view, as a user reads them. */
+    public static List<String> texts(View view, List<String> into) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(text(view));
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+}
