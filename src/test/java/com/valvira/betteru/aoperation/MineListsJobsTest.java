@@ -23,6 +23,7 @@ import com.valvira.betteru.aoperation.content.ReplayShowActivity;
 import com.valvira.betteru.aoperation.content.article.ArticleDetailActivity;
 import com.valvira.betteru.aoperation.content.course.CourseDetialShowActivity;
 import com.valvira.betteru.aoperation.content.course.MyCourseActivity;
+import com.valvira.betteru.aoperation.content.test.TestDetailActivity;
 import com.valvira.betteru.aoperation.content.test.TestWebActivity;
 import com.valvira.betteru.aoperation.content.vedio.VedioDetailActivity;
 import com.valvira.betteru.aoperation.discarded.ContentMoreListActivity;
@@ -48,6 +49,7 @@ import com.valvira.betteru.net.model.request.MoodMineRequest;
 import com.valvira.betteru.net.model.request.MyCourseRequest;
 import com.valvira.betteru.net.model.request.OrderConfirmRequest;
 import com.valvira.betteru.net.model.request.ReplyRequest;
+import com.valvira.betteru.net.model.request.SendMoodRequest;
 import com.valvira.betteru.net.model.request.SendReplyRequest;
 import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
@@ -61,8 +63,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -303,6 +308,25 @@ public class MineListsJobsTest {
         assertTrue(serverMoods(me).isEmpty());
     }
 
+    /** J44: moods of one day share one date label, and a mood linked to a test opens the test page. */
+    @Test
+    public void moodDiaryGroupsByDayAndOpensLinkedTopic() {
+        UserInfo me = login("13900001545");
+        mood(me, "第一条", null);
+        mood(me, "第二条", "t1");
+        MoodMineActivity mine = launch(MoodMineActivity.class, new Intent());
+        RecyclerView rows = mine.findViewById(R.id.recyclerview_list);
+        BaseListAdapter<MoodMineInfo> moods = (BaseListAdapter<MoodMineInfo>) rows.getAdapter();
+        waitFor(() -> moods.getDataSize() == 3);
+        assertEquals(new SimpleDateFormat("d'th' MMM", Locale.ENGLISH).format(new Date()), moods.getItem(1).dtPublish);
+        assertEquals("", moods.getItem(2).dtPublish);
+        int linked = moods.getItem(1).topicInfo != null ? 1 : 2;
+        row(rows, linked).findViewById(R.id.layout_content).performClick();
+        Intent test = next();
+        assertEquals(TestDetailActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("t1", test.getStringExtra("topicId"));
+    }
+
     /** J47: the word-of-the-day push opens its picture full screen; a tap closes it. */
     @Test
     public void wordOfTheDayFromPushClosesOnTap() {
@@ -407,6 +431,16 @@ public class MineListsJobsTest {
         request.page = 1;
         request.pageSize = 100;
         return ApiService.replyList(request).observable.blockingFirst().appdata.replyList;
+    }
+
+    private void mood(UserInfo user, String content, String topicId) {
+        SendMoodRequest request = new SendMoodRequest(app);
+        request.userId = user.userId;
+        request.token = user.token;
+        request.content = content;
+        request.access = "1";
+        request.topicId = topicId;
+        assertTrue(ApiService.sendMood(request).observable.blockingFirst().isSuccess());
     }
 
     private List<MoodMineInfo> serverMoods(UserInfo me) {
