@@ -5,35 +5,31 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: `mvn -B -ntp test -Dtest=AppStart` (not one of the tests). It starts the app-server
  * stand-in on 127.0.0.1, then runs the app as Android would: the Application (Robolectric makes the
- * manifest's), then the manifest's launcher activity; it follows each activity that the app starts
- * and prints each screen reached, its class and its visible texts.
+ * manifest's; the home player's service is bound as Android binds it), then the manifest's launcher
+ * activity; it follows each activity that the app starts and prints each screen reached, its class
+ * and its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Application app = AppDriver.app();
         System.out.println("app server: " + TestServer.start());
-        Application app = RuntimeEnvironment.getApplication();
         // The user accepts the system's permission dialog for what the manifest asks.
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -43,10 +39,9 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             settle();
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            System.out.println("screen: " + activity.getClass().getName() + " " + texts);
-            intent = shadowOf(app).getNextStartedActivity();
+            System.out.println("screen: " + activity.getClass().getName() + " "
+                    + AppDriver.texts(activity.getWindow().getDecorView(), new ArrayList<>()));
+            intent = AppDriver.nextStarted();
         }
     }
 
@@ -55,18 +50,6 @@ public class AppStart {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }
