@@ -10,15 +10,25 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valvira.betteru.R;
+import android.support.v4.app.Fragment;
+import com.valvira.betteru.aoperation.fragment.DynamicFMFragment;
+import com.valvira.betteru.aoperation.fragment.DynamicFragment;
+import com.valvira.betteru.aoperation.fragment.DynamicVedioFragment;
+import com.valvira.betteru.custom.adapter.VedioMainAdapter;
+import com.valvira.betteru.model.cache.UserDataCache;
+import com.valvira.betteru.model.domain.TopicBean;
+import com.valvira.betteru.model.event.DynamicScrollEvent;
 import com.valvira.betteru.TestServer;
 import com.valvira.betteru.aoperation.common.HomeActivity;
 import com.valvira.betteru.aoperation.content.fm.VoiceDetailActivity;
 import com.valvira.betteru.aoperation.content.vedio.VedioDetailActivity;
+import com.valvira.betteru.aoperation.content.vedio.VedioMainActivity;
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.custom.service.NotificationBroadcastReceiver;
 import com.valvira.betteru.custom.service.player.MusicPlayer;
@@ -257,6 +267,115 @@ public class MediaJobsTest {
         assertEquals(VoiceDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("03", page.getStringExtra("topicType"));
         assertEquals("f1", page.getStringExtra("topicId"));
+    }
+
+    /** J25, J16: an album opened from the FM tab plays; the tab's player bar follows it, hides on scroll, pauses, opens the player and closes. */
+    @Test
+    public void fmTabAlbumDrivesPlayerBar() {
+        login("13800000004");
+        HomeActivity home = startHome();
+        click(home, R.id.btn_dynamic);
+        TabLayout tabs = home.findViewById(R.id.tl_tab);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        View fmTab = page(home, DynamicFMFragment.class);
+        RecyclerView albums = fmTab.findViewById(R.id.recyclerview_list);
+        waitFor(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        View row = albums.findViewHolderForAdapterPosition(0).itemView;
+        String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        row.findViewById(R.id.layout_item).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        String id = open.getStringExtra("topicId");
+        media(id + "-1", id + "-2", id + "-3");
+        Activity fm = launch(VoiceDetailActivity.class, open);
+        MusicPlayer player = HomeActivity.Companion.getPlayer();
+        waitFor(player::isPlaying);
+        assertEquals("03", open.getStringExtra("topicType"));
+        View dynamic = page(home, DynamicFragment.class);
+        View bar = dynamic.findViewById(R.id.player_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(title, ((TextView) dynamic.findViewById(R.id.tv_voice_title)).getText().toString());
+        EventBusUtils.postEvent(new DynamicScrollEvent("up"));
+        assertEquals(View.GONE, bar.getVisibility());
+        EventBusUtils.postEvent(new DynamicScrollEvent("down"));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        dynamic.findViewById(R.id.iv_play_status).performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, dynamic.findViewById(R.id.iv_close).getVisibility());
+        dynamic.findViewById(R.id.iv_open).performClick();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertTrue(again.getBooleanExtra("isplayOpen", false));
+        Activity opened = launch(VoiceDetailActivity.class, again);
+        assertEquals(title + " 第1集", text(opened, R.id.tv_voice_name));
+        click(opened, R.id.button_play_toggle);
+        assertTrue(player.isPlaying());
+        click(opened, R.id.button_play_toggle);
+        dynamic.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(UserDataCache.getInstance(app).getPlayBarClose());
+    }
+
+    /** J25, J26: a video in the video tab is liked in its row; its comment button opens the detail for comment. */
+    @Test
+    public void videoTabLikesAndOpensComment() {
+        UserInfo user = login("13800000004");
+        HomeActivity home = startHome();
+        click(home, R.id.btn_dynamic);
+        TabLayout tabs = home.findViewById(R.id.tl_tab);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(1).select();
+        RecyclerView videos = page(home, DynamicVedioFragment.class).findViewById(R.id.recyclerview_list);
+        waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        View row = videos.findViewHolderForAdapterPosition(0).itemView;
+        TextView stars = row.findViewById(R.id.tv_star_count);
+        String before = stars.getText().toString();
+        row.findViewById(R.id.layout_like).performClick();
+        waitFor(() -> !before.equals(stars.getText().toString()));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(stars.getText().toString()));
+        String id = ((TopicBean) ((VedioMainAdapter) videos.getAdapter()).getItem(0)).topicId;
+        ArticleDetailRequest detail = new ArticleDetailRequest(app);
+        detail.topicId = id;
+        detail.userId = user.userId;
+        detail.token = user.token;
+        assertEquals("1", ApiService.videoDetail(detail).observable.blockingFirst().appdata.isMyStar);
+        row.findViewById(R.id.layout_comment).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(VedioDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("comment", open.getStringExtra("type"));
+        assertEquals(id, open.getStringExtra("topicId"));
+        assertEquals(0, open.getIntExtra("position", -1));
+    }
+
+    /** J26: the video list's search refuses blank words and hands the words to the video search. */
+    @Test
+    public void videoListSearch() {
+        login("13800000004");
+        Activity list = launch(VedioMainActivity.class, new Intent());
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
+        search.setText("焦虑");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals("2", more.getStringExtra("type"));
+        assertEquals("焦虑", more.getStringExtra("keyWords"));
+    }
+
+    /** The view of the first page of the given class among the Home screen's fragments and their children. */
+    private static View page(HomeActivity home, Class<?> type) {
+        idle();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                return tab.getView();
+            }
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return child.getView();
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private List<CommentInfo> comments(UserInfo user, String topicId) {
