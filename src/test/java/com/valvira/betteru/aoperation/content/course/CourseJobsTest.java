@@ -7,6 +7,8 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -275,6 +277,47 @@ public class CourseJobsTest {
         shadowOf(app).clearNextStartedActivities();
         row(list, 0).performClick();
         assertCourseOpened(CourseDetialActivity.class, ids(list).get(0));
+    }
+
+    /** Discover offline shows the error layout; its retry checks again and loads once the network is back. */
+    @Test
+    public void discoverOfflineShowsErrorAndRetryLoads() {
+        login("13800000001");
+        PlaybackService player = Robolectric.setupService(PlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), player.onBind(null));
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        View find = home.getSupportFragmentManager().findFragmentByTag("find").getView();
+        assertEquals(View.VISIBLE, find.findViewById(R.id.layout_network_error).getVisibility());
+        assertEquals(View.GONE, find.findViewById(R.id.refresh_layout).getVisibility());
+        find.findViewById(R.id.layout_network_retry).performClick();
+        assertEquals(View.VISIBLE, find.findViewById(R.id.layout_network_error).getVisibility());
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        find.findViewById(R.id.layout_network_retry).performClick();
+        assertEquals(View.GONE, find.findViewById(R.id.layout_network_error).getVisibility());
+        waitFor(() -> data(find.findViewById(R.id.recyclerview_article)) == 10);
+    }
+
+    /** The purchase check opens nothing when the course cannot be read; a logged-out like is dropped. */
+    @Test
+    public void unknownCourseOpensNothingAndLoggedOutLikeIsDropped() {
+        CourseMainActivity host = launch(CourseMainActivity.class, new Intent());
+        shadowOf(app).clearNextStartedActivities();
+        LoginGate.openCourseDetail(host, "nope");
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        CourseDetialShowActivity course = launch(CourseDetialShowActivity.class, new Intent().putExtra("topicId", "c6"));
+        waitFor(() -> "自我成长".equals(text(course.getWindow().getDecorView(), R.id.tv_title_main)));
+        String stars = text(course.getWindow().getDecorView(), R.id.tv_star_count);
+        course.findViewById(R.id.layout_like).performClick();
+        settle();
+        assertEquals(stars, text(course.getWindow().getDecorView(), R.id.tv_star_count));
+        assertEquals(stars, detail(login("13800000004"), "c6").betterAmount);
     }
 
     private Intent assertCourseOpened(Class<? extends Activity> screen, String topicId) {
