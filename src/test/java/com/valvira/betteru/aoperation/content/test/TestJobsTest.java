@@ -123,6 +123,7 @@ public class TestJobsTest {
     /** J48: a test push becomes a notification; its click asks a logged-out user to log in first. */
     @Test
     public void testPushOpensTestPageAfterLogin() {
+        UserSessionUtils.logout(Robolectric.buildActivity(Activity.class).get());
         JPushIntentService service = Robolectric.buildService(JPushIntentService.class).create().get();
         GTTransmitMessage message = new GTTransmitMessage();
         message.setPayload(("{\"news_type\":\"topic_test\",\"news_url\":\"http://127.0.0.1/h5/test/do\",\"news_value\":\"t1\","
