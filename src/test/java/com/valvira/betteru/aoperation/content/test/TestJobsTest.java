@@ -113,7 +113,9 @@ public class TestJobsTest {
         assertTrue(server.AppServer.markPaid(orderId));
         detail = Robolectric.buildActivity(TestDetailActivity.class, extras).setup().get();
         TextView paid = detail.findViewById(R.id.tv_begin_test);
-        waitFor(() -> "开始测试".equals(paid.getText().toString()));
+        TextView loaded = detail.findViewById(R.id.tv_test_title);
+        // "开始测试" is also the layout's own text: wait until the detail has come back.
+        waitFor(() -> loaded.length() > 0 && "开始测试".equals(paid.getText().toString()));
         paid.performClick();
         Intent run = shadowOf(app).getNextStartedActivity();
         assertEquals(TestWebActivity.class.getName(), run.getComponent().getClassName());
