@@ -81,7 +81,8 @@ public class AppServer {
                         Object[] p = r.getParameters();
                         synchronized (lock) {
                             p[1] = "url".equals(r.getMessage()) ? base : "code".equals(r.getMessage()) ? codes.get(p[0])
-                                    : "feedback".equals(r.getMessage()) ? feedback((String) p[0]) : pay((String) p[0]);
+                                    : "feedback".equals(r.getMessage()) ? feedback((String) p[0])
+                                    : "answers".equals(r.getMessage()) ? answers((String) p[0]) : pay((String) p[0]);
                         }
                     }
                     public void flush() { }
@@ -102,6 +103,17 @@ public class AppServer {
     private static String feedback(String userId) {
         List<JSONObject> l = all("feedback", f -> userId.equals(f.getString("userId")));
         return l.isEmpty() ? null : l.get(l.size() - 1).getString("content");
+    }
+
+    /** The option ids of this user's last survey answers, in order and comma-joined, or null. */
+    public static String lastAnswers(String userId) { return ask("answers", userId); }
+
+    private static String answers(String userId) {
+        List<JSONObject> l = all("answers", a -> userId.equals(a.getString("userId")));
+        if (l.isEmpty()) return null;
+        StringJoiner ids = new StringJoiner(",");
+        for (Object a : l.get(l.size() - 1).getJSONArray("answersList")) ids.add(((JSONObject) a).getString("optionId"));
+        return ids.toString();
     }
 
     /** Marks an order (or an unpaid consult order) paid, as the payment channel would: for tests only. */
