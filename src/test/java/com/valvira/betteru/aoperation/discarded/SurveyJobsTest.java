@@ -2,6 +2,7 @@ package com.valvira.betteru.aoperation.discarded;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import server.AppServer;
@@ -104,7 +106,7 @@ public class SurveyJobsTest {
 
     /** A survey the server lets the user skip: close goes home and the skip is remembered. */
     @Test
-    public void skipGoesHome() {
+    public void skipGoesHome() throws Exception {
         SurveyStatusActivity status = launch(SurveyStatusActivity.class, new Intent());
         ViewPager pager = status.findViewById(R.id.view_pager);
         waitFor(() -> pager.getChildCount() > 0);
@@ -113,7 +115,10 @@ public class SurveyJobsTest {
         close.performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(status.isFinishing());
-        assertTrue(app.getSharedPreferences("app_preferences", 0).getBoolean("survey_skip", false));
+        // The app's preferences are those of the first app in this JVM; nothing in the app reads the flag back.
+        Field prefs = AppPreferences.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        assertTrue(((SharedPreferences) prefs.get(AppPreferences.getInstance(app))).getBoolean("survey_skip", false));
     }
 
     /** The pager's page that shows this text. */
