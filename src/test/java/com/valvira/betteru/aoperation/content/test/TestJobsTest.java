@@ -5,13 +5,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -19,12 +23,20 @@ import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
 import com.valvira.betteru.aoperation.common.LoginMainActivity;
 import com.valvira.betteru.aoperation.common.web.PayWebActivity;
+import com.valvira.betteru.aoperation.common.web.WebActivity;
+import com.valvira.betteru.aoperation.content.CommentListActivity;
+import com.valvira.betteru.aoperation.content.ContentFilterActivity;
+import com.valvira.betteru.custom.adapter.BaseListAdapter;
+import com.valvira.betteru.custom.dialog.TestPayDialog;
 import com.valvira.betteru.custom.service.JPushIntentService;
 import com.valvira.betteru.custom.service.NotificationBroadcastReceiver;
 import com.valvira.betteru.custom.util.UserSessionUtils;
+import com.valvira.betteru.model.domain.TestInfo;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
 import com.valvira.betteru.net.model.request.LoginRequest;
+import com.valvira.betteru.net.model.request.OrderConfirmRequest;
+import com.valvira.betteru.net.model.request.TestDetailRequest;
 import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.junit.Before;
@@ -38,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -48,21 +61,44 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TestJobsTest {
     private Application app;
+    private String base;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        base = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J20: page 1 puts its first three tests in the rank grid and the rest in the list. */
+    /** J20: page 1 puts its first three tests in the rank grid and the rest in the list; the bottom pages on; banners and the floor open. */
     @Test
-    public void hubShowsRankAndList() {
+    public void hubShowsRankListPagesBannersAndFloor() {
+        UserSessionUtils.logout(Robolectric.buildActivity(Activity.class).get());
         Activity hub = Robolectric.buildActivity(TestMainActivity.class).setup().get();
         RecyclerView rank = hub.findViewById(R.id.recyclerView_rank);
         RecyclerView list = hub.findViewById(R.id.recyclerview_list);
-        waitFor(() -> rank.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() > 0);
+        RecyclerView floor = hub.findViewById(R.id.recyclerview_floor);
+        waitFor(() -> rank.getAdapter().getItemCount() == 3 && data(list) == 7 && floor.getAdapter() != null && floor.getChildCount() == 2);
         assertEquals("专业评测", ((TextView) hub.findViewById(R.id.tv_title_title)).getText().toString());
+        NestedScrollView scroll = hub.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        waitFor(() -> data(list) == 9);
+
+        bannerPage(hub, R.id.banner).performClick();
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        UserInfo me = login("13900002001");
+        bannerPage(hub, R.id.banner).performClick();
+        Intent test = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestWebActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(base + "h5/test/detail?topicId=t1&token=" + me.token, test.getStringExtra("URL"));
+        assertEquals("焦虑自评", test.getStringExtra("TITLE"));
+        bannerPage(hub, R.id.banner_bottom).performClick();
+        assertEquals(base + "h5/test/detail?topicId=t7&token=" + me.token, shadowOf(app).getNextStartedActivity().getStringExtra("URL"));
+
+        floor.getChildAt(1).findViewById(R.id.layout_pro).performClick();
+        Intent category = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContentFilterActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("04", category.getStringExtra("topicType"));
+        assertEquals("k04b", category.getStringExtra("classifyId"));
     }
 
     /** J21, J31: a paid test asks for a channel, makes an order that stays unpaid, then sends to its pay page. */
@@ -95,13 +131,7 @@ public class TestJobsTest {
 
         // My tests, tab "待支付": the order is there and its pay button reaches the pay page.
         FragmentActivity mine = Robolectric.buildActivity(MyTestActivity.class).setup().get();
-        ((ViewPager) mine.findViewById(R.id.vp_content)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView unpaid = null;
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            if ("2".equals(f.getArguments().getString("type"))) unpaid = f.getView().findViewById(R.id.recyclerview_list);
-        }
-        RecyclerView rows = unpaid;
+        RecyclerView rows = tab(mine, 2).findViewById(R.id.recyclerview_list);
         waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.tv_report).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -120,6 +150,111 @@ public class TestJobsTest {
         Intent run = shadowOf(app).getNextStartedActivity();
         assertEquals(TestWebActivity.class.getName(), run.getComponent().getClassName());
         assertTrue(run.getStringExtra("URL").contains("h5/test/do?topicId=t2"));
+    }
+
+    /** J21: a finished paid test offers its report or a new purchase; a free test runs at once. */
+    @Test
+    public void beginOffersReportOrRepurchaseAndRunsFreeTest() {
+        login("13800000001");
+        TextView begin = detail("t3").findViewById(R.id.tv_begin_test);
+        assertEquals("立即购买", begin.getText().toString());
+        begin.performClick();
+        Dialog finished = ShadowDialog.getLatestDialog();
+        assertEquals("检测到您于2026-12-05 10:20:00完成本项测评，是否确定再次购买？",
+                ((TextView) finished.findViewById(R.id.content_text)).getText().toString());
+        finished.findViewById(R.id.btn_cancel).performClick();
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(base + "h5/test/report?topicId=t3", report.getStringExtra("URL"));
+        begin.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TestPayDialog);
+
+        TextView free = detail("t7").findViewById(R.id.tv_begin_test);
+        assertEquals("开始测试", free.getText().toString());
+        free.performClick();
+        Intent run = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestWebActivity.class.getName(), run.getComponent().getClassName());
+        assertEquals(base + "h5/test/do?topicId=t7", run.getStringExtra("URL"));
+    }
+
+    /** J21: favouring and unfavouring adjust the count and the server; the share board copies the link; the count opens comments. */
+    @Test
+    public void detailCollectsSharesAndOpensComments() throws InterruptedException {
+        UserInfo me = login("13900002101");
+        Activity detail = detail("t1");
+        TextView count = detail.findViewById(R.id.tv_collect_count);
+        int before = Integer.parseInt(count.getText().toString());
+        detail.findViewById(R.id.layout_collect).performClick();
+        waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+        assertEquals("1", serverDetail(me, "t1").isCollect);
+        Thread.sleep(500); // a second tap within 500 ms is dropped as a double tap
+        detail.findViewById(R.id.layout_collect).performClick();
+        waitFor(() -> "取消收藏！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before), count.getText().toString());
+        assertEquals("0", serverDetail(me, "t1").isCollect);
+
+        detail.findViewById(R.id.iv_title_right).performClick();
+        ArrayList<View> copy = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(copy, "复制链接", View.FIND_VIEWS_WITH_TEXT);
+        copy.get(0).performClick();
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(serverDetail(me, "t1").exerciseShareUrl, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        detail.findViewById(R.id.tv_comment_count).performClick();
+        Intent comments = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("t1", comments.getStringExtra("topicId"));
+    }
+
+    /** J31: an unfinished bought test is taken unless it went off sale; a finished one opens its report. */
+    @Test
+    public void myTestsTakeUnfinishedUnlessOffSaleAndOpenReports() {
+        UserInfo me = login("13800000001");
+        FragmentActivity mine = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+        RecyclerView unfinished = tab(mine, 0).findViewById(R.id.recyclerview_list);
+        waitFor(() -> data(unfinished) == 2 && unfinished.getChildCount() == 2);
+        unfinished.getChildAt(0).findViewById(R.id.tv_report).performClick();
+        waitFor(() -> "这个测试已经下架了呢".equals(ShadowToast.getTextOfLatestToast()));
+        unfinished.getChildAt(1).findViewById(R.id.tv_report).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent take = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestWebActivity.class.getName(), take.getComponent().getClassName());
+        assertEquals(base + "h5/test/do?topicId=t2&token=" + me.token, take.getStringExtra("URL"));
+
+        RecyclerView done = tab(mine, 1).findViewById(R.id.recyclerview_list);
+        waitFor(() -> data(done) == 1 && done.getChildCount() == 1);
+        done.getChildAt(0).findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestWebActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(base + "h5/test/report?topicId=t3", report.getStringExtra("URL"));
+    }
+
+    /** J31: with no tests the empty page leads to the hub; a pending order is cancelled from 待支付. */
+    @Test
+    public void myTestsEmptyLeadsToHubAndPendingOrderCancels() {
+        UserInfo me = login("13900003101");
+        FragmentActivity mine = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+        View none = tab(mine, 0);
+        waitFor(() -> none.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.tv_toTest).performClick();
+        assertEquals(TestMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mine.isFinishing());
+
+        OrderConfirmRequest order = new OrderConfirmRequest(app);
+        order.userId = me.userId;
+        order.token = me.token;
+        order.paymentChnl = "01";
+        order.goodsId = "t1";
+        ApiService.orderConfirm(order).observable.blockingFirst();
+        mine = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+        RecyclerView unpaid = tab(mine, 2).findViewById(R.id.recyclerview_list);
+        waitFor(() -> data(unpaid) == 1 && unpaid.getChildCount() == 1);
+        unpaid.getChildAt(0).findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> data(unpaid) == 0);
+        assertEquals("取消订单成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", serverDetail(me, "t1").examStatus);
     }
 
     /** J48: a test push becomes a notification; its click asks a logged-out user to log in first. */
@@ -145,7 +280,7 @@ public class TestJobsTest {
     }
 
     /** Logs a user in through the app's own requests and session, as the login page does. */
-    private void login(String phone) {
+    private UserInfo login(String phone) {
         VerifyCodeRequest code = new VerifyCodeRequest(app);
         code.phone = phone;
         ApiService.sendVerifyCode(code).observable.blockingFirst();
@@ -155,6 +290,41 @@ public class TestJobsTest {
         request.verifyCode = server.AppServer.lastCode(phone);
         UserInfo user = ApiService.userLogin(request).observable.blockingFirst().appdata;
         UserSessionUtils.login(Robolectric.buildActivity(Activity.class).get(), user);
+        return UserSessionUtils.getCurrentUser(app);
+    }
+
+    /** Opens a test's detail page and waits for its detail to come back. */
+    private Activity detail(String topicId) {
+        Activity detail = Robolectric.buildActivity(TestDetailActivity.class, new Intent(app, TestDetailActivity.class).putExtra("topicId", topicId)).setup().get();
+        TextView title = detail.findViewById(R.id.tv_test_title);
+        waitFor(() -> title.length() > 0);
+        return detail;
+    }
+
+    private TestInfo serverDetail(UserInfo me, String topicId) {
+        TestDetailRequest request = new TestDetailRequest(app);
+        request.userId = me.userId;
+        request.token = me.token;
+        request.topicId = topicId;
+        return ApiService.testDetail(request).observable.blockingFirst().appdata.paperRes;
+    }
+
+    /** The page of My tests of this type ("0" unfinished, "1" finished, "2" unpaid), once shown. */
+    private static View tab(FragmentActivity mine, int type) {
+        ((ViewPager) mine.findViewById(R.id.vp_content)).setCurrentItem(type);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (String.valueOf(type).equals(f.getArguments().getString("type"))) return f.getView();
+        }
+        return null;
+    }
+
+    private static View bannerPage(Activity hub, int banner) {
+        return ((ViewGroup) ((ViewGroup) hub.findViewById(banner)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static int data(RecyclerView list) {
+        return ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
     }
 
     /** Lets background requests come back to the main thread until the condition holds. */
