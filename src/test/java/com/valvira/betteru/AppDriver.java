@@ -77,17 +77,19 @@ public final class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper (its clock too, for animations) while background requests come back, until done. */
+    /** Runs the main looper (its clock too, for animations) while background requests come back, until done (asked once a round). */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        boolean holds = done.getAsBoolean();
+        for (int i = 0; i < 100 && !holds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            holds = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(holds);
     }
 
     public static String text(View view) {

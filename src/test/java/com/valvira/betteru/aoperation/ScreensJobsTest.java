@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,8 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -287,10 +287,6 @@ public class ScreensJobsTest {
         assertTrue(mood.isFinishing());
     }
 
-    private <T extends Activity> T launch(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
-    }
-
     /** Logs a user in through the app's own requests and session, as the login page does. */
     private void login(String phone) {
         VerifyCodeRequest code = new VerifyCodeRequest(app);
@@ -309,17 +305,6 @@ public class ScreensJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             sleep();
         }
-    }
-
-    /** Lets background requests come back to the main thread until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        boolean holds = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !holds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-            holds = condition.getAsBoolean();
-        }
-        assertTrue(holds);
     }
 
     private static void sleep() {

@@ -3,7 +3,6 @@ package com.valvira.betteru.aoperation.consult;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -29,9 +28,7 @@ import com.valvira.betteru.model.domain.SubscribeTime;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
 import com.valvira.betteru.net.model.request.CounselorCommentsRequest;
-import com.valvira.betteru.net.model.request.LoginRequest;
 import com.valvira.betteru.net.model.request.ServantScheduleRequest;
-import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +49,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import java.util.function.BooleanSupplier;
-
+import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,21 +250,6 @@ public class CounselScreensTest {
         });
     }
 
-    /** Logs in by SMS code through the app's ApiService and stores the user as the app does. */
-    private UserInfo login(String phone) {
-        VerifyCodeRequest sms = new VerifyCodeRequest(app);
-        sms.phone = phone;
-        ApiService.sendVerifyCode(sms).observable.blockingFirst();
-        LoginRequest login = new LoginRequest(app);
-        login.loginId = phone;
-        login.loginType = "F-";
-        login.verifyCode = AppServer.lastCode(phone);
-        UserInfo user = ApiService.userLogin(login).observable.blockingFirst().appdata;
-        user.has_login = true;
-        AppPreferences.getInstance(app).saveUserInfo(user);
-        return user;
-    }
-
     private List<SubscribeTime> schedule(UserInfo counselor) {
         ServantScheduleRequest request = new ServantScheduleRequest(app);
         request.authorId = counselor.userId;
@@ -281,22 +264,5 @@ public class CounselScreensTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T launch(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
-    }
-
-    /** Runs the main looper until the app's background requests have come back and done is true. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

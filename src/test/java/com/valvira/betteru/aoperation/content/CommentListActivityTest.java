@@ -1,11 +1,10 @@
 package com.valvira.betteru.aoperation.content;
 
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.valvira.betteru.R;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 /** J18: the comment list shows 20 comments a page and loads the next page when its load-more row comes into view. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +35,5 @@ public class CommentListActivityTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> adapter.getDataSize() == 21);
         assertEquals(false, adapter.isShowLoadMore());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -42,10 +42,8 @@ import com.valvira.betteru.model.event.CommentReplyEvent;
 import com.valvira.betteru.net.ApiService;
 import com.valvira.betteru.net.model.request.ArticleDetailRequest;
 import com.valvira.betteru.net.model.request.CommentRequest;
-import com.valvira.betteru.net.model.request.LoginRequest;
 import com.valvira.betteru.net.model.request.MyCollectRequest;
 import com.valvira.betteru.net.model.request.TopicListRequest;
-import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +58,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import server.AppServer;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.valvira.betteru.AppDriver.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -403,20 +400,6 @@ public class MediaJobsTest {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor(() -> HomeActivity.Companion.getPlayer() != null);
         return home;
-    }
-
-    private UserInfo login(String phone) {
-        VerifyCodeRequest sms = new VerifyCodeRequest(app);
-        sms.phone = phone;
-        ApiService.sendVerifyCode(sms).observable.blockingFirst();
-        LoginRequest login = new LoginRequest(app);
-        login.loginId = phone;
-        login.loginType = "F-";
-        login.verifyCode = AppServer.lastCode(phone);
-        UserInfo user = ApiService.userLogin(login).observable.blockingFirst().appdata;
-        user.has_login = true;
-        AppPreferences.getInstance(app).saveUserInfo(user);
-        return user;
     }
 
     private static void click(Activity screen, int id) {

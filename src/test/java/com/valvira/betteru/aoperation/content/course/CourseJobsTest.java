@@ -39,8 +39,6 @@ import com.valvira.betteru.model.domain.TopicBean;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
 import com.valvira.betteru.net.model.request.CourseDetailRequest;
-import com.valvira.betteru.net.model.request.LoginRequest;
-import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +55,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import server.AppServer;
-
+import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -336,21 +334,6 @@ public class CourseJobsTest {
         return ApiService.courseDetail(request).observable.blockingFirst().appdata;
     }
 
-    /** Logs in by SMS code through the app's ApiService and stores the user as the app does. */
-    private UserInfo login(String phone) {
-        VerifyCodeRequest sms = new VerifyCodeRequest(app);
-        sms.phone = phone;
-        ApiService.sendVerifyCode(sms).observable.blockingFirst();
-        LoginRequest login = new LoginRequest(app);
-        login.loginId = phone;
-        login.loginType = "F-";
-        login.verifyCode = AppServer.lastCode(phone);
-        UserInfo user = ApiService.userLogin(login).observable.blockingFirst().appdata;
-        user.has_login = true;
-        AppPreferences.getInstance(app).saveUserInfo(user);
-        return user;
-    }
-
     /** Brings the list's load-more row into view, which asks for the next page. */
     private static void loadMore(RecyclerView list, int expected) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -405,24 +388,7 @@ public class CourseJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private <T extends Activity> T launch(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper until the app's background requests have come back and done is true. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            settle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
