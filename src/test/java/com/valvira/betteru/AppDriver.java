@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.custom.service.player.PlaybackService;
+import com.valvira.betteru.custom.util.UserSessionUtils;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
 import com.valvira.betteru.net.model.request.LoginRequest;
@@ -53,9 +54,10 @@ public final class AppDriver {
             login.loginType = "F-";
             login.verifyCode = AppServer.lastCode(phone);
             user = ApiService.userLogin(login).observable.blockingFirst().appdata;
-            user.has_login = true;
+            UserSessionUtils.login(Robolectric.buildActivity(Activity.class).get(), user);
+        } else {
+            AppPreferences.getInstance(app).saveUserInfo(null);
         }
-        AppPreferences.getInstance(app).saveUserInfo(user);
         return user;
     }
 

@@ -44,14 +44,12 @@ import com.valvira.betteru.model.domain.MoodMineInfo;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
 import com.valvira.betteru.net.model.request.CommentRequest;
-import com.valvira.betteru.net.model.request.LoginRequest;
 import com.valvira.betteru.net.model.request.MoodMineRequest;
 import com.valvira.betteru.net.model.request.MyCourseRequest;
 import com.valvira.betteru.net.model.request.OrderConfirmRequest;
 import com.valvira.betteru.net.model.request.ReplyRequest;
 import com.valvira.betteru.net.model.request.SendMoodRequest;
 import com.valvira.betteru.net.model.request.SendReplyRequest;
-import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +66,10 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
+import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -475,10 +475,6 @@ public class MineListsJobsTest {
         return ApiService.orderConfirm(request).observable.blockingFirst().appdata.orderId;
     }
 
-    private <T extends Activity> T launch(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup().get();
-    }
-
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -502,36 +498,11 @@ public class MineListsJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Logs a user in through the app's own requests and session, as the login page does. */
-    private UserInfo login(String phone) {
-        VerifyCodeRequest code = new VerifyCodeRequest(app);
-        code.phone = phone;
-        ApiService.sendVerifyCode(code).observable.blockingFirst();
-        LoginRequest request = new LoginRequest(app);
-        request.loginId = phone;
-        request.loginType = "F-";
-        request.verifyCode = server.AppServer.lastCode(phone);
-        UserInfo user = ApiService.userLogin(request).observable.blockingFirst().appdata;
-        UserSessionUtils.login(Robolectric.buildActivity(Activity.class).get(), user);
-        return UserSessionUtils.getCurrentUser(app);
-    }
-
     private static void settle() {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             sleep();
         }
-    }
-
-    /** Lets background requests come back to the main thread until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        boolean holds = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !holds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-            holds = condition.getAsBoolean();
-        }
-        assertTrue(holds);
     }
 
     private static void sleep() {

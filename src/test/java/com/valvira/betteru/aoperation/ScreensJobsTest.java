@@ -32,14 +32,10 @@ import com.valvira.betteru.aoperation.mood.MoodSendActivity;
 import com.valvira.betteru.custom.service.player.PlaybackService;
 import com.valvira.betteru.custom.util.EventBusUtils;
 import com.valvira.betteru.custom.util.UserSessionUtils;
-import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.model.event.CorrelationBackEvent;
 import com.valvira.betteru.model.event.PayAfterEvent;
 import com.valvira.betteru.model.event.VideoListBackEvent;
 import com.valvira.betteru.model.event.VideoStarUpdateEvent;
-import com.valvira.betteru.net.ApiService;
-import com.valvira.betteru.net.model.request.LoginRequest;
-import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -56,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.valvira.betteru.AppDriver.login;
 import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -285,19 +282,6 @@ public class ScreensJobsTest {
         assertEquals("#焦虑#", ((TextView) mood.findViewById(R.id.tv_mood_tag)).getText().toString());
         mood.findViewById(R.id.iv_mood_img).performClick();
         assertTrue(mood.isFinishing());
-    }
-
-    /** Logs a user in through the app's own requests and session, as the login page does. */
-    private void login(String phone) {
-        VerifyCodeRequest code = new VerifyCodeRequest(app);
-        code.phone = phone;
-        ApiService.sendVerifyCode(code).observable.blockingFirst();
-        LoginRequest request = new LoginRequest(app);
-        request.loginId = phone;
-        request.loginType = "F-";
-        request.verifyCode = server.AppServer.lastCode(phone);
-        UserInfo user = ApiService.userLogin(request).observable.blockingFirst().appdata;
-        UserSessionUtils.login(Robolectric.buildActivity(Activity.class).get(), user);
     }
 
     private static void settle() {

@@ -34,10 +34,8 @@ import com.valvira.betteru.custom.util.UserSessionUtils;
 import com.valvira.betteru.model.domain.TestInfo;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
-import com.valvira.betteru.net.model.request.LoginRequest;
 import com.valvira.betteru.net.model.request.OrderConfirmRequest;
 import com.valvira.betteru.net.model.request.TestDetailRequest;
-import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,20 +277,6 @@ public class TestJobsTest {
         assertEquals("http://127.0.0.1/h5/test/do?topicId=t1&token=" + UserSessionUtils.getCurrentUser(app).token, test.getStringExtra("URL"));
     }
 
-    /** Logs a user in through the app's own requests and session, as the login page does. */
-    private UserInfo login(String phone) {
-        VerifyCodeRequest code = new VerifyCodeRequest(app);
-        code.phone = phone;
-        ApiService.sendVerifyCode(code).observable.blockingFirst();
-        LoginRequest request = new LoginRequest(app);
-        request.loginId = phone;
-        request.loginType = "F-";
-        request.verifyCode = server.AppServer.lastCode(phone);
-        UserInfo user = ApiService.userLogin(request).observable.blockingFirst().appdata;
-        UserSessionUtils.login(Robolectric.buildActivity(Activity.class).get(), user);
-        return UserSessionUtils.getCurrentUser(app);
-    }
-
     /** Opens a test's detail page and waits for its detail to come back. */
     private Activity detail(String topicId) {
         Activity detail = Robolectric.buildActivity(TestDetailActivity.class, new Intent(app, TestDetailActivity.class).putExtra("topicId", topicId)).setup().get();
@@ -325,20 +309,5 @@ public class TestJobsTest {
 
     private static int data(RecyclerView list) {
         return ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
-    }
-
-    /** Lets background requests come back to the main thread until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        boolean holds = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !holds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            holds = condition.getAsBoolean();
-        }
-        assertTrue(holds);
     }
 }
