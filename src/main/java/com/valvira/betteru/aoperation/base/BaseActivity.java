@@ -2,6 +2,7 @@ package com.valvira.betteru.aoperation.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
@@ -211,12 +212,20 @@ public class BaseActivity extends AppCompatActivity implements SubscribeListener
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(this, R.style.LoadingDialog);
-            loadingDialog.setContentView(R.layout.dialog_loading);
-            loadingDialog.setCancelable(false);
-            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog = newLoadingDialog(this);
         }
         loadingDialog.show();
+    }
+
+    /**
+     * The loading dialog of a screen or a fragment.
+     */
+    static Dialog newLoadingDialog(Context context) {
+        Dialog dialog = new Dialog(context, R.style.LoadingDialog);
+        dialog.setContentView(R.layout.dialog_loading);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     public void dismissLoading() {
@@ -226,7 +235,14 @@ public class BaseActivity extends AppCompatActivity implements SubscribeListener
     }
 
     public void initRefreshLayout(BGARefreshLayout refreshLayout) {
-        BGAMeiTuanRefreshViewHolder holder = new BGAMeiTuanRefreshViewHolder(this, false);
+        initRefreshLayout(this, refreshLayout);
+    }
+
+    /**
+     * The pull-down header of the refresh layouts of screens and fragments.
+     */
+    static void initRefreshLayout(Context context, BGARefreshLayout refreshLayout) {
+        BGAMeiTuanRefreshViewHolder holder = new BGAMeiTuanRefreshViewHolder(context, false);
         holder.setPullDownImageResource(R.drawable.bga_refresh_mt_pull_down);
         holder.setChangeToReleaseRefreshAnimResId(R.drawable.bga_refresh_mt_change_to_release_refresh);
         holder.setRefreshingAnimResId(R.drawable.bga_refresh_mt_refreshing);

@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import cn.bingoogolapple.refreshlayout.BGAMeiTuanRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.valvira.betteru.R;
 import com.valvira.betteru.custom.format.AppUtils;
 import com.valvira.betteru.net.callback.SubscribeListener;
 
@@ -55,10 +53,7 @@ public class BaseFragment extends Fragment implements SubscribeListener {
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(getActivity(), R.style.LoadingDialog);
-            loadingDialog.setContentView(R.layout.dialog_loading);
-            loadingDialog.setCancelable(false);
-            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog = BaseActivity.newLoadingDialog(getActivity());
         }
         loadingDialog.show();
     }
@@ -70,11 +65,7 @@ public class BaseFragment extends Fragment implements SubscribeListener {
     }
 
     public void initRefreshLayout(BGARefreshLayout refreshLayout) {
-        BGAMeiTuanRefreshViewHolder holder = new BGAMeiTuanRefreshViewHolder(getActivity(), false);
-        holder.setPullDownImageResource(R.drawable.bga_refresh_mt_pull_down);
-        holder.setChangeToReleaseRefreshAnimResId(R.drawable.bga_refresh_mt_change_to_release_refresh);
-        holder.setRefreshingAnimResId(R.drawable.bga_refresh_mt_refreshing);
-        refreshLayout.setRefreshViewHolder(holder);
+        BaseActivity.initRefreshLayout(getActivity(), refreshLayout);
     }
 
     public void addDisposable(Disposable disposable) {
