@@ -84,14 +84,26 @@ public final class AppDriver {
         boolean holds = done.getAsBoolean();
         for (int i = 0; i < 100 && !holds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
             holds = done.getAsBoolean();
         }
         assertTrue(holds);
+    }
+
+    /** Runs the main looper for the given rounds of 200 ms, giving the app's background replies time to arrive. */
+    public static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String text(View view) {

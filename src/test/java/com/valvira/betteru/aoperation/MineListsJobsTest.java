@@ -3,7 +3,6 @@ package com.valvira.betteru.aoperation;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -62,13 +61,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.settle;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -386,7 +385,7 @@ public class MineListsJobsTest {
         waitFor(() -> rows.getDataSize() == 10);
         row(list, 10);
         waitFor(() -> !rows.isShowLoadMore());
-        settle();
+        settle(3);
         assertEquals(12, rows.getDataSize());
         UserSessionUtils.logout(more);
         row(list, 0).performClick();
@@ -480,13 +479,13 @@ public class MineListsJobsTest {
     }
 
     private static DialogFragment dialog(FragmentActivity screen, String tag) {
-        settle();
+        settle(3);
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The list of a pager tab (FragmentPagerAdapter's tag for the page). */
     private static RecyclerView tabList(FragmentActivity screen, int page) {
-        settle();
+        settle(3);
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + page)
                 .getView().findViewById(R.id.recyclerview_list);
     }
@@ -496,20 +495,5 @@ public class MineListsJobsTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,12 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.valvira.betteru.AppDriver.login;
 import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.settle;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,14 +139,14 @@ public class ScreensJobsTest {
                 Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btn_dynamic).performClick();
-        settle();
+        settle(5);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("dynamic") instanceof DynamicFragment);
         TabLayout tabs = home.findViewById(R.id.tl_tab);
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
 
         home.findViewById(R.id.iv_channel).performClick();
-        settle();
+        settle(5);
         RecyclerView all = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_all);
         all.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
@@ -186,7 +185,7 @@ public class ScreensJobsTest {
         assertEquals(PayWebActivity.class.getName(), next[0].getComponent().getClassName());
 
         EventBusUtils.postEvent(new PayAfterEvent(true));
-        settle();
+        settle(5);
         assertFalse(course.isFinishing());
         assertTrue(server.AppServer.markPaid(next[0].getStringExtra("URL").replaceAll(".*orderId=", "")));
         EventBusUtils.postEvent(new PayAfterEvent(true));
@@ -230,7 +229,7 @@ public class ScreensJobsTest {
         login("13900000026");
         Activity video = launch(VedioDetailActivity.class, new Intent().putExtra("topicId", "v1")
                 .putExtra("position", 2).putExtra("type", "comment").putExtra("seekTo", 1500L));
-        settle();
+        settle(5);
         assertNotNull(((FragmentActivity) video).getSupportFragmentManager().findFragmentByTag("comment"));
         TextView title = video.findViewById(R.id.tv_title_main);
         waitFor(() -> "一分钟认识焦虑".equals(title.getText().toString()));
@@ -251,7 +250,7 @@ public class ScreensJobsTest {
         RecyclerView list = replies.findViewById(R.id.recyclerview_list);
         int before = list.getAdapter().getItemCount();
         replies.findViewById(R.id.layout_comment_head).performClick();
-        settle();
+        settle(5);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) replies).getSupportFragmentManager().findFragmentByTag("reply");
         ((EditText) dialog.getDialog().findViewById(R.id.et_comment_content)).setText("我也这样想");
         dialog.getDialog().findViewById(R.id.tv_comment_send).performClick();
@@ -282,20 +281,5 @@ public class ScreensJobsTest {
         assertEquals("#焦虑#", ((TextView) mood.findViewById(R.id.tv_mood_tag)).getText().toString());
         mood.findViewById(R.id.iv_mood_img).performClick();
         assertTrue(mood.isFinishing());
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
