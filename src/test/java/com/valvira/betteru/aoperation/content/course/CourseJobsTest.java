@@ -113,8 +113,8 @@ public class CourseJobsTest {
     public void academyShowsBannersFloorPicksAndPages() {
         CourseMainActivity academy = launch(CourseMainActivity.class, new Intent());
         RecyclerView list = academy.findViewById(R.id.recyclerview_list);
-        waitFor(() -> data(list) == 10 && data(academy.findViewById(R.id.recyclerView_recommend)) == 3);
-        assertEquals(3, data(academy.findViewById(R.id.recyclerview_floor)));
+        waitFor(() -> data(list) == 10 && data(academy.findViewById(R.id.recyclerView_recommend)) == 3
+                && data(academy.findViewById(R.id.recyclerview_floor)) == 3);
         NestedScrollView scroll = academy.findViewById(R.id.scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         waitFor(() -> data(list) == 19);
