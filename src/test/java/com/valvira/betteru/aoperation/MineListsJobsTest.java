@@ -95,6 +95,7 @@ public class MineListsJobsTest {
         CommentAdapter comments = (CommentAdapter) rows.getAdapter();
         waitFor(() -> comments.getDataSize() == 20);
         assertTrue(stars(comments, 0) >= stars(comments, 19));
+        assertEquals("按热度", ((TextView) list.findViewById(R.id.tv_comment_type)).getText().toString());
         list.findViewById(R.id.tv_comment_type).performClick();
         assertEquals("按时间", ((TextView) list.findViewById(R.id.tv_comment_type)).getText().toString());
         waitFor(() -> comments.getDataSize() == 20 && "cm1".equals(comments.getItem(0).commentId));
@@ -232,6 +233,7 @@ public class MineListsJobsTest {
         RecyclerView unpaid = tabList(courses, 1);
         BaseListAdapter<?> rows = (BaseListAdapter<?>) unpaid.getAdapter();
         waitFor(() -> rows.getDataSize() == 2);
+        assertEquals("取消订单", ((TextView) row(unpaid, 1).findViewById(R.id.tv_cancel)).getText().toString());
         row(unpaid, 1).findViewById(R.id.tv_status).performClick();
         Intent[] pay = {null};
         waitFor(() -> (pay[0] = next()) != null);

@@ -109,6 +109,7 @@ public class HomeMineJobsTest {
         waitFor(() -> dialog(UpdateDialog.class, 0) != null);
         View button = dialog(UpdateDialog.class, 0).findViewById(R.id.tv_button);
         button.performClick();
+        assertEquals(View.VISIBLE, dialog(UpdateDialog.class, 0).findViewById(R.id.progress_bar).getVisibility());
         waitFor(() -> "立即安装".equals(text(button)));
         File apk = new File(home.getExternalCacheDir(), "update.apk");
         assertEquals("stand-in package betteru-2.1.0.apk", new String(Files.readAllBytes(apk.toPath()), UTF_8));

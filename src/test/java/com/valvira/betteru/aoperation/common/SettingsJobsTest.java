@@ -64,6 +64,7 @@ public class SettingsJobsTest {
         login("13800000004");
         Activity option = launch(OptionActivity.class, new Intent());
         EditText content = option.findViewById(R.id.et_content);
+        assertEquals("0/200", text(option.findViewById(R.id.tv_count)));
         option.findViewById(R.id.tv_send).performClick();
         assertEquals("说点什么再发送吧！", ShadowToast.getTextOfLatestToast());
         content.setText("   ");
@@ -71,6 +72,8 @@ public class SettingsJobsTest {
         option.findViewById(R.id.tv_send).performClick();
         assertEquals("说点什么再发送吧！", ShadowToast.getTextOfLatestToast());
 
+        content.setText("好".repeat(201));
+        assertEquals("200/200", text(option.findViewById(R.id.tv_count)));
         content.setText(" 希望多一些睡眠课程 ");
         assertEquals("11/200", text(option.findViewById(R.id.tv_count)));
         option.findViewById(R.id.tv_send).performClick();

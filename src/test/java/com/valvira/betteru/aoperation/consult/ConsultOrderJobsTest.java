@@ -162,8 +162,11 @@ public class ConsultOrderJobsTest {
         UserInfo me = login("13800000001");
         String serviceId = book(TestServer.start() + "h5/subscribe?authorId=u2&token=" + me.token, me.token);
         Activity refund = launch(OrderFeebackActivity.class, new Intent().putExtra("orderId", serviceId));
+        assertEquals("0/300", text(refund.findViewById(R.id.text_count)));
         refund.findViewById(R.id.tv_submit).performClick();
         assertEquals("请描述一下退款申请原因哦～", ShadowToast.getTextOfLatestToast());
+        ((EditText) refund.findViewById(R.id.et_content)).setText("好".repeat(301));
+        assertEquals("300/300", text(refund.findViewById(R.id.text_count)));
         ((EditText) refund.findViewById(R.id.et_content)).setText("时间冲突");
         assertEquals("4/300", text(refund.findViewById(R.id.text_count)));
         refund.findViewById(R.id.tv_submit).performClick();
