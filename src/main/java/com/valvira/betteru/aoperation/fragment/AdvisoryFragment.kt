@@ -1,6 +1,5 @@
 package com.valvira.betteru.aoperation.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -8,15 +7,13 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import com.facebook.drawee.view.SimpleDraweeView
 import com.valvira.betteru.R
 import com.valvira.betteru.aoperation.base.BaseFragment
 import com.valvira.betteru.aoperation.consult.CounselorIntroActivity
 import com.valvira.betteru.custom.adapter.BaseListAdapter
+import com.valvira.betteru.custom.adapter.ServantAdapter
 import com.valvira.betteru.custom.dialog.ServiceMatchDialog
 import com.valvira.betteru.model.cache.UserDataCache
-import com.valvira.betteru.model.domain.ServantInfo
 import com.valvira.betteru.model.domain.ServantInfoList
 import com.valvira.betteru.model.domain.ServiceMatch
 import com.valvira.betteru.net.ApiService
@@ -142,33 +139,5 @@ class AdvisoryFragment : BaseFragment() {
                 }
             }
         })
-    }
-
-    /**
-     * One row per counselor: avatar, name, aptitude ("," shown as "/"), skills and fee.
-     */
-    private class ServantAdapter(context: Context) : BaseListAdapter<ServantInfo>(context) {
-
-        override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return ServantViewHolder(inflater.inflate(R.layout.item_advisory_servant, parent, false))
-        }
-
-        override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val mHolder = holder as ServantViewHolder
-            val item = getItem(position)
-            mHolder.avatar.setImageURI(item.iconUrl)
-            mHolder.name.text = item.userName
-            mHolder.aptitude.text = item.aptitude?.replace(",", "/")
-            mHolder.skilled.text = item.skilled
-            mHolder.fee.text = "¥" + item.feeAmt + "/" + item.duration
-        }
-    }
-
-    private class ServantViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar: SimpleDraweeView = itemView.findViewById(R.id.iv_head)
-        val name: TextView = itemView.findViewById(R.id.tv_name)
-        val aptitude: TextView = itemView.findViewById(R.id.tv_aptitude)
-        val skilled: TextView = itemView.findViewById(R.id.tv_skilled)
-        val fee: TextView = itemView.findViewById(R.id.tv_fee)
     }
 }

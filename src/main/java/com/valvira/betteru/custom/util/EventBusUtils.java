@@ -27,8 +27,18 @@ public class EventBusUtils {
         }
     }
 
-    // HomeActivity's names for the three calls above
-    public static void post(Object o) { postEvent(o); }
-    public static void register(Object o) { registerIfNeeded(o); }
-    public static void unregister(Object o) { unregisterIfNeeded(o); }
+    // 发送事件（HomeActivity的调用名）
+    public static void post(Object o) {
+        postEvent(o);
+    }
+
+    // 注册事件监听（HomeActivity的调用名）
+    public static void register(Object o) {
+        registerIfNeeded(o);
+    }
+
+    // 取消事件监听（HomeActivity的调用名）
+    public static void unregister(Object o) {
+        unregisterIfNeeded(o);
+    }
 }
