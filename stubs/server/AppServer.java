@@ -9,7 +9,7 @@
  * - GET <base>files/ (uploads), img/ (plain one-colour pictures), media/ (silent audio), apk/ (the
  *   upgrade package), h5/ (a plain page for each H5 URL; h5/subscribe and h5/test/do post forms).
  * - sms/smsSend prints the code to the log (standing in for the SMS gateway). Orders stay unpaid:
- *   only a test's own call to markPaid pays one.
+ *   only a test's own call to markPaid pays one, and only its call to markFinished ends a confirmed consult.
  * Run by hand: java server.AppServer [port] (0 or none = a free port); prints the base URL.
  */
 package server;
@@ -82,7 +82,8 @@ public class AppServer {
                         synchronized (lock) {
                             p[1] = "url".equals(r.getMessage()) ? base : "code".equals(r.getMessage()) ? codes.get(p[0])
                                     : "feedback".equals(r.getMessage()) ? feedback((String) p[0])
-                                    : "answers".equals(r.getMessage()) ? answers((String) p[0]) : pay((String) p[0]);
+                                    : "answers".equals(r.getMessage()) ? answers((String) p[0])
+                                    : "finished".equals(r.getMessage()) ? finish((String) p[0]) : pay((String) p[0]);
                         }
                     }
                     public void flush() { }
@@ -118,6 +119,19 @@ public class AppServer {
 
     /** Marks an order (or an unpaid consult order) paid, as the payment channel would: for tests only. */
     public static boolean markPaid(String orderId) { return Boolean.parseBoolean(ask("paid", orderId)); }
+
+    /** Marks a confirmed consult order finished, as the session having taken place would: for tests only. */
+    public static boolean markFinished(String serviceId) { return Boolean.parseBoolean(ask("finished", serviceId)); }
+
+    private static boolean finish(String id) {
+        JSONObject so = find("serviceOrders", "serviceId", id);
+        if (so == null || !"3".equals(so.getString("status"))) return false;
+        so.put("status", "1");
+        so.put("dtFinish", now());
+        so.put("isCommented", "1");
+        log("consult order " + id + " finished");
+        return true;
+    }
 
     private static String ask(String what, String arg) {
         Object[] p = {arg, null};

@@ -18,6 +18,7 @@ import com.valvira.betteru.aoperation.common.web.PayWebActivity;
 import com.valvira.betteru.aoperation.consult.CounselorIntroActivity;
 import com.valvira.betteru.aoperation.consult.CounselorOrderDetailActivity;
 import com.valvira.betteru.aoperation.consult.OrderCommentActivity;
+import com.valvira.betteru.aoperation.consult.OrderFeebackActivity;
 import com.valvira.betteru.aoperation.consult.UserOrderDetailActivity;
 import com.valvira.betteru.aoperation.consult.chat.ChatNormalActivity;
 import com.valvira.betteru.model.domain.ServiceOrderInfo;
@@ -160,6 +161,20 @@ public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
 
         //order amount
         orderViewHolder.amountView.setText("订单金额：¥" + temp.orderAmt);
+
+        //refund, on the user's paid orders (to confirm, to consult)
+        orderViewHolder.feedbackView.setVisibility("0".equals(userType) && ("2".equals(temp.status) || "3".equals(temp.status)) ? View.VISIBLE : View.GONE);
+        orderViewHolder.feedbackView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                //申请退款
+                Intent intent = new Intent(context, OrderFeebackActivity.class);
+                intent.putExtra("orderId", getItem(position).serviceId);
+                context.startActivity(intent);
+            }
+        });
 
         //item click listener
         orderViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Consult jobs J37-J43 from their screens: a counselor's profile and booking (the order stays unpaid), my orders by tab,
  * an order's detail, the refund request, the counselor bench and the weekly service times. Relies on the seed's orders
- * s1 (u1, unpaid), s2 (u1, to confirm), s3 (u1, to consult), s5 (u1, done and reviewed); new bookings take u2's last
+ * s1 (u1, unpaid) and s3 (u1, closed); paid orders are booked here and paid by the test; new bookings take u2's last
  * free slot, so u2's first ones stay for other tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class ConsultOrderJobsTest {
         app = app();
     }
 
-    /** J37: the profile shows the counselor and his reviews; reviews, chat, service time and booking open; the booked order stays unpaid. */
+    /** J37: the profile shows the counselor; chat, service time and booking open; the booked order stays unpaid. */
     @Test
     public void profileBookingStaysUnpaid() throws IOException {
         UserInfo me = login("13800000001");
@@ -76,9 +76,6 @@ public class ConsultOrderJobsTest {
         waitFor(() -> "林医生".equals(text(intro.findViewById(R.id.tv_author_name))));
         assertEquals("预约咨询 300元/50起", text(intro.findViewById(R.id.tv_couns_btn)));
         assertEquals("国家二级心理咨询师/精神科医师", text(intro.findViewById(R.id.tv_aptitude)));
-        waitFor(() -> text(intro.findViewById(R.id.tv_comment_count)).matches("\\(\\d+条\\)"));
-        intro.findViewById(R.id.tv_comment_more).performClick();
-        assertEquals(ServiceCommentListActivity.class.getName(), nextStarted().getComponent().getClassName());
         intro.findViewById(R.id.tv_chat).performClick();
         assertEquals("u2", nextStarted().getStringExtra("userId"));
 
@@ -95,10 +92,11 @@ public class ConsultOrderJobsTest {
         assertEquals("0", detail(serviceId).status);
     }
 
-    /** J38: my orders by tab with the action of each status; a tab with no orders says so. */
+    /** J38: my orders by tab with the action of each status, as a paid order is confirmed and held; a tab with no orders says so. */
     @Test
-    public void myOrdersTabsAndActions() {
+    public void myOrdersTabsAndActions() throws IOException {
         UserInfo me = login("13800000001");
+        String serviceId = paid(me);
         Activity orders = launch(UserOrderActivity.class, new Intent());
         RecyclerView unpaid = tab(orders, 1);
         View s1 = row(unpaid, "s1");
@@ -108,24 +106,38 @@ public class ConsultOrderJobsTest {
         assertEquals(PayWebActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("URL").endsWith("h5/pay?serviceId=s1&token=" + me.token));
 
-        View s2 = row(tab(orders, 2), "s2");
-        assertEquals("提醒咨询师", text(s2.findViewById(R.id.tv_status_go)));
-        s2.findViewById(R.id.tv_status_go).performClick();
+        View waiting = row(tab(orders, 2), serviceId);
+        assertEquals("提醒咨询师", text(waiting.findViewById(R.id.tv_status_go)));
+        waiting.findViewById(R.id.tv_status_go).performClick();
         waitFor(() -> "提醒成功，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
 
-        row(tab(orders, 3), "s3").findViewById(R.id.tv_status_go).performClick();
+        login("13800000002");
+        Activity confirm = launch(CounselorOrderDetailActivity.class, new Intent().putExtra("serviceId", serviceId));
+        waitFor(() -> "订单待确认".equals(text(confirm.findViewById(R.id.tv_order_status))));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "订单待咨询".equals(text(confirm.findViewById(R.id.tv_order_status))));
+        login("13800000001");
+        row(tab(launch(UserOrderActivity.class, new Intent()), 3), serviceId).findViewById(R.id.tv_status_go).performClick();
         Intent chat = nextStarted();
         assertEquals(ChatNormalActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u2", chat.getStringExtra("userId"));
 
-        View s5 = row(tab(orders, 0), "s5");
-        assertEquals("已完成", text(s5.findViewById(R.id.tv_status)));
-        s5.findViewById(R.id.tv_status_go).performClick();
-        assertEquals("u2", nextStarted().getStringExtra("authorId"));
-        s5.findViewById(R.id.layout_item).performClick();
+        assertTrue(AppServer.markFinished(serviceId));
+        RecyclerView all = tab(launch(UserOrderActivity.class, new Intent()), 0);
+        View held = row(all, serviceId);
+        assertEquals("待评价", text(held.findViewById(R.id.tv_status)));
+        held.findViewById(R.id.tv_status_go).performClick();
+        Intent review = nextStarted();
+        assertEquals(OrderCommentActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(serviceId, review.getStringExtra("orderId"));
+        held.findViewById(R.id.layout_item).performClick();
         Intent detail = nextStarted();
         assertEquals(UserOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("s5", detail.getStringExtra("serviceId"));
+        assertEquals(serviceId, detail.getStringExtra("serviceId"));
+        View closed = row(all, "s3");
+        assertEquals("已关闭", text(closed.findViewById(R.id.tv_status)));
+        closed.findViewById(R.id.tv_status_go).performClick();
+        assertEquals("u2", nextStarted().getStringExtra("authorId"));
 
         login("13800000004");
         RecyclerView none = tab(launch(UserOrderActivity.class, new Intent()), 1);
@@ -133,11 +145,11 @@ public class ConsultOrderJobsTest {
         assertTrue(texts(none, new ArrayList<>()).contains("该状态下暂无订单"));
     }
 
-    /** J39: an order waiting for confirmation offers a reminder, FAQ, chat and the counselor; an unpaid one the pay page. */
+    /** J39: a paid order waiting for confirmation offers a reminder, FAQ, chat and the counselor; an unpaid one the pay page. */
     @Test
-    public void orderDetailRemindsAndPays() {
+    public void orderDetailRemindsAndPays() throws IOException {
         UserInfo me = login("13800000001");
-        Activity waiting = launch(UserOrderDetailActivity.class, new Intent().putExtra("serviceId", "s2"));
+        Activity waiting = launch(UserOrderDetailActivity.class, new Intent().putExtra("serviceId", paid(me)));
         waitFor(() -> "提醒咨询师".equals(text(waiting.findViewById(R.id.btn_enter))));
         assertEquals("林医生", text(waiting.findViewById(R.id.tv_order_name)));
         waiting.findViewById(R.id.btn_enter).performClick();
@@ -156,33 +168,38 @@ public class ConsultOrderJobsTest {
         assertEquals("h5/pay?serviceId=s1&token=" + me.token, nextStarted().getStringExtra("URL").replaceAll(".*/appserver/", ""));
     }
 
-    /** J41: a refund needs a reason, is refused for an unpaid order and closes a paid one. */
+    /** J41: a paid order's 反馈 opens the refund request, which needs a reason and closes the order; an unpaid order offers none, a closed one is refused. */
     @Test
-    public void refundNeedsReasonAndPaidOrder() throws IOException {
+    public void refundFromOrderRow() throws IOException {
         UserInfo me = login("13800000001");
-        String serviceId = book(TestServer.start() + "h5/subscribe?authorId=u2&token=" + me.token, me.token);
-        Activity refund = launch(OrderFeebackActivity.class, new Intent().putExtra("orderId", serviceId));
+        String serviceId = paid(me);
+        Activity orders = launch(UserOrderActivity.class, new Intent());
+        assertEquals(View.GONE, row(tab(orders, 1), "s1").findViewById(R.id.tv_feeback).getVisibility());
+        View order = row(tab(orders, 2), serviceId);
+        order.findViewById(R.id.tv_feeback).performClick();
+        Activity refund = launchNext();
+        assertEquals(OrderFeebackActivity.class, refund.getClass());
         refund.findViewById(R.id.tv_submit).performClick();
         assertEquals("请描述一下退款申请原因哦～", ShadowToast.getTextOfLatestToast());
         ((EditText) refund.findViewById(R.id.et_content)).setText("时间冲突");
         assertEquals("4/300", text(refund.findViewById(R.id.text_count)));
         refund.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(refund.isFinishing());
-
-        assertTrue(AppServer.markPaid(serviceId));
-        refund.findViewById(R.id.tv_submit).performClick();
         waitFor(refund::isFinishing);
         assertEquals("退款申请成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("9", detail(serviceId).status);
+
+        order.findViewById(R.id.tv_feeback).performClick();
+        Activity again = launchNext();
+        ((EditText) again.findViewById(R.id.et_content)).setText("时间冲突");
+        again.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     /** J42: the bench opens the counselor's own page (no booking) and orders, where a paid order is confirmed. */
     @Test
     public void benchConfirmsOrderFromList() throws IOException {
-        UserInfo user = login("13800000001");
-        String serviceId = book(TestServer.start() + "h5/subscribe?authorId=u2&token=" + user.token, user.token);
-        assertTrue(AppServer.markPaid(serviceId));
+        String serviceId = paid(login("13800000001"));
         login("13800000002");
         Activity bench = launch(CounselorBenchActivity.class, new Intent());
         bench.findViewById(R.id.tv_title_des).performClick();
@@ -224,6 +241,13 @@ public class ConsultOrderJobsTest {
     private static String status(ServiceTimeList day, String interval) {
         for (ServiceTime t : day.timeList) if (interval.equals(t.timeInterval)) return t.status;
         return null;
+    }
+
+    /** Books u2's last free slot as the user and pays the order, as the payment channel would; returns the order's id. */
+    private static String paid(UserInfo user) throws IOException {
+        String serviceId = book(TestServer.start() + "h5/subscribe?authorId=u2&token=" + user.token, user.token);
+        assertTrue(AppServer.markPaid(serviceId));
+        return serviceId;
     }
 
     /** Books the last free slot on the counselor's H5 booking page, as the pay page's form does; returns the order's id. */

@@ -22,12 +22,9 @@ import com.valvira.betteru.aoperation.discarded.BindManagerActivity;
 import com.valvira.betteru.aoperation.fragment.AdvisoryFragment;
 import com.valvira.betteru.aoperation.discarded.SafeManagerActivity;
 import com.valvira.betteru.config.AppPreferences;
-import com.valvira.betteru.custom.adapter.CounselorAppraiseAdapter;
-import com.valvira.betteru.model.domain.CounselorAppraise;
 import com.valvira.betteru.model.domain.SubscribeTime;
 import com.valvira.betteru.model.domain.UserInfo;
 import com.valvira.betteru.net.ApiService;
-import com.valvira.betteru.net.model.request.CounselorCommentsRequest;
 import com.valvira.betteru.net.model.request.ServantScheduleRequest;
 
 import org.junit.Before;
@@ -67,41 +64,49 @@ public class CounselScreensTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** All reviews of a counselor (from CounselorIntro "more"): every appraisal and their count. */
+    /**
+     * J42, J40: the counselor confirms a paid order waiting for him on its detail page; once the consult took place the
+     * user reviews it, the counselor replies, and his profile and all his reviews show both.
+     */
     @Test
-    public void allReviewsOfCounselor() {
-        Activity list = launch(ServiceCommentListActivity.class, new Intent().putExtra("authorId", "u3"));
-        TextView title = list.findViewById(R.id.tv_title_title);
-        waitFor(() -> title.getText().toString().startsWith("用户评价("));
-        assertEquals("用户评价(5条)", title.getText().toString());
-        RecyclerView rows = list.findViewById(R.id.recyclerview_list);
-        assertEquals(5, ((CounselorAppraiseAdapter) rows.getAdapter()).getDataSize());
-    }
+    public void confirmReviewAndReply() throws IOException {
+        UserInfo counselor = login("13800000003");
+        List<SubscribeTime> days = schedule(counselor);
+        int day = free(days, 0);
+        String serviceId = book(login("13800000001"), "u3", days.get(day).dateTime + " " + days.get(day).times.get(0).time);
+        assertTrue(AppServer.markPaid(serviceId));
+        AppPreferences.getInstance(app).saveUserInfo(counselor);
+        Activity detail = launch(CounselorOrderDetailActivity.class, new Intent().putExtra("serviceId", serviceId));
+        waitFor(() -> "订单待确认".equals(text(detail, R.id.tv_order_status)));
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "订单待咨询".equals(text(detail, R.id.tv_order_status)));
+        assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_button).getVisibility());
+        assertTrue(AppServer.markFinished(serviceId));
 
-    /** J40: the user reviews a finished consult, then its counselor replies to the review. */
-    @Test
-    public void reviewFinishedConsultAndReply() {
         login("13800000001");
-        Activity review = launch(OrderCommentActivity.class, new Intent().putExtra("orderId", "s4").putExtra("type", "0"));
-        waitFor(() -> "林医生".equals(text(review, R.id.tv_order_name)));
+        Activity review = launch(OrderCommentActivity.class, new Intent().putExtra("orderId", serviceId).putExtra("type", "0"));
+        waitFor(() -> "周老师".equals(text(review, R.id.tv_order_name)));
         ((EditText) review.findViewById(R.id.et_content)).setText("很有帮助");
         review.findViewById(R.id.tv_submit).performClick();
         waitFor(review::isFinishing);
         assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
 
-        login("13800000002");
-        Activity reply = launch(OrderCommentActivity.class, new Intent().putExtra("orderId", "s4").putExtra("type", "1"));
+        AppPreferences.getInstance(app).saveUserInfo(counselor);
+        Activity reply = launch(OrderCommentActivity.class, new Intent().putExtra("orderId", serviceId).putExtra("type", "1"));
         waitFor(() -> "很有帮助".equals(text(reply, R.id.tv_comment)));
         ((EditText) reply.findViewById(R.id.et_content)).setText("谢谢你");
         reply.findViewById(R.id.tv_submit).performClick();
         waitFor(reply::isFinishing);
-        CounselorCommentsRequest all = new CounselorCommentsRequest(app);
-        all.authorId = "u2";
-        all.page = 1;
-        all.pageSize = 20;
-        CounselorAppraise appraise = ApiService.appraiseList(all).observable.blockingFirst().appdata.appraiseList.stream()
-                .filter(a -> "很有帮助".equals(a.content)).findFirst().get();
-        assertEquals("谢谢你", appraise.replyContent);
+
+        Activity profile = launch(CounselorIntroActivity.class, new Intent().putExtra("authorId", "u3"));
+        waitFor(() -> "(1条)".equals(text(profile, R.id.tv_comment_count)));
+        Activity list = launch(ServiceCommentListActivity.class, new Intent().putExtra("authorId", "u3"));
+        waitFor(() -> "用户评价(1条)".equals(text(list, R.id.tv_title_title)));
+        RecyclerView rows = list.findViewById(R.id.recyclerview_list);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("很有帮助", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
+        assertEquals("老师回复： 谢谢你", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_reply));
     }
 
     /** The counselor's schedule: a booked slot is moved to a free one through the time dialog. */
@@ -205,23 +210,6 @@ public class CounselScreensTest {
         Activity chat = launch(ChatNormalActivity.class, new Intent().putExtra("userId", "u1"));
         assertTrue(chat.isFinishing());
         assertEquals(app.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** J42: the counselor confirms a paid order waiting for him on its detail page. */
-    @Test
-    public void counselorConfirmsOrder() throws IOException {
-        UserInfo counselor = login("13800000002");
-        List<SubscribeTime> days = schedule(counselor);
-        int day = free(days, 0);
-        String serviceId = book(login("13800000001"), "u2", days.get(day).dateTime + " " + days.get(day).times.get(0).time);
-        assertTrue(AppServer.markPaid(serviceId));
-        AppPreferences.getInstance(app).saveUserInfo(counselor);
-        Activity detail = launch(CounselorOrderDetailActivity.class, new Intent().putExtra("serviceId", serviceId));
-        waitFor(() -> "订单待确认".equals(text(detail, R.id.tv_order_status)));
-        detail.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> "订单待咨询".equals(text(detail, R.id.tv_order_status)));
-        assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, detail.findViewById(R.id.layout_button).getVisibility());
     }
 
     /** Books a consult through the counselor's H5 booking form, as the booking page does; returns the order's id. */
