@@ -497,7 +497,7 @@ public class AppServer {
                 if (!"1".equals(t.getString("payFlag"))) throw new Fail("2004", "免费内容无需购买");
                 if (!"01".equals(s(r, "paymentChnl")) && !"02".equals(s(r, "paymentChnl"))) throw new Fail("2005", "请选择支付方式");
                 JSONObject od = o("orderId", id("o"), "userId", uid, "goodsId", t.getString("topicId"), "goodsName", t.getString("titleMain"),
-                        "orderAmt", t.getString("slipperyPrice"), "paymentChnl", r.getString("paymentChnl"), "status", "0", "dtOrder", now());
+                        "orderAmt", t.getString("price"), "paymentChnl", r.getString("paymentChnl"), "status", "0", "dtOrder", now());
                 arr("orders").add(od);
                 log("order " + od.getString("orderId") + " created, unpaid");
                 return o("orderId", od.getString("orderId"), "orderStatus", "0", "orderUrl", payUrl(od));

@@ -16,7 +16,7 @@ import com.valvira.betteru.aoperation.consult.CounselorIntroActivity;
 import com.valvira.betteru.aoperation.consult.UserOrderDetailActivity;
 import com.valvira.betteru.aoperation.consult.chat.ChatNormalActivity;
 import com.valvira.betteru.aoperation.content.article.ArticleDetailActivity;
-import com.valvira.betteru.aoperation.content.course.CourseDetialShowActivity;
+import com.valvira.betteru.aoperation.content.course.CourseDetialActivity;
 import com.valvira.betteru.aoperation.content.course.CourseMainActivity;
 import com.valvira.betteru.aoperation.content.fm.VoiceDetailActivity;
 import com.valvira.betteru.aoperation.content.test.TestDetailActivity;
@@ -177,7 +177,7 @@ public class WebBridgeJobsTest {
         page.userCoupons("c1", "05");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent course = nextStarted();
-        assertEquals(CourseDetialShowActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(CourseDetialActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("c1", course.getStringExtra("topicId"));
 
         events.clear();

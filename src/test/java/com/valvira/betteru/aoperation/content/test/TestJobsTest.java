@@ -46,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -152,13 +155,15 @@ public class TestJobsTest {
 
     /** J21: a finished paid test offers its report or a new purchase; a free test runs at once. */
     @Test
-    public void beginOffersReportOrRepurchaseAndRunsFreeTest() {
-        login("13800000001");
+    public void beginOffersReportOrRepurchaseAndRunsFreeTest() throws IOException {
+        UserInfo me = login("13900002102");
+        buy("t3");
+        finish(me, "t3");
         TextView begin = detail("t3").findViewById(R.id.tv_begin_test);
         assertEquals("立即购买", begin.getText().toString());
         begin.performClick();
         Dialog finished = ShadowDialog.getLatestDialog();
-        assertEquals("检测到您于2026-12-05 10:20:00完成本项测评，是否确定再次购买？",
+        assertEquals("检测到您于" + serverDetail(me, "t3").completeTime + "完成本项测评，是否确定再次购买？",
                 ((TextView) finished.findViewById(R.id.content_text)).getText().toString());
         finished.findViewById(R.id.btn_cancel).performClick();
         Intent report = shadowOf(app).getNextStartedActivity();
@@ -207,14 +212,19 @@ public class TestJobsTest {
 
     /** J31: an unfinished bought test is taken unless it went off sale; a finished one opens its report. */
     @Test
-    public void myTestsTakeUnfinishedUnlessOffSaleAndOpenReports() {
+    public void myTestsTakeUnfinishedUnlessOffSaleAndOpenReports() throws IOException {
         UserInfo me = login("13800000001");
+        // o6: this user's unpaid order of t5, which has gone off sale since.
+        assertTrue(server.AppServer.markPaid("o6"));
+        buy("t2");
+        buy("t3");
+        finish(me, "t3");
         FragmentActivity mine = Robolectric.buildActivity(MyTestActivity.class).setup().get();
         RecyclerView unfinished = tab(mine, 0).findViewById(R.id.recyclerview_list);
         waitFor(() -> data(unfinished) == 2 && unfinished.getChildCount() == 2);
-        unfinished.getChildAt(0).findViewById(R.id.tv_report).performClick();
-        waitFor(() -> "这个测试已经下架了呢".equals(ShadowToast.getTextOfLatestToast()));
         unfinished.getChildAt(1).findViewById(R.id.tv_report).performClick();
+        waitFor(() -> "这个测试已经下架了呢".equals(ShadowToast.getTextOfLatestToast()));
+        unfinished.getChildAt(0).findViewById(R.id.tv_report).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent take = shadowOf(app).getNextStartedActivity();
         assertEquals(TestWebActivity.class.getName(), take.getComponent().getClassName());
@@ -283,6 +293,25 @@ public class TestJobsTest {
         TextView title = detail.findViewById(R.id.tv_test_title);
         waitFor(() -> title.length() > 0);
         return detail;
+    }
+
+    /** Buys a paid test through its detail page's pay dialog; the test's own call pays the order. */
+    private void buy(String topicId) {
+        detail(topicId).findViewById(R.id.tv_begin_test).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.layout_alipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String orderUrl = shadowOf(app).getNextStartedActivity().getStringExtra("URL");
+        assertTrue(server.AppServer.markPaid(orderUrl.substring(orderUrl.indexOf("orderId=") + 8)));
+    }
+
+    /** Answers a bought test as the stand-in's test page posts its form. */
+    private void finish(UserInfo me, String topicId) throws IOException {
+        HttpURLConnection form = (HttpURLConnection) new URL(base + "h5/test/do").openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write(("topicId=" + topicId + "&token=" + me.token).getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("h5/test/report"));
     }
 
     private TestInfo serverDetail(UserInfo me, String topicId) {
