@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -231,7 +234,7 @@ public class CourseJobsTest {
 
     /** J12, J14: an unbought course plays its trial chapter; a locked chapter buys through an order that stays unpaid, so the check holds. */
     @Test
-    public void unboughtCourseTrialsAndBuysThroughUnpaidOrder() {
+    public void unboughtCourseTrialsAndBuysThroughUnpaidOrder() throws IOException {
         UserInfo me = login("13800000004");
         CourseMainActivity host = launch(CourseMainActivity.class, new Intent());
         shadowOf(app).clearNextStartedActivities();
@@ -261,7 +264,9 @@ public class CourseJobsTest {
         Intent payPage = shadowOf(app).getNextStartedActivity();
         assertEquals(PayWebActivity.class.getName(), payPage.getComponent().getClassName());
 
-        assertTrue(payPage.getStringExtra("URL").contains("orderId="));
+        // The pay page asks the price that the course page shows.
+        String asked = new String(new URL(payPage.getStringExtra("URL")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(asked.contains("¥99.00 待支付"));
         LoginGate.openCourseDetail(host, "c1");
         assertCourseOpened(CourseDetialActivity.class, "c1");
     }
