@@ -334,6 +334,7 @@ public class MineListsJobsTest {
         Intent push = next();
         assertEquals(base + "img/pic3.png", push.getStringExtra("pictureUrl"));
         Activity word = launch(PushMoodShowActivity.class, push);
+        assertEquals(word.getWindow().getDecorView().getWidth(), word.findViewById(R.id.iv_mood).getWidth());
         word.findViewById(R.id.iv_mood).performClick();
         assertTrue(word.isFinishing());
     }

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.config.AppPreferences;
@@ -92,6 +95,7 @@ public class LaunchLoginJobsTest {
         home.findViewById(R.id.btn_mine).performClick();
         waitFor(() -> home.findViewById(R.id.layout_settings) != null);
         assertEquals("欢迎登录", text(home.findViewById(R.id.tv_nickname)));
+        waitFor(() -> ((ImageView) home.findViewById(R.id.iv_head)).getDrawable() != null); // the default head
         home.findViewById(R.id.layout_settings).performClick();
         Activity login = launchNext();
         shadowOf(login).setIsTaskRoot(false); // Home is beneath it
@@ -133,6 +137,16 @@ public class LaunchLoginJobsTest {
         ((EditText) login.findViewById(R.id.et_code)).setText(AppServer.lastCode(phone));
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> login.findViewById(R.id.tv_next) != null);
+        // A tap on the profile page where the code page's 登录 lies beneath it stays on the profile page.
+        View hidden = login.findViewById(R.id.tv_login);
+        int[] at = new int[2];
+        hidden.getLocationInWindow(at);
+        int toasts = ShadowToast.shownToastCount();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        settle(5);
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         ((EditText) login.findViewById(R.id.et_nickname)).setText("  ");
         login.findViewById(R.id.tv_next).performClick();

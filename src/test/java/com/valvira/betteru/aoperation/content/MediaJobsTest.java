@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -100,6 +103,7 @@ public class MediaJobsTest {
         MusicPlayer player = HomeActivity.Companion.getPlayer();
         waitFor(() -> player.isPlaying() && "放松冥想 第1集".equals(text(fm, R.id.tv_voice_name)));
         assertEquals("林医生", text(fm, R.id.tv_author));
+        assertEquals(View.GONE, fm.findViewById(R.id.tv_book).getVisibility());
         click(fm, R.id.button_play_toggle);
         assertFalse(player.isPlaying());
         click(fm, R.id.button_play_toggle);
@@ -207,7 +211,10 @@ public class MediaJobsTest {
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals("FM", tabs.getTabAt(2).getText().toString());
         RecyclerView feed = home.findViewById(R.id.vp_content).findViewById(R.id.recyclerview_list);
-        waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        waitFor(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        ImageView mood = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(com.liuxia8.xinlicourse.R.id.iv_picture);
+        assertEquals(feed.getWidth(), mood.getWidth());
+        assertTrue(mood.getDrawable() != null);
         click(home, R.id.iv_channel);
         Dialog edit = ShadowDialog.getLatestDialog();
         RecyclerView all = edit.findViewById(R.id.recyclerview_all);
@@ -291,6 +298,7 @@ public class MediaJobsTest {
         View dynamic = page(home, DynamicFragment.class);
         View bar = dynamic.findViewById(R.id.player_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(title, ((TextView) dynamic.findViewById(R.id.tv_voice_title)).getText().toString());
         EventBusUtils.postEvent(new DynamicScrollEvent("up"));
         assertEquals(View.GONE, bar.getVisibility());
