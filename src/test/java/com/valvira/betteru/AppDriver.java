@@ -19,8 +19,10 @@ import com.valvira.betteru.net.model.request.VerifyCodeRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,9 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app's screens in tests as Android and a user would, against the app-server stand-in. */
 public final class AppDriver {
+    /** The screens launched since app() was last called, newest first. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /** The app with the stand-in running and the home player's service bindable, as Android binds it. */
     public static Application app() {
+        launched.clear();
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PlaybackService service = Robolectric.setupService(PlaybackService.class);
@@ -62,7 +67,17 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        launched.add(0, controller);
+        return controller.get();
+    }
+
+    /** Closes the screens launched since app(), newest first, so they no longer take the app's events. */
+    public static void close() {
+        for (ActivityController<?> screen : launched) {
+            screen.pause().stop().destroy();
+        }
+        launched.clear();
     }
 
     /** Launches the activity that the app started last, with the intent it was started with. */

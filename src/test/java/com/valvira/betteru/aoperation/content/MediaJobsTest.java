@@ -3,7 +3,6 @@ package com.valvira.betteru.aoperation.content;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -33,7 +32,6 @@ import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.custom.service.NotificationBroadcastReceiver;
 import com.valvira.betteru.custom.service.player.MusicPlayer;
 import com.valvira.betteru.custom.service.player.PlayMode;
-import com.valvira.betteru.custom.service.player.PlaybackService;
 import com.valvira.betteru.custom.util.EventBusUtils;
 import com.valvira.betteru.model.domain.CommentInfo;
 import com.valvira.betteru.model.domain.PreferenceManager;
@@ -49,21 +47,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.valvira.betteru.AppDriver.app;
+import static com.valvira.betteru.AppDriver.close;
+import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.settle;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,22 +69,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The audio player, the Dynamic tab, the video detail and the push receiver, driven as the app drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Application app;
     private String base;
 
     @Before
     public void setUp() {
+        app = app();
         base = TestServer.start();
-        app = RuntimeEnvironment.getApplication();
     }
 
     /** The screens close, so they no longer take the app's events. */
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        close();
     }
 
     /** J16: an FM album plays from its page; transport, list, mode, like, favourite and comments act on it. */
@@ -153,7 +147,7 @@ public class MediaJobsTest {
         reply.commentId = mine.commentId;
         reply.topicType = "03";
         EventBusUtils.postEvent(reply);
-        idle();
+        settle(1);
         box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.et_comment_content)).setText("谢谢");
         box.findViewById(R.id.tv_comment_send).performClick();
@@ -211,7 +205,7 @@ public class MediaJobsTest {
         click(home, R.id.iv_channel);
         Dialog edit = ShadowDialog.getLatestDialog();
         RecyclerView all = edit.findViewById(R.id.recyclerview_all);
-        idle();
+        settle(1);
         all.findViewHolderForAdapterPosition(0).itemView.performClick();
         edit.findViewById(R.id.iv_close).performClick();
         waitFor(() -> tabs.getTabCount() == 4);
@@ -361,7 +355,7 @@ public class MediaJobsTest {
 
     /** The view of the first page of the given class among the Home screen's fragments and their children. */
     private static View page(HomeActivity home, Class<?> type) {
-        idle();
+        settle(1);
         for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(tab)) {
                 return tab.getView();
@@ -395,8 +389,6 @@ public class MediaJobsTest {
 
     /** Home binds the playback service, as Android connects it. */
     private HomeActivity startHome() {
-        PlaybackService service = Robolectric.setupService(PlaybackService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor(() -> HomeActivity.Companion.getPlayer() != null);
         return home;
@@ -404,7 +396,7 @@ public class MediaJobsTest {
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-        idle();
+        settle(1);
     }
 
     /** Taps the nearest clickable view around the text shown. */
@@ -414,7 +406,7 @@ public class MediaJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
-        idle();
+        settle(1);
     }
 
     private static View find(View view, String text) {
@@ -434,28 +426,5 @@ public class MediaJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T launch(Class<T> screen, Intent extras) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, extras.setClass(app, screen)).setup();
-        screens.add(0, controller);
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Runs the main looper (and the player's clock) until the app's background requests have come back and done is true. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("latest toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 }

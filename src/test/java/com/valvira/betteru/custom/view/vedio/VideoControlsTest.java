@@ -1,7 +1,7 @@
 package com.valvira.betteru.custom.view.vedio;
 
+import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,29 +14,26 @@ import com.valvira.betteru.model.cache.UserDataCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The video list: a tapped cover plays, a tap on the video shows its controller, full screen has a settings panel. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoControlsTest {
 
     @Test
-    public void videoPlaysWithControllerAndFullScreenSettings() throws InterruptedException {
+    public void videoPlaysWithControllerAndFullScreenSettings() {
         TestServer.start();
         UserDataCache.getInstance(RuntimeEnvironment.getApplication()).setWIFIPlayHint(true);
-        VedioMainActivity screen = Robolectric.buildActivity(VedioMainActivity.class).setup().get();
+        VedioMainActivity screen = launch(VedioMainActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.recyclerview_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
         row.findViewById(R.id.cover_image).performClick();
         PLVideoTextureView video = row.findViewById(R.id.video_texture_view);
