@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.valvira.betteru.AppDriver.app;
@@ -84,7 +85,7 @@ public class MediaJobsTest {
         close();
     }
 
-    /** J16: an FM album plays from its page; transport, list, mode, like, favourite and comments act on it. */
+    /** J16: an FM album plays from its page; transport, list, modes (single repeats, list stops at the end), like, favourite and comments act on it. */
     @Test
     public void fmAlbumPlaysAndTakesComments() {
         UserInfo user = login("13800000004");
@@ -113,6 +114,17 @@ public class MediaJobsTest {
         click(fm, R.id.button_list_toggle);
         clickText(fm.getWindow().getDecorView(), "放松冥想 第3集");
         waitFor(() -> "放松冥想 第3集".equals(text(fm, R.id.tv_voice_name)) && player.isPlaying());
+        assertEquals("05:00", text(fm, R.id.tv_duration));
+        click(fm, R.id.button_play_mode_toggle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        waitFor(player::isPlaying);
+        assertEquals("放松冥想 第3集", text(fm, R.id.tv_voice_name)); // single mode plays it again
+        click(fm, R.id.button_play_mode_toggle);
+        click(fm, R.id.button_play_last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        waitFor(() -> "放松冥想 第3集".equals(text(fm, R.id.tv_voice_name)) && player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        waitFor(() -> !player.isPlaying() && bar.getProgress() == 0); // list mode stops after the last
 
         String stars = text(fm, R.id.tv_star_count);
         click(fm, R.id.layout_like);
