@@ -100,6 +100,7 @@ public class MineListsJobsTest {
         waitFor(() -> comments.getDataSize() == 20 && "cm1".equals(comments.getItem(0).commentId));
         row(rows, 20);
         waitFor(() -> comments.getDataSize() == 21);
+        assertFalse(comments.isShowLoadMore());
 
         list.findViewById(R.id.tv_comment_add).performClick();
         DialogFragment add = dialog(list, "comment");
