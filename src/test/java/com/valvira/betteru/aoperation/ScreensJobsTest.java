@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -216,11 +217,14 @@ public class ScreensJobsTest {
         assertEquals("u2", next.getStringExtra("authorId"));
     }
 
-    /** J22: a test page is the web page with its title. */
+    /** J22: a test page loads the test's URL with the user's token, under the test's title. */
     @Test
-    public void testWebShowsTitledPage() {
-        Activity web = launch(TestWebActivity.class, new Intent().putExtra("URL", "http://127.0.0.1/t.html").putExtra("TITLE", "焦虑自评"));
+    public void testWebLoadsTestForUser() {
+        String url = "http://127.0.0.1/t.html?topicId=t1&token=" + login("13900000022").token;
+        Activity web = launch(TestWebActivity.class, new Intent().putExtra("URL", url).putExtra("TITLE", "焦虑自评"));
         assertEquals("焦虑自评", ((TextView) web.findViewById(R.id.tv_title_title)).getText().toString());
+        ViewGroup page = web.findViewById(R.id.layout_root);
+        assertEquals(url, shadowOf((WebView) page.getChildAt(page.getChildCount() - 1)).getLastLoadedUrl());
     }
 
     /** J26: a video opened from the list at comments tells the list its like and where to go on. */
