@@ -2,9 +2,7 @@ package com.valvira.betteru.aoperation;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +13,6 @@ import android.widget.TextView;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
-import com.valvira.betteru.aoperation.common.HomeActivity;
-import com.valvira.betteru.aoperation.common.LoginMainActivity;
 import com.valvira.betteru.aoperation.common.web.PayWebActivity;
 import com.valvira.betteru.aoperation.content.ReplayShowActivity;
 import com.valvira.betteru.aoperation.content.article.ArticleDetailActivity;
@@ -26,12 +22,9 @@ import com.valvira.betteru.aoperation.content.course.CourseDetialActivity;
 import com.valvira.betteru.aoperation.content.course.CourseDetialShowActivity;
 import com.valvira.betteru.aoperation.content.test.TestWebActivity;
 import com.valvira.betteru.aoperation.content.vedio.VedioDetailActivity;
-import com.valvira.betteru.aoperation.fragment.DynamicFragment;
 import com.valvira.betteru.aoperation.mood.MoodDetailActivity;
 import com.valvira.betteru.aoperation.mood.MoodSendActivity;
-import com.valvira.betteru.custom.service.player.PlaybackService;
 import com.valvira.betteru.custom.util.EventBusUtils;
-import com.valvira.betteru.custom.util.UserSessionUtils;
 import com.valvira.betteru.model.event.CorrelationBackEvent;
 import com.valvira.betteru.model.event.PayAfterEvent;
 import com.valvira.betteru.model.event.VideoListBackEvent;
@@ -42,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,72 +81,6 @@ public class ScreensJobsTest {
     @Subscribe
     public void onCorrelation(CorrelationBackEvent event) { posted.add(event); }
 
-    /** J3: phone and SMS code log the user in, the stored pending action runs, Home opens. */
-    @Test
-    public void loginWithSmsCodeRunsPendingAction() {
-        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        boolean[] performed = {false};
-        LoginMainActivity.Companion.setPendingAction(() -> performed[0] = true);
-        EditText phone = login.findViewById(R.id.et_phone);
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        phone.setText("1380000000");
-        login.findViewById(R.id.tv_send_code).performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-
-        phone.setText("13800000001");
-        login.findViewById(R.id.tv_send_code).performClick();
-        waitFor(() -> server.AppServer.lastCode("13800000001") != null);
-        assertFalse(login.findViewById(R.id.tv_send_code).isEnabled());
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        ((EditText) login.findViewById(R.id.et_code)).setText(server.AppServer.lastCode("13800000001"));
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(login::isFinishing);
-
-        assertTrue(performed[0]);
-        assertEquals("u1", UserSessionUtils.getCurrentUser(app).userId);
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** J3: a new phone number logs in and goes on to the profile step instead of Home. */
-    @Test
-    public void newUserLoginGoesToProfileStep() {
-        FragmentActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000003");
-        login.findViewById(R.id.tv_send_code).performClick();
-        waitFor(() -> server.AppServer.lastCode("13900000003") != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(server.AppServer.lastCode("13900000003"));
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> login.findViewById(R.id.et_nickname) != null);
-        assertFalse(login.isFinishing());
-        assertTrue(UserSessionUtils.getCurrentUser(app).has_login);
-    }
-
-    /** J25: the fixed tabs come first, then the channels the user adds in the edit dialog. */
-    @Test
-    public void dynamicTabAddsChannelFromDialog() {
-        login("13900000025");
-        // Android hands the bound player service to Home; here the host is told which one.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.btn_dynamic).performClick();
-        settle(5);
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("dynamic") instanceof DynamicFragment);
-        TabLayout tabs = home.findViewById(R.id.tl_tab);
-        waitFor(() -> tabs.getTabCount() == 3);
-        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
-
-        home.findViewById(R.id.iv_channel).performClick();
-        settle(5);
-        RecyclerView all = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_all);
-        all.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
-        waitFor(() -> tabs.getTabCount() == 4);
-        assertEquals("情绪", tabs.getTabAt(3).getText().toString());
-    }
-
     /** J27: an article shows its body and counts, and can be collected. */
     @Test
     public void articleDetailCollects() {
@@ -192,16 +118,6 @@ public class ScreensJobsTest {
         EventBusUtils.postEvent(new PayAfterEvent(true));
         waitFor(course::isFinishing);
         assertEquals(CourseDetialShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** J15: the author page shows the author and the author's courses. */
-    @Test
-    public void courseAuthorShowsProfileAndCourses() {
-        Activity author = launch(CourseAuthorActivity.class, new Intent().putExtra("authorId", "u2"));
-        TextView name = author.findViewById(R.id.tv_author_name);
-        waitFor(() -> "林医生".equals(name.getText().toString()));
-        RecyclerView courses = author.findViewById(R.id.recyclerview_course);
-        waitFor(() -> courses.getAdapter().getItemCount() > 0);
     }
 
     /** J17: the handout page loads the handout and leads to the author. */

@@ -277,6 +277,7 @@ public class CourseJobsTest {
         CourseAuthorActivity author = launch(CourseAuthorActivity.class, new Intent().putExtra("authorId", "u3"));
         RecyclerView list = author.findViewById(R.id.recyclerview_course);
         waitFor(() -> data(list) == 6);
+        assertEquals("周老师", text(author.getWindow().getDecorView(), R.id.tv_author_name));
         shadowOf(app).clearNextStartedActivities();
         row(list, 0).performClick();
         assertCourseOpened(CourseDetialActivity.class, ids(list).get(0));
