@@ -1,18 +1,16 @@
 package com.valvira.betteru.aoperation.base;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valvira.betteru.R;
-import com.valvira.betteru.TestServer;
+import com.valvira.betteru.AppDriver;
 import com.valvira.betteru.aoperation.common.HomeActivity;
 import com.valvira.betteru.aoperation.content.course.CourseMoreListActivity;
 import com.valvira.betteru.aoperation.content.fm.VoiceDetailActivity;
-import com.valvira.betteru.custom.service.player.PlaybackService;
+import com.valvira.betteru.custom.service.player.MusicPlayer;
 import com.valvira.betteru.custom.util.EventBusUtils;
 import com.valvira.betteru.model.cache.UserDataCache;
 import com.valvira.betteru.model.domain.PlayList;
@@ -21,14 +19,12 @@ import com.valvira.betteru.model.event.PlayStatusEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-
+import static com.valvira.betteru.AppDriver.launch;
+import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +36,10 @@ public class PlayerBarTest {
 
     @Test
     public void barShowsHomePlayerAndPausesClosesAndOpens() {
-        TestServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PlaybackService service = Robolectric.setupService(PlaybackService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        Application app = AppDriver.app();
+        launch(HomeActivity.class, new Intent());
+        waitFor(() -> HomeActivity.Companion.getPlayer() != null);
+        MusicPlayer player = HomeActivity.Companion.getPlayer();
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/fm.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 10));
         Song song = new Song();
@@ -56,17 +51,15 @@ public class PlayerBarTest {
         PlayStatusEvent play = new PlayStatusEvent();
         play.playList = album;
         EventBusUtils.postEvent(play);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertTrue(service.isPlaying());
+        waitFor(player::isPlaying);
 
-        CourseMoreListActivity list = Robolectric.buildActivity(CourseMoreListActivity.class,
-                new Intent(app, CourseMoreListActivity.class).putExtra("topicType", "05").putExtra("classifyId", "c1")).setup().get();
+        CourseMoreListActivity list = launch(CourseMoreListActivity.class, new Intent().putExtra("topicType", "05").putExtra("classifyId", "c1"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.player_bar).getVisibility());
         assertEquals("睡前故事", ((TextView) list.findViewById(R.id.tv_voice_title)).getText().toString());
         assertEquals("第一集", ((TextView) list.findViewById(R.id.tv_voice_desc)).getText().toString());
 
         list.findViewById(R.id.iv_play_status).performClick();
-        assertFalse(service.isPlaying());
+        assertFalse(player.isPlaying());
         list.findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.player_bar).getVisibility());
         assertTrue(UserDataCache.getInstance(app).getPlayBarClose());
