@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvira.betteru.config.AppPreferences;
+import com.valvira.betteru.custom.adapter.BaseListAdapter;
 import com.valvira.betteru.custom.service.player.PlaybackService;
 import com.valvira.betteru.custom.util.UserSessionUtils;
 import com.valvira.betteru.model.domain.UserInfo;
@@ -123,6 +125,27 @@ public final class AppDriver {
 
     public static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    /** The items of a list, as its adapter holds them (0 before it has one). */
+    public static int data(RecyclerView list) {
+        if (list.getAdapter() instanceof BaseListAdapter) return ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row at a position, scrolled to and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The visible texts under a view, as a user reads them. */

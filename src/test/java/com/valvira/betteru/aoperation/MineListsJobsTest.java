@@ -67,6 +67,7 @@ import java.util.Locale;
 
 import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.row;
 import static com.valvira.betteru.AppDriver.settle;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -495,9 +496,4 @@ public class MineListsJobsTest {
     }
 
     /** Scrolls a row into view, as a user does, and returns it once laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
@@ -48,6 +47,7 @@ import java.util.regex.Pattern;
 
 import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.text;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -244,13 +244,5 @@ public class CounselScreensTest {
         request.token = counselor.token;
         request.queryTime = String.valueOf(System.currentTimeMillis());
         return ApiService.servantSchedule(request).observable.blockingFirst().appdata.servantScheduleList;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

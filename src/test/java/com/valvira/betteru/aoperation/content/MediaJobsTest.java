@@ -64,6 +64,7 @@ import static com.valvira.betteru.AppDriver.close;
 import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.login;
 import static com.valvira.betteru.AppDriver.settle;
+import static com.valvira.betteru.AppDriver.text;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -442,9 +443,5 @@ public class MediaJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
@@ -59,8 +58,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.valvira.betteru.AppDriver.data;
 import static com.valvira.betteru.AppDriver.launch;
 import static com.valvira.betteru.AppDriver.login;
+import static com.valvira.betteru.AppDriver.row;
+import static com.valvira.betteru.AppDriver.text;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -356,17 +358,6 @@ public class CourseJobsTest {
         return data(list) == 0 ? "" : ((CourseInfo) ((BaseListAdapter<?>) list.getAdapter()).getItem(0)).chapterTitle;
     }
 
-    private static int data(RecyclerView list) {
-        if (list.getAdapter() instanceof BaseListAdapter) return ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View bannerPage(View banner, int position) {
         return find(banner, ViewPager.class).getChildAt(position);
     }
@@ -388,10 +379,6 @@ public class CourseJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void settle() {

@@ -26,7 +26,6 @@ import com.valvira.betteru.aoperation.common.web.PayWebActivity;
 import com.valvira.betteru.aoperation.common.web.WebActivity;
 import com.valvira.betteru.aoperation.content.CommentListActivity;
 import com.valvira.betteru.aoperation.content.ContentFilterActivity;
-import com.valvira.betteru.custom.adapter.BaseListAdapter;
 import com.valvira.betteru.custom.dialog.TestPayDialog;
 import com.valvira.betteru.custom.service.JPushIntentService;
 import com.valvira.betteru.custom.service.NotificationBroadcastReceiver;
@@ -52,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import static com.valvira.betteru.AppDriver.data;
 import static com.valvira.betteru.AppDriver.login;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -334,9 +334,5 @@ public class TestJobsTest {
 
     private static View bannerPage(Activity hub, int banner) {
         return ((ViewGroup) ((ViewGroup) hub.findViewById(banner)).getChildAt(0)).getChildAt(0);
-    }
-
-    private static int data(RecyclerView list) {
-        return ((BaseListAdapter<?>) list.getAdapter()).getDataSize();
     }
 }
