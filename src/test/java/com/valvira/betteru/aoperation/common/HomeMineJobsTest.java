@@ -134,7 +134,8 @@ public class HomeMineJobsTest {
         UserInfo user = login("13800000002");
         Activity home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.btn_mine).performClick();
-        waitFor(() -> home.findViewById(R.id.layout_bench) != null && UserDataCache.getInstance(app).getHideIconList() != null);
+        waitFor(() -> home.findViewById(R.id.layout_bench) != null && UserDataCache.getInstance(app).getHideIconList() != null
+                && "u2".equals(EMClient.getInstance().getCurrentUser())); // Home's login by token has saved its user
         int[] entries = {R.id.layout_myticket, R.id.layout_msg, R.id.layout_mytest, R.id.layout_collect, R.id.layout_survey,
                 R.id.layout_settings, R.id.layout_mycourse, R.id.layout_bench, R.id.layout_order};
         Class<?>[] screens = {TestWebActivity.class, ChatConversationListActivity.class, MyTestActivity.class, MyCollectActivity.class,
@@ -164,7 +165,8 @@ public class HomeMineJobsTest {
         UserInfo user = login("13900000012");
         Activity home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.btn_mine).performClick();
-        waitFor(() -> home.findViewById(R.id.iv_update_name) != null && home.findViewById(R.id.iv_update_name).isShown());
+        waitFor(() -> home.findViewById(R.id.iv_update_name) != null && home.findViewById(R.id.iv_update_name).isShown()
+                && user.userId.equals(EMClient.getInstance().getCurrentUser())); // Home's login by token has saved its user
         assertEquals(View.GONE, home.findViewById(R.id.layout_bench).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_survey).getVisibility());
         home.findViewById(R.id.iv_update_name).performClick();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.hyphenate.chat.EMClient;
 import com.valvira.betteru.R;
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.model.domain.UserInfo;
@@ -64,8 +65,10 @@ public class LaunchLoginJobsTest {
         assertFalse(loggedOut.hasExtra("type"));
 
         UserInfo user = login("13800000001");
+        EMClient.getInstance().logout(true);
         Activity home = launch(HomeActivity.class, route());
-        waitFor(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("情绪管理21天"));
+        waitFor(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("情绪管理21天")
+                && "u1".equals(EMClient.getInstance().getCurrentUser())); // Home's login by token has saved its user
         assertTrue(home.findViewById(R.id.btn_content).isSelected());
 
         user.nickNameUpd = 0;
@@ -133,7 +136,7 @@ public class LaunchLoginJobsTest {
         String phone = "13900000011";
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_send_code).performClick();
-        waitFor(() -> AppServer.lastCode(phone) != null);
+        waitFor(() -> AppServer.lastCode(phone) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.et_code)).setText(AppServer.lastCode(phone));
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> login.findViewById(R.id.tv_next) != null);

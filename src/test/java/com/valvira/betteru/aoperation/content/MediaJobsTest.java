@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -214,7 +215,7 @@ public class MediaJobsTest {
         HomeActivity home = startHome();
         click(home, R.id.btn_dynamic);
         TabLayout tabs = home.findViewById(R.id.tl_tab);
-        waitFor(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getTabCount() == 3 && !channels(home).isEmpty());
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals("FM", tabs.getTabAt(2).getText().toString());
         RecyclerView feed = home.findViewById(R.id.vp_content).findViewById(R.id.recyclerview_list);
@@ -287,7 +288,7 @@ public class MediaJobsTest {
         HomeActivity home = startHome();
         click(home, R.id.btn_dynamic);
         TabLayout tabs = home.findViewById(R.id.tl_tab);
-        waitFor(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getTabCount() == 3 && !channels(home).isEmpty());
         tabs.getTabAt(2).select();
         View fmTab = page(home, DynamicFMFragment.class);
         RecyclerView albums = fmTab.findViewById(R.id.recyclerview_list);
@@ -334,7 +335,7 @@ public class MediaJobsTest {
         HomeActivity home = startHome();
         click(home, R.id.btn_dynamic);
         TabLayout tabs = home.findViewById(R.id.tl_tab);
-        waitFor(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getTabCount() == 3 && !channels(home).isEmpty());
         tabs.getTabAt(1).select();
         RecyclerView videos = page(home, DynamicVedioFragment.class).findViewById(R.id.recyclerview_list);
         waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
@@ -388,6 +389,17 @@ public class MediaJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The channels the Dynamic tab took from its topicListQuery answer (none before it comes; its pages are built again then). */
+    private static List<?> channels(HomeActivity home) {
+        try {
+            Field all = DynamicFragment.class.getDeclaredField("allChannels");
+            all.setAccessible(true);
+            return (List<?>) all.get(home.getSupportFragmentManager().findFragmentByTag("dynamic"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<CommentInfo> comments(UserInfo user, String topicId) {

@@ -148,9 +148,9 @@ public class WebBridgeJobsTest {
         Intent test = nextStarted();
         assertEquals(TestDetailActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("t1", test.getStringExtra("topicId"));
+        assertEquals(View.GONE, enter.getVisibility());
         downloadAndInstall(web, null, "大人确定要下载吗？");
 
-        assertEquals(View.GONE, enter.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, enter.getVisibility());
         enter.performClick();

@@ -90,7 +90,8 @@ public class CourseJobsTest {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         View find = home.getSupportFragmentManager().findFragmentByTag("find").getView();
         RecyclerView articles = find.findViewById(R.id.recyclerview_article);
-        waitFor(() -> data(articles) == 10 && data(find.findViewById(R.id.recyclerview_course)) > 0);
+        waitFor(() -> data(articles) == 10 && data(find.findViewById(R.id.recyclerview_course)) > 0
+                && data(find.findViewById(R.id.recyclerview_test_grid)) == 2 && data(find.findViewById(R.id.recyclerview_test)) == 10);
         assertTrue(text(find, R.id.tv_hello_name).endsWith("，安然"));
         assertEquals("关系心理学", text(find, R.id.course_big_text));
         assertEquals("888人 正在学习", text(find, R.id.tv_big_count));
@@ -119,7 +120,8 @@ public class CourseJobsTest {
         CourseMainActivity academy = launch(CourseMainActivity.class, new Intent());
         RecyclerView list = academy.findViewById(R.id.recyclerview_list);
         waitFor(() -> data(list) == 10 && data(academy.findViewById(R.id.recyclerView_recommend)) == 3
-                && data(academy.findViewById(R.id.recyclerview_floor)) == 3);
+                && data(academy.findViewById(R.id.recyclerview_floor)) == 3
+                && bannerPage(academy.findViewById(R.id.banner), 1) != null && bannerPage(academy.findViewById(R.id.banner_bottom), 0) != null);
         NestedScrollView scroll = academy.findViewById(R.id.scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         waitFor(() -> data(list) == 19);
@@ -278,7 +280,7 @@ public class CourseJobsTest {
     public void authorPageShowsAuthorAndCourses() {
         CourseAuthorActivity author = launch(CourseAuthorActivity.class, new Intent().putExtra("authorId", "u3"));
         RecyclerView list = author.findViewById(R.id.recyclerview_course);
-        waitFor(() -> data(list) == 6);
+        waitFor(() -> data(list) == 6 && "周老师".equals(text(author.getWindow().getDecorView(), R.id.tv_author_name)));
         assertEquals("周老师", text(author.getWindow().getDecorView(), R.id.tv_author_name));
         shadowOf(app).clearNextStartedActivities();
         row(list, 0).performClick();

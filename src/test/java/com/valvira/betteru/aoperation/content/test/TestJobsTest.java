@@ -78,7 +78,8 @@ public class TestJobsTest {
         RecyclerView rank = hub.findViewById(R.id.recyclerView_rank);
         RecyclerView list = hub.findViewById(R.id.recyclerview_list);
         RecyclerView floor = hub.findViewById(R.id.recyclerview_floor);
-        waitFor(() -> rank.getAdapter().getItemCount() == 3 && data(list) == 7 && floor.getAdapter() != null && floor.getChildCount() == 2);
+        waitFor(() -> rank.getAdapter().getItemCount() == 3 && data(list) == 7 && floor.getAdapter() != null && floor.getChildCount() == 2
+                && bannerPage(hub, R.id.banner) != null && bannerPage(hub, R.id.banner_bottom) != null);
         assertEquals("专业评测", ((TextView) hub.findViewById(R.id.tv_title_title)).getText().toString());
         NestedScrollView scroll = hub.findViewById(R.id.scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
