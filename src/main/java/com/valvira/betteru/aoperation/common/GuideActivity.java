@@ -93,6 +93,14 @@ public class GuideActivity extends BaseActivity {
         views.add(lastPage);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 427) {
+            onStartClicked();
+        }
+    }
+
     private void onStartClicked() {
         ImageView logo = (ImageView) lastPage.findViewById(R.id.iv_logo);
         HashMap<String, Object> analytics = new HashMap<>();
