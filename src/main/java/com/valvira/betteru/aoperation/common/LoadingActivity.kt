@@ -25,6 +25,8 @@ class LoadingActivity : BaseActivity() {
 
     private var timeStart: Long = 0
 
+    private var timer: Timer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -83,7 +85,9 @@ class LoadingActivity : BaseActivity() {
         }
 
         // The task runs on the Timer's own thread, not the main thread.
-        Timer().schedule(MazillaTask(this), schedule)
+        val timer = Timer()
+        this.timer = timer
+        timer.schedule(MazillaTask(this), schedule)
     }
 
     /**
@@ -92,6 +96,7 @@ class LoadingActivity : BaseActivity() {
     private class MazillaTask internal constructor(private val activity: LoadingActivity) : TimerTask() {
 
         override fun run() {
+            activity.timer?.cancel()
 
             // The guide shows whenever the saved guide version is not "1.0.0", including when none
             // was ever saved. The version is saved after the guide starts, so it shows once.
