@@ -1,7 +1,9 @@
 package com.valvira.betteru.aoperation.common.web;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -141,8 +143,8 @@ public class PayWebActivity extends BaseActivity {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上按兼容模式加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		settings.setJavaScriptEnabled(true);
@@ -232,8 +234,22 @@ public class PayWebActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(PayWebActivity.this)
+					.setMessage(origin)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -274,7 +290,11 @@ public class PayWebActivity extends BaseActivity {
 			} else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")
 					|| url.startsWith("sms:")) {// 其他的协议直接先生成隐式跳转
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("TTTT", "ActivityNotFoundException: " + e.getLocalizedMessage());
+				}
 			} else {// 继续正常的页面拉起（http/https）
 				override = super.shouldOverrideUrlLoading(view, url);
 			}
@@ -297,6 +317,8 @@ public class PayWebActivity extends BaseActivity {
 					return false;
 				}
 				intent.setComponent(null);
+				intent.setSelector(null);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				try {
 					getSelf().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -432,19 +454,24 @@ public class PayWebActivity extends BaseActivity {
 	public void shareOnly(String title, String content, String iconUrl, String sharePage, String channel) {
 		/** 调起分享 **/
 		UMImage image = new UMImage(this, sharePage);
-		UMWeb web = new UMWeb(iconUrl);
+		final UMWeb web = new UMWeb(iconUrl);
 		web.setTitle(title);
 		web.setThumb(image);
 		web.setDescription(content);
-		ShareBoardConfig config = new ShareBoardConfig();
+		final ShareBoardConfig config = new ShareBoardConfig();
 		config.setTitleVisibility(false);
 		config.setMenuItemBackgroundColor(Color.WHITE);
 		config.setShareboardBackgroundColor(Color.WHITE);
 		config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
 		config.setIndicatorVisibility(false);
 		config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY);
-		new ShareAction(this).withMedia(web).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ).setCallback(shareListener)
-				.open(config);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new ShareAction(PayWebActivity.this).withMedia(web).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ).setCallback(shareListener)
+						.open(config);
+			}
+		});
 	}
 
 	private UMShareListener shareListener = new UMShareListener() {
