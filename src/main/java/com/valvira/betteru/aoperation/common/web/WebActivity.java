@@ -2,7 +2,9 @@ package com.valvira.betteru.aoperation.common.web;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -149,7 +151,11 @@ public class WebActivity extends BaseActivity {
             } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")
                     || url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("TTTT", "ActivityNotFoundException: " + e.getLocalizedMessage());
+                }
             } else {
                 res = super.shouldOverrideUrlLoading(view, url);
             }
@@ -169,6 +175,8 @@ public class WebActivity extends BaseActivity {
                 return false;
             }
             intent.setComponent(null);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setSelector(null);
             try {
                 getSelf().startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -200,8 +208,22 @@ public class WebActivity extends BaseActivity {
             super.onGeolocationPermissionsHidePrompt();
         }
 
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(WebActivity.this)
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -362,7 +384,7 @@ public class WebActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         ws.setJavaScriptEnabled(true);
@@ -635,11 +657,11 @@ public class WebActivity extends BaseActivity {
     @JavascriptInterface
     public void shareOnly(String title, String content, String url, String urlImage, String funcName) {
         UMImage image = new UMImage(this, urlImage);
-        UMWeb web = new UMWeb(url);
+        final UMWeb web = new UMWeb(url);
         web.setTitle(title);//分享标题
         web.setThumb(image);//分享网络图标
         web.setDescription(content);//分享描述
-        ShareBoardConfig config = new ShareBoardConfig();
+        final ShareBoardConfig config = new ShareBoardConfig();
         config.setTitleVisibility(false);//false是隐藏title
         config.setMenuItemBackgroundColor(-1);//顶部背景色
         config.setShareboardBackgroundColor(-1);//底部背景色
@@ -647,10 +669,15 @@ public class WebActivity extends BaseActivity {
         config.setIndicatorVisibility(false);
         config.setCancelButtonBackground(Color.parseColor("#EFEFEF"), Color.LTGRAY);//第一个是取消按钮字体颜色，第二个是取消按钮取消时的字体颜色
 
-        new ShareAction(this)
-                .withMedia(web)
-                .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ)
-                .setCallback(shareListener).open(config);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new ShareAction(WebActivity.this)
+                        .withMedia(web)
+                        .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ)
+                        .setCallback(shareListener).open(config);
+            }
+        });
     }
 
     public void confirmDownload(String appName, final String downloadUrl) {
