@@ -168,7 +168,11 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             return if (!handleUrl(view, url)) {
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("TTTT", "ActivityNotFoundException: " + e.localizedMessage)
+                    }
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, url)
@@ -318,6 +322,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.layout_service_time ->{
+                if (authorInfo == null) return
                 val userInfo = UserSessionUtils.getCurrentUser(this@CounselorIntroActivity)
                 val intent = Intent(this, WebActivity::class.java)
                 // The values are appended with "&", so scheduleTimeUrl is expected to already
@@ -335,6 +340,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.tv_chat ->{
+                if (authorInfo == null) return
                 val userInfo = UserSessionUtils.getCurrentUser(this@CounselorIntroActivity)
                 // Chat opens only for another user. The analytics event below is sent in both
                 // branches.
@@ -361,6 +367,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.tv_couns_btn -> {
+                if (authorInfo == null) return
                 val userInfo = UserSessionUtils.getCurrentUser(this@CounselorIntroActivity)
                 var intent = Intent(this, PayWebActivity::class.java)
                 // The "service" type extra is passed together with the tokenised subscribe URL.
@@ -392,6 +399,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.iv_mood_img->{
+                if (authorInfo == null) return
                 val imgList = ArrayList<String>()
                 imgList.add(authorInfo!!.iconUrl)
                 ImageViewerDialog(this).apply {
@@ -487,7 +495,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
 
                         }else if("03".equals(serviceType)){
                             findViewById<TextView>(R.id.tv_talk_time).text = "（" + authorInfo!!.duration + "每次）"
-                            findViewById<TextView>(R.id.tv_talk_time).setTextColor(Color.parseColor("#0068FB"))
+                            findViewById<TextView>(R.id.tv_talk_fee).setTextColor(Color.parseColor("#0068FB"))
                             findViewById<TextView>(R.id.tv_talk_fee).text = "¥" + authorInfo!!.feeAmt + "/次"
 
                         }
@@ -654,6 +662,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
     private val shareBoardlistener = object : ShareBoardlistener {
 
         override fun onclick(snsPlatform: SnsPlatform?, share_media: SHARE_MEDIA?) {
+            if (authorInfo == null) return
             // A null share_media is treated as the custom copy-link button. The key compared here
             // is the one given to addButton in showShareBoard.
             if (share_media == null) {
