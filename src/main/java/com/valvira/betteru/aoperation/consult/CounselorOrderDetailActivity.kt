@@ -47,6 +47,7 @@ class CounselorOrderDetailActivity : BaseActivity() {
         }
         tv_chat.setOnClickListener {
             // The peer on this side is the user who placed the order.
+            if (orderDetail == null) return@setOnClickListener
             val currentUser = UserSessionUtils.getCurrentUser(this)
             if (!currentUser.userId.equals(orderDetail!!.userId)) {
                 val user = EaseUser(orderDetail!!.userId)
