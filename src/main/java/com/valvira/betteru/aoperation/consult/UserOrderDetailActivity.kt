@@ -91,6 +91,7 @@ class UserOrderDetailActivity : BaseActivity() {
             startActivity(intent)
         }
         (findViewById<TextView>(R.id.tv_chat)).setOnClickListener {
+            if (orderDetail == null) return@setOnClickListener
             val currentUser = UserSessionUtils.getCurrentUser(this)
             // The !! calls in these handlers require orderDetail to be loaded, which happens only
             // after a successful response. Chat is refused when the signed-in user is the order's
@@ -111,6 +112,7 @@ class UserOrderDetailActivity : BaseActivity() {
             }
         }
         (findViewById<View>(R.id.layout_user_info) as LinearLayout).setOnClickListener {
+            if (orderDetail == null) return@setOnClickListener
             val intent = Intent(this@UserOrderDetailActivity, CounselorIntroActivity::class.java)
             intent.putExtra("authorId", orderDetail!!.authorId)
             startActivity(intent)
@@ -215,9 +217,10 @@ class UserOrderDetailActivity : BaseActivity() {
                         (findViewById<View>(R.id.layout_order_complete) as LinearLayout)!!.visibility = View.GONE
                         (findViewById<View>(R.id.btn_enter) as TextView)!!.visibility = View.GONE
                     }
-                    // Once layout_comment is GONE, nothing here makes it VISIBLE again. A reply is
-                    // shown only alongside a comment, never on its own.
+                    // layout_comment is shown whenever a comment exists and hidden otherwise. A
+                    // reply is shown only alongside a comment, never on its own.
                     if (orderDetail!!.content != null) {
+                        (findViewById<View>(R.id.layout_comment) as LinearLayout)!!.visibility = View.VISIBLE
                         (findViewById<View>(R.id.tv_comment) as TextView)!!.setText(orderDetail!!.content)
                         if (orderDetail!!.replyContent != null) (findViewById<View>(R.id.tv_comment_reply) as TextView)!!.setText("老师回复：" + orderDetail!!.replyContent)
                     } else {
