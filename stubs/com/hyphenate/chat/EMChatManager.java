@@ -43,10 +43,13 @@ public class EMChatManager {
         return user == null ? Collections.emptyMap() : new LinkedHashMap<>(conversations(user));
     }
 
-    /** The logged-in user's conversation with the peer, made when missing; null when logged out. */
-    public synchronized EMConversation getConversation(String peer) {
+    /** The logged-in user's conversation with the peer, made when missing if asked; null when logged out. */
+    public synchronized EMConversation getConversation(String peer, EMConversation.EMConversationType type, boolean createIfNotExists) {
         String user = client.getCurrentUser();
-        return user == null ? null : conversation(user, peer);
+        if (user == null || !createIfNotExists && !conversations(user).containsKey(peer)) {
+            return null;
+        }
+        return conversation(user, peer);
     }
 
     public synchronized int getUnreadMessageCount() {

@@ -5,6 +5,8 @@ import java.util.List;
 
 /** Stand-in for Hyphenate's conversation: the messages with one peer, oldest first, and how many are unread. */
 public class EMConversation {
+    public enum EMConversationType { Chat }
+
     private final String id;
     private final List<EMMessage> messages = new ArrayList<>();
     private int unread;

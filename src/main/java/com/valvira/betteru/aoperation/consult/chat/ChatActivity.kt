@@ -32,7 +32,8 @@ abstract class ChatActivity : BaseActivity() {
             finish()
             return
         }
-        conversation = EMClient.getInstance().chatManager().getConversation(toChatUserId)
+        conversation = EMClient.getInstance().chatManager()
+                .getConversation(toChatUserId, EMConversation.EMConversationType.Chat, true)
         conversation.markAllMessagesAsRead()
         initChatView()
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
