@@ -106,22 +106,22 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
 
         tv_comment_type.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Flips between "1" and "2" and restarts from page 1. If a load is running, only
-                // the type and label change, and the next request uses the new type.
+                // Flips between "1" and "2" and restarts from page 1. If a load is running, the
+                // list is reloaded with the new type when its response arrives.
                 if ("1".equals(commentQueryType)) {
                     commentQueryType = "2"
                     tv_comment_type.text = "按时间"
+                    mPageIndex = 1
+                    currentTime = null
                     if (!isLoading) {
-                        mPageIndex = 1
-                        currentTime = null
                         getCommentData()
                     }
                 } else {
                     commentQueryType = "1"
                     tv_comment_type.text = "按热度"
+                    mPageIndex = 1
+                    currentTime = null
                     if (!isLoading) {
-                        mPageIndex = 1
-                        currentTime = null
                         getCommentData()
                     }
                 }
@@ -294,6 +294,8 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         commentRequest.pageSize = 20
         commentRequest.userId = currentUser.userId
         commentRequest.token = currentUser.token
+        val queryType = commentQueryType
+        val page = mPageIndex
         ApiService.commentList(commentRequest)
                 .applySchedulers()
                 .subscribe(object : DialogObserver<CommentInfoList>(this) {
@@ -306,6 +308,10 @@ class CommentListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
                     }
 
                     override fun onSuccess(response: BaseResponse<CommentInfoList>) {
+                        if (queryType != commentQueryType || page != mPageIndex) {
+                            getCommentData()
+                            return
+                        }
                         if (response.isSuccess) {
                             val addList = response.appdata.commenstList
                             // A null list leaves the adapter untouched, even for page 1.
