@@ -419,6 +419,7 @@ class ContentFilterActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutD
             request.userId = userData.userId
             request.token = userData.token
         }
+        isLoading = true
         ApiService.filterQuery(request).applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(this) {
 
             override fun onSuccess(response: BaseResponse<FilterQueryList>) {
