@@ -28,6 +28,8 @@ class ReplayShowActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
     private var commentId = ""
     private var isLoading = false
     private var mPageIndex = 1
+    /** Last page that the server returned successfully. */
+    private var mLoadedPage = 0
     /** Taken when page 1 is asked for and sent with every later page, so pages do not shift. */
     private var currentTime = 0L
 
@@ -47,7 +49,7 @@ class ReplayShowActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
         mAdapter.setLoadMoreListener(object : BaseListAdapter.OnLoadMoreListener2 {
             override fun onLoadMore() {
                 if (!isLoading) {
-                    mPageIndex++
+                    mPageIndex = mLoadedPage + 1
                     getReplyData()
                 }
             }
@@ -110,6 +112,7 @@ class ReplayShowActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
 
             override fun onSuccess(response: BaseResponse<CommentInfo>) {
                 if (response.isSuccess) {
+                    mLoadedPage = mPageIndex
                     val comment = response.appdata
                     tv_comment_name.text = comment.nickName
                     tv_comment_content.text = comment.commentTxt
