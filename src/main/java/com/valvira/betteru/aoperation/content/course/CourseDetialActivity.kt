@@ -52,7 +52,7 @@ class CourseDetialActivity : BaseActivity() {
         initBackButton()
         EventBusUtils.registerIfNeeded(this)
         topicId = intent.getStringExtra("topicId")
-        tv_slippery_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_slippery_price.paint.flags = tv_slippery_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         recyclerview_course.layoutManager = LinearLayoutManager(this)
         recyclerview_course.isNestedScrollingEnabled = false
@@ -176,8 +176,12 @@ class CourseDetialActivity : BaseActivity() {
                     tryPlayer!!.setOnPreparedListener { it.start() }
                 }
                 tryPlayer!!.reset()
-                tryPlayer!!.setDataSource(event.song.audioUrl)
-                tryPlayer!!.prepareAsync()
+                try {
+                    tryPlayer!!.setDataSource(event.song.audioUrl)
+                    tryPlayer!!.prepareAsync()
+                } catch (e: Exception) {
+                    tryPlayer!!.reset()
+                }
             }
             1 -> tryPlayer?.start()
             2 -> tryPlayer?.pause()
