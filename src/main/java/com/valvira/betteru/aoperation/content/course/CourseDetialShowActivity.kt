@@ -278,7 +278,9 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
                 AnalyticsUtils.trackEvent(this,"course_detail_event",map)
             }
             R.id.layout_transpond -> {
-                shareOnly()
+                if (mInfo != null) {
+                    shareOnly()
+                }
                 val map = HashMap<String, Any>()
                 map.put("clk_name", "course_detail_clk_transpond")
                 map.put("page_name", "page_course_detail")
@@ -567,7 +569,7 @@ class CourseDetialShowActivity : BaseActivity(), View.OnClickListener {
                 } else if (snsPlatform!!.mKeyword == "umeng_sharebutton_collect") {
                     // The request is chosen from collectStatus as it was when tapped.
                     // collectStatus itself only changes after the server confirms.
-                    if ("0" == collectStatus) {
+                    if ("1" != collectStatus) {
                         collectOrCancel("1")
                     } else {
                         collectOrCancel("0")
