@@ -194,6 +194,7 @@ class CourseMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayout
         request.pageSize = 10
         request.classifyId = classifyId
         request.dtLastTime = dtLastTime
+        loading = true
         val observable: ObservableRequest<BaseResponse<FilterQueryList>> = ApiService.filterQuery(request)
         observable.applySchedulers().subscribe(object : DialogObserver<FilterQueryList>(this) {
 
