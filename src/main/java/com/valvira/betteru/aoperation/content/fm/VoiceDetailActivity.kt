@@ -496,7 +496,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
                 // The FM list sheet exists only after initPlayDialog has run, either in onCreate
                 // or after the detail has loaded.
                 if ("03" == topicType){
-                    mSweetSheet!!.toggle()
+                    mSweetSheet?.toggle()
                 }else{
                     val values = HashMap<String, Any>()
                     values["clk_name"] = "course_play_clk_catalogue"
@@ -1044,6 +1044,7 @@ class VoiceDetailActivity : BaseActivity(), View.OnClickListener {
                         // fresh, it also builds the list sheet and starts playback at playIndex,
                         // which is 0 on this path.
                         if (intent.getBooleanExtra("isplayOpen", false)){
+                            musicList!!.numOfSongs = musicList!!.voices.size
                             showVoiceData(musicList!!)
                         }else{
                             musicList!!.numOfSongs = musicList!!.voices.size
