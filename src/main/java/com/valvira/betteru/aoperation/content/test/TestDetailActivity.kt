@@ -96,8 +96,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
         ivTitleRight.visibility = View.VISIBLE
         //中划线
         val priceHua = findViewById(R.id.tv_price_hua) as TextView
-        // Assigning the flags replaces every other paint flag rather than adding to them.
-        priceHua.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        priceHua.paint.flags = priceHua.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
 
         val statusEvent = PlayStatusEvent()
@@ -169,7 +168,11 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("TTTT", "ActivityNotFoundException: " + e.localizedMessage)
+                    }
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, url)
@@ -193,6 +196,8 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
                 // accepted the intent. A parse failure or no handler returns false and falls
                 // through to the caller.
                 intent!!.component = null
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.selector = null
                 try {
                     self.startActivity(intent)
                     true
@@ -299,6 +304,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        if ((v.id == R.id.tv_begin_test || v.id == R.id.tv_share_count) && !this::testInfo.isInitialized) return
         when (v.id) {
             R.id.iv_title_back -> onBackPressed()
             R.id.iv_title_right -> shareOnly()
@@ -536,6 +542,7 @@ class TestDetailActivity : BaseActivity(), View.OnClickListener {
     // 自定义ShareBoardlistener：分享面板点击事件的监听器
     private val shareBoardlistener: ShareBoardlistener = object : ShareBoardlistener {
         override fun onclick(snsPlatform: SnsPlatform?, share_media: SHARE_MEDIA?) {
+            if (!this@TestDetailActivity::testInfo.isInitialized) return
             if (null == share_media) {
                 // A null platform means the custom button was tapped. Its keyword must match the
                 // one passed to addButton in shareOnly. Only the share URL is copied.
