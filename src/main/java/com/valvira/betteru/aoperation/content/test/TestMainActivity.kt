@@ -178,8 +178,10 @@ class TestMainActivity : BaseActivity() {
                     override fun onSuccess(bannerList: BaseResponse<BannerInfoList>) {
                         if (bannerList.isSuccess) {
                             showBanner(bannerList.appdata!!.bannerList, bannerType)
-                        } else {
+                        } else if ("1" == bannerType) {
                             banner.visibility = View.GONE
+                        } else {
+                            banner_bottom.visibility = View.GONE
                         }
                     }
                 })
@@ -234,10 +236,8 @@ class TestMainActivity : BaseActivity() {
                             val contentList = filterQueryList.appdata!!.contentList
                             if (mPageIndex == 1) {
                                 testAdapter!!.clear()
-                                if (contentList.size >= 3) {
-                                    rankAdapter!!.clear()
-                                    rankAdapter!!.addAll(contentList.subList(0, 3))
-                                }
+                                rankAdapter!!.clear()
+                                rankAdapter!!.addAll(contentList.subList(0, minOf(3, contentList.size)))
                             }
                             if (contentList.size == 10) {
                                 testAdapter!!.setShowLoadMore(true)
@@ -258,6 +258,9 @@ class TestMainActivity : BaseActivity() {
                     }
 
                     override fun onFailure(e: Throwable) {
+                        if (mPageIndex > 1) {
+                            mPageIndex--
+                        }
                         showToastRes(NetworkUtils.getErrorHintRes(e))
                     }
                 })
