@@ -274,6 +274,7 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
     }
 
     private fun getContentData(){
+        isLoading = true
         val user = UserSessionUtils.getCurrentUser(this@VedioMainActivity)
         val reqeust = FilterQueryRequest(this)
         reqeust.topicType ="08"
@@ -367,7 +368,7 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         when(view.id){
-            R.id.media_controller -> mGestureDetector!!.onTouchEvent(motionEvent)
+            R.id.media_controller_full -> mGestureDetector!!.onTouchEvent(motionEvent)
 
             // Returning true consumes every touch on the config panel, so touches do not reach the
             // video underneath.
