@@ -195,6 +195,7 @@ class ContentMoreListActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayou
 
     private fun getContentData() {
 
+        isLoading = true
         val reqeust = FilterQueryRequest(this@ContentMoreListActivity)
         reqeust.topicType = topicType
         reqeust.pageSize = 10
