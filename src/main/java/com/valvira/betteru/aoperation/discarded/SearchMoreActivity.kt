@@ -113,10 +113,12 @@ class SearchMoreActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDele
         }
         request.page = mPageIndex
         request.pageSize = 10
+        isLoading = true
         val observable = ApiService.searchContent(request)
         observable.applySchedulers().subscribe(object : DialogObserver<SearchContentList>(this) {
             override fun onResponseBegin() {
                 super.onResponseBegin()
+                isLoading = false
                 findViewById<BGARefreshLayout>(R.id.refresh_layout).endRefreshing()
             }
 
