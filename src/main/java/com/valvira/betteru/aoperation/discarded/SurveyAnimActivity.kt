@@ -120,7 +120,7 @@ class SurveyAnimActivity : BaseActivity() {
         startRotateAnim(findViewById(R.id.iv_circle_line))
         Observable.timer(5000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any>{
             override fun onNext(t: Any) {
-                fadeDesc(t as Long)
+                runOnUiThread { fadeDesc(t as Long) }
             }
 
             override fun onComplete() {
@@ -174,7 +174,7 @@ class SurveyAnimActivity : BaseActivity() {
         })
         Observable.timer(8000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any>{
             override fun onNext(t: Any) {
-                showText(t as Long)
+                runOnUiThread { showText(t as Long) }
             }
 
             override fun onComplete() {
@@ -212,7 +212,7 @@ class SurveyAnimActivity : BaseActivity() {
         })
         Observable.timer(10000,TimeUnit.MILLISECONDS).subscribe(object : Observer<Any>{
             override fun onNext(t: Any) {
-                showNext(t as Long)
+                runOnUiThread { showNext(t as Long) }
             }
 
             override fun onComplete() {
