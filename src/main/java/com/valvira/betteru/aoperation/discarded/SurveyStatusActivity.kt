@@ -22,6 +22,7 @@ class SurveyStatusActivity : BaseActivity() {
         // Registered here and unregistered in onDestroy, so pageEvent gets events for the
         // activity's whole lifetime.
         EventBusUtils.registerIfNeeded(this)
+        if (savedInstanceState != null) return
         // A positive nickNameUpd goes straight to the questions. Zero or less shows the login
         // information form first.
         if(UserSessionUtils.getCurrentUser(this).nickNameUpd>0){
