@@ -143,9 +143,14 @@ class ColloctFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegat
                     }
                     collectAdapter!!.addAll(list)
                 }else{
+                    if (mPageIndex > 1) mPageIndex--
                     showToast(response.msg)
                 }
 
+            }
+
+            override fun onFailure(e: Throwable) {
+                if (mPageIndex > 1) mPageIndex--
             }
         })
     }
