@@ -122,10 +122,12 @@ class CounselorOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
         // turns load-more on, and anything shorter turns it off.
         request.pageSize = 10
         request.status = status
+        isLoading = true
         ApiService.servantOrderList(request).applySchedulers().subscribe(object : DialogObserver<ServiceOrderList>(activity, this) {
 
             override fun onResponseBegin() {
                 super.onResponseBegin()
+                isLoading = false
                 requireView().findViewById<BGARefreshLayout>(R.id.refresh_layout).endRefreshing()
             }
 
@@ -152,8 +154,13 @@ class CounselorOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
                     orderAdapter!!.addAll(list)
 
                 } else {
+                    if (mPageIndex > 1) mPageIndex--
                     showToast(response.msg)
                 }
+            }
+
+            override fun onFailure(e: Throwable) {
+                if (mPageIndex > 1) mPageIndex--
             }
         })
     }
