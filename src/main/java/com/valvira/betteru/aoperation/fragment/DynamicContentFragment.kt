@@ -141,6 +141,7 @@ class DynamicContentFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
 
     //获取话题列表
     private fun getFilterData(classifyId: String) {
+        isLoading = true
         val user = UserSessionUtils.getCurrentUser(activity)
         val request = FilterQueryRequest(activity)
         request.topicType = "01,03,08"
@@ -223,10 +224,10 @@ class DynamicContentFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayout
                 }
 
                 override fun onSuccess(response: BaseResponse<MoodMineInfoList>) {
+                    if (pageIndex == 1) {
+                        adapter!!.clear()
+                    }
                     if (response.isSuccess() && "1" == moodType) {
-                        if (pageIndex == 1) {
-                            adapter!!.clear()
-                        }
                         val moodList = response.appdata.moodList
                         if (moodList.size > 0) {
                             val moodMineInfo = moodList.get(0)
