@@ -249,6 +249,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
         }
     }
     private fun getContentData() {
+        isLoading = true
         val user = UserSessionUtils.getCurrentUser(activity)
         val request = FilterQueryRequest(activity)
         request.topicType = "08"//分类 视频
@@ -319,7 +320,7 @@ class DynamicVedioFragment : BaseFragment(), View.OnClickListener, VedioMainAdap
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         when (view.id) {
-            R.id.media_controller -> {
+            R.id.media_controller_full -> {
                 // The gesture detector only observes the event. Returning false lets the
                 // controller still handle the touch itself.
                 mGestureDetector!!.onTouchEvent(motionEvent)
