@@ -683,7 +683,7 @@ class FindFragment : BaseFragment(), View.OnClickListener, BGARefreshLayout.BGAR
                             customParam.put("title_name", "发现")
                             customParam.put("eltext", "热门课程点击")
                             customParam.put("value", item.topicId)
-                            AnalyticsUtils.trackEvent(activity as Context, "", customParam)
+                            AnalyticsUtils.trackEvent(activity as Context, "discover_event", customParam)
                         }
                     })
         }
