@@ -68,6 +68,12 @@ class MyTestFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegate
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view's disposables are cleared, so a pending request never reaches onResponseBegin.
+        isLoading = false
+    }
+
     companion object {
         /**
          * The type is stored under "type", which onActivityCreated reads back.
@@ -111,11 +117,13 @@ class MyTestFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegate
         // This must match the full-page check in onSuccess.
         request.pageSize = 10
         request.status = type
+        isLoading = true
         ApiService.myTestTopics(request)
                 .applySchedulers()
                 .subscribe(object : DialogObserver<ExerciseInfoList>(activity, this) {
                     override fun onResponseBegin() {
                         super.onResponseBegin()
+                        isLoading = false
                         refresh_layout.endRefreshing()
                     }
                     override fun onSuccess(response: BaseResponse<ExerciseInfoList>) {
@@ -155,8 +163,13 @@ class MyTestFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelegate
                                 collectAdapter!!.isShowLoadMore = false
                             collectAdapter!!.addAll(conferencePageInfo)
                         } else {
+                            if (mPageIndex > 1) mPageIndex--
                             showToast(response.msg)
                         }
+                    }
+
+                    override fun onFailure(e: Throwable) {
+                        if (mPageIndex > 1) mPageIndex--
                     }
                 })
     }
