@@ -391,7 +391,7 @@ class SurveyQuestionFragment : BaseFragment() {
                                     if (adapterPosition != -1) {
                                         val item = adapter.getItem(adapterPosition)
                                         answerList[position + 1].optionId = item.optionId
-                                        if (adapterPosition <= questionList!!.size - 1) {
+                                        if (position <= questionList!!.size - 1) {
                                             // On the last page, position + 1 equals the page
                                             // count. ViewPager clamps currentItem to the last
                                             // page, so the pager stays put and the submit button
@@ -441,7 +441,7 @@ class SurveyQuestionFragment : BaseFragment() {
                                     if (adapterPosition != -1) {
                                         val item = adapter.getItem(adapterPosition)
                                         answerList[position + 1].optionId = item.optionId
-                                        if (adapterPosition <= questionList!!.size - 1) {
+                                        if (position <= questionList!!.size - 1) {
                                             this@SurveyQuestionFragment.view!!.findViewById<ViewPagerSlide>(R.id.view_pager)
                                                 .currentItem =
                                                 position + 1
