@@ -118,11 +118,14 @@ class UserOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
         request.page = mPageIndex
         request.pageSize = 10
         request.status = status
+        val page = mPageIndex
+        isLoading = true
         ApiService.userServiceOrderList(request)
                 .applySchedulers()
                 .subscribe(object : DialogObserver<ServiceOrderList>(activity, this) {
                     override fun onResponseBegin() {
                         super.onResponseBegin()
+                        isLoading = false
 
                         // The pull-to-refresh indicator is stopped as soon as a response starts,
                         // before success or failure is handled.
@@ -135,7 +138,7 @@ class UserOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
 
                             // Page 1 replaces the list and is the only page that can show the
                             // empty state; later pages are appended.
-                            if (mPageIndex == 1) {
+                            if (page == 1) {
                                 orderAdapter!!.clear()
                                 if (orderList.size == 0) {
                                     orderAdapter!!.setEmptyText("该状态下暂无订单")
@@ -154,8 +157,13 @@ class UserOrderFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDeleg
                             }
                             orderAdapter!!.addAll(orderList)
                         } else {
+                            if (page > 1) mPageIndex = page - 1
                             showToast(response.msg)
                         }
+                    }
+
+                    override fun onFailure(e: Throwable) {
+                        if (page > 1) mPageIndex = page - 1
                     }
                 })
     }
