@@ -222,7 +222,8 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
         val request = MoodMineRequest(this)
         request.userId = info.userId
         request.token = info.token
-        request.page = mPageIndex
+        val page = mPageIndex
+        request.page = page
         request.pageSize = 10
         val observable = ApiService.myMoodList(request)
 
@@ -249,7 +250,7 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
                     this@MoodMineActivity.layout_empty.visibility = View.GONE
                     // Page 1 replaces the whole list. The blank MoodMineInfo fills slot 0 as the
                     // header row, so real moods start at index 1.
-                    if (mPageIndex == 1) {
+                    if (page == 1) {
                         this@MoodMineActivity.moodAdapter!!.clear()
                         this@MoodMineActivity.moodAdapter!!.add(MoodMineInfo())//添加一个空对象显示最上方的项
 
@@ -294,6 +295,9 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
             }
 
             override fun onFailure(e: Throwable) {
+                if (page > 1 && mPageIndex == page) {
+                    mPageIndex--
+                }
                 showToast(NetworkUtils.getErrorHintRes(e))
             }
         })
