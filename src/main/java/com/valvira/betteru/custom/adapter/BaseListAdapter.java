@@ -187,8 +187,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         boolean hasShowLoadMore = this.showLoadMore;
         this.showLoadMore = showLoadMore;
 
-        // The adapter is notified only when the flag actually changes. Turning it on inserts the
-        // footer as the last row.
+        // The adapter is notified only when the flag actually changes the row count. Turning it on
+        // inserts the footer as the last row.
+        if (showEmpty && getDataSize() == 0) {
+            return;
+        }
         if (!hasShowLoadMore && this.showLoadMore) {
             notifyItemInserted(getItemCount() - 1);
         } else if (hasShowLoadMore && !this.showLoadMore) {
@@ -216,7 +219,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         if (this.items.size() == items.size()) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(getItemCount() - items.size() - 1, items.size());
+            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
     }
 
@@ -225,7 +228,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         if (items.size() == 1) {
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(getItemCount() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
