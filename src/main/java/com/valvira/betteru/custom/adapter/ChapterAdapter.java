@@ -37,6 +37,7 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
      * and playing says whether that trial is running. Only one row shows as playing at a time.
      */
     private ChapterViewHolder playingHolder;
+    private ChapterInfo playingChapter;
     private boolean playing = false;
 
     public ChapterAdapter(Context context) {
@@ -64,6 +65,16 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
             viewHolder.tryIcon.setVisibility(View.GONE);
             viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_dot);
         }
+        viewHolder.statusIcon.setOnClickListener(null);
+        viewHolder.statusIcon.setClickable(false);
+        if (playingHolder == viewHolder) {
+            playingHolder = null;
+        }
+        if (chapter == playingChapter) {
+            playingHolder = viewHolder;
+            viewHolder.statusIcon.setImageResource(playing ? R.drawable.ic_course_status_pause : R.drawable.ic_course_status_play);
+            viewHolder.statusIcon.setOnClickListener(newToggleListener(viewHolder));
+        }
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -79,31 +90,15 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
                         // becomes playingHolder.
                         if (playingHolder != null) {
                             playingHolder.statusIcon.setImageResource(R.drawable.ic_course_status_play);
+                            playingHolder.statusIcon.setOnClickListener(null);
+                            playingHolder.statusIcon.setClickable(false);
                         }
                         viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_pause);
                         playingHolder = viewHolder;
+                        playingChapter = chapter;
                         // The pause and resume toggle is attached only after the chapter has been
                         // started, and it flips the shared playing flag.
-                        viewHolder.statusIcon.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            @SensorsDataInstrumented
-                            public void onClick(View v) {
-                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                                if (playing) {
-                                    playing = false;
-                                    viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_play);
-                                    CourseTryPlayEvent event = new CourseTryPlayEvent();
-                                    event.status = 2;    // 暂停
-                                    EventBusUtils.postEvent(event);
-                                } else {
-                                    playing = true;
-                                    viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_pause);
-                                    CourseTryPlayEvent event = new CourseTryPlayEvent();
-                                    event.status = 1;    // 继续
-                                    EventBusUtils.postEvent(event);
-                                }
-                            }
-                        });
+                        viewHolder.statusIcon.setOnClickListener(newToggleListener(viewHolder));
 
                         // Status 0 carries a Song built from the chapter. The later pause (2) and
                         // resume (1) events carry no song, so they act on the trial last started.
@@ -156,30 +151,13 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
                         playing = true;
                         if (playingHolder != null) {
                             playingHolder.statusIcon.setImageResource(R.drawable.ic_course_status_play);
+                            playingHolder.statusIcon.setOnClickListener(null);
+                            playingHolder.statusIcon.setClickable(false);
                         }
                         viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_pause);
                         playingHolder = viewHolder;
-                        viewHolder.statusIcon.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            @SensorsDataInstrumented
-                            public void onClick(View v) {
-                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                                if (playing) {
-                                    playing = false;
-                                    viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_play);
-                                    CourseTryPlayEvent event = new CourseTryPlayEvent();
-                                    event.status = 2;    // 暂停
-                                    EventBusUtils.postEvent(event);
-                                } else {
-                                    playing = true;
-                                    viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_pause);
-                                    CourseTryPlayEvent event = new CourseTryPlayEvent();
-                                    event.status = 1;    // 继续
-                                    EventBusUtils.postEvent(event);
-
-                                }
-                            }
-                        });
+                        playingChapter = chapter;
+                        viewHolder.statusIcon.setOnClickListener(newToggleListener(viewHolder));
 
                         CourseTryPlayEvent event = new CourseTryPlayEvent();
                         Song song = new Song();
@@ -222,6 +200,29 @@ public class ChapterAdapter extends BaseListAdapter<ChapterInfo> {
 
             }
         });
+    }
+
+    private View.OnClickListener newToggleListener(final ChapterViewHolder viewHolder) {
+        return new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                if (playing) {
+                    playing = false;
+                    viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_play);
+                    CourseTryPlayEvent event = new CourseTryPlayEvent();
+                    event.status = 2;    // 暂停
+                    EventBusUtils.postEvent(event);
+                } else {
+                    playing = true;
+                    viewHolder.statusIcon.setImageResource(R.drawable.ic_course_status_pause);
+                    CourseTryPlayEvent event = new CourseTryPlayEvent();
+                    event.status = 1;    // 继续
+                    EventBusUtils.postEvent(event);
+                }
+            }
+        };
     }
 
     @Override
