@@ -69,6 +69,7 @@ public class ChapterShowAdapter extends BaseListAdapter<ChapterInfo> {
         //获取音频播放器对象，判断当前音频是哪一节的
         MusicPlayer player = HomeActivity.Companion.getPlayer();
         //显示正在播放/播放
+        holder.statusIcon.setImageResource(R.drawable.ic_course_status_play);
         if (player != null && player.isPlaying()) {
             Song currentSong = player.getCurrentSong();
             if (currentSong != null) {
