@@ -2,8 +2,10 @@ package com.valvira.betteru.custom.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,14 +48,15 @@ public class CommentReplyAdapter extends BaseListAdapter<CommentReply> {
         // A null replyType marks the placeholder appended by CommentAdapter. "1" renders "name:
         // content". Any other value renders "name回复@target: content" with both names highlighted.
         if (reply.replyType != null) {
+            holder.content.setTextColor(holder.defaultColors);
             if ("1".equals(reply.replyType)) {
-                String replyStr1 = "<font color='#4687DF'>" + reply.replyUserName +
-                        ": </font>" + reply.replyContent;
+                String replyStr1 = "<font color='#4687DF'>" + TextUtils.htmlEncode(String.valueOf(reply.replyUserName)) +
+                        ": </font>" + TextUtils.htmlEncode(String.valueOf(reply.replyContent));
                 holder.content.setText(Html.fromHtml(replyStr1));
             } else {
-                String replyStr2 = "<font color='#4687DF'>" + reply.replyUserName +
-                        "</font>回复<font color='#4687DF'>@" + reply.targetUserName +
-                        ": </font>" + reply.replyContent;
+                String replyStr2 = "<font color='#4687DF'>" + TextUtils.htmlEncode(String.valueOf(reply.replyUserName)) +
+                        "</font>回复<font color='#4687DF'>@" + TextUtils.htmlEncode(String.valueOf(reply.targetUserName)) +
+                        ": </font>" + TextUtils.htmlEncode(String.valueOf(reply.replyContent));
                 holder.content.setText(Html.fromHtml(replyStr2));
             }
         } else {//最后一条回复，显示“查看所有多少条回复”
@@ -88,11 +91,13 @@ public class CommentReplyAdapter extends BaseListAdapter<CommentReply> {
     private static class ReplyViewHolder extends RecyclerView.ViewHolder {
 
         TextView content;
+        ColorStateList defaultColors;
 
         public ReplyViewHolder(View itemView) {
             super(itemView);
 
             content = (TextView) itemView.findViewById(R.id.tv_reply_content);
+            defaultColors = content.getTextColors();
 
         }
     }
