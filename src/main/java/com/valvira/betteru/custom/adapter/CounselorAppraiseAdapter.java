@@ -3,6 +3,7 @@ package com.valvira.betteru.custom.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,12 +39,14 @@ public class CounselorAppraiseAdapter extends BaseListAdapter<CounselorAppraise>
         mHolder.time.setText(item.dtCreate);
         mHolder.content.setText(item.content);
         // A reply is shown only when it is neither null nor empty. Otherwise the reply view's text
-        // is not touched in this bind.
+        // is cleared in this bind.
         if(item.replyContent!=null&&!"".equals(item.replyContent)){
             // Only the "老师回复：" prefix is wrapped in a font tag, so Html.fromHtml colors just that
             // prefix #4687DF. The reply text keeps the view's own color.
-            String replyContent = "<font color='#4687DF'>老师回复： </font>"+item.replyContent;
+            String replyContent = "<font color='#4687DF'>老师回复： </font>"+TextUtils.htmlEncode(item.replyContent);
             mHolder.reply.setText(Html.fromHtml(replyContent));
+        }else{
+            mHolder.reply.setText("");
         }
 
     }
