@@ -65,9 +65,9 @@ public class FindArticleAdapter extends BaseListAdapter<TopicBean> {
                 LoginGate.requireLogin((Activity) context, new LoginAction() {
                     @Override
                     public void perform() {
-                        // Runs only once login succeeds, and looks the item up again by the
-                        // position captured at bind time.
-                        TopicBean bean = getItem(position);
+                        // Runs only once login succeeds, and uses the item captured at bind
+                        // time.
+                        TopicBean bean = item;
                         Intent intent = new Intent(context, ArticleDetailActivity.class);
                         intent.putExtra("topicId", bean.topicId);
                         context.startActivity(intent);
@@ -77,7 +77,7 @@ public class FindArticleAdapter extends BaseListAdapter<TopicBean> {
                         map.put("title_name", "发现");
                         map.put("eltext", "热门文章点击");
                         map.put("value", bean.topicId);
-                        AnalyticsUtils.trackEvent(context, "", map);
+                        AnalyticsUtils.trackEvent(context, "discover_event", map);
                     }
                 });
             }
