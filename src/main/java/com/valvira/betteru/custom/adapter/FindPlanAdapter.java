@@ -60,6 +60,13 @@ public class FindPlanAdapter extends BaseListAdapter<PlanInfo> {
         // the course main page instead of an item.
         if (position == getItemCount() - 1) {
             viewHolder.moreIcon.setVisibility(View.VISIBLE);
+            viewHolder.image.setImageURI((String) null);
+            viewHolder.title.setText("");
+            viewHolder.tagName.setText("");
+            viewHolder.tagName.setBackgroundColor(Color.TRANSPARENT);
+            viewHolder.learnCount.setText("");
+            viewHolder.progress.setVisibility(View.GONE);
+            viewHolder.recommendIcon.setVisibility(View.GONE);
         } else {
             viewHolder.moreIcon.setVisibility(View.GONE);
             // Each itemType branch below sets the tag text, the tag background, and the visibility
