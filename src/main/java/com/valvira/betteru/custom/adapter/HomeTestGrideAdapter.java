@@ -92,7 +92,7 @@ public class HomeTestGrideAdapter extends RecyclerView.Adapter {
                         params.put("title_name", "发现");
                         params.put("eltext", "热门测试点击");
                         params.put("value", bean.topicId);
-                        AnalyticsUtils.trackEvent(context, "", params);
+                        AnalyticsUtils.trackEvent(context, "discover_event", params);
                     }
                 });
             }
@@ -101,9 +101,8 @@ public class HomeTestGrideAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always reports two rows whatever the list size, so topics must hold at least two entries
-        // when rows are bound.
-        return 2;
+        // Reports at most two rows, and never more than the list holds.
+        return Math.min(2, topics.size());
     }
 
     private static class TopicViewHolder extends RecyclerView.ViewHolder {
