@@ -93,6 +93,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
         }
 
         holder.starCountText.setText(info.starCount+"");
+        holder.likeButton.setTag(R.id.iv_star, info);
 
         // isMyStar is a string flag. Only "1" means starred, and null or any other value shows the
         // normal icon.
@@ -118,6 +119,8 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
                 holder.topicTypeText.setText("关联测试");
             } else if("05".equals(topic.topicType)) {
                 holder.topicTypeText.setText("关联课程");
+            } else {
+                holder.topicTypeText.setText("");
             }
             holder.topicTitleText.setText(topic.titleMain);
             holder.topicDescText.setText(topic.author);
@@ -128,9 +131,8 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
                     LoginGate.requireLogin((BaseActivity) context, new LoginAction() {
                         @Override
                         public void perform() {
-                            // The topic is read again from the item at click time, after the login
-                            // gate has passed, not taken from the value captured at bind time.
-                            TopicBean topic = getItem(position).topicInfo;
+                            // The topic captured at bind time is used once the login gate has
+                            // passed.
                             if("01".equals(topic.topicType)) {
                                 //文章
                                 Intent intent2 = new Intent(context, ArticleDetailActivity.class);
@@ -178,12 +180,11 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
                         if(ClickFilter.isFastClick(R.id.iv_star)) {
                             return;
                         }
-                        // This remembers the row that was tapped last, so the server callback
-                        // updates that row's icon and count. A later tap replaces it before an
-                        // earlier request returns.
+                        // This remembers the row that was tapped last. toggleStar takes it at
+                        // once, so the server callback updates that row's icon and count only if
+                        // the row still shows the same item.
                         selectedHolder = holder;
                         Log.i("TTTT","click***********");
-                        MoodMineInfo info = getItem(position);
                         //取消收藏
                         if("1".equals(info.isMyStar)) {
                             toggleStar(info.moodId, "0", info);
@@ -244,6 +245,7 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
      */
     private void toggleStar(String moodId, final String status, MoodMineInfo info) {
         UserInfo user = UserSessionUtils.getCurrentUser((Activity)context);
+        final MoodViewHolder target = selectedHolder;
         if(user.has_login) {
             StarRequest request = new StarRequest(context);
             request.moodId = moodId;
@@ -260,16 +262,16 @@ public class MoodAdapter extends BaseListAdapter<MoodMineInfo> {
                                 if("0".equals(status)) {
                                     info.isMyStar = "0";
                                     info.starCount--;
-                                    if(selectedHolder != null) {
-                                        selectedHolder.likeButton.setImageResource(R.drawable.ic_mood_like_normal);
-                                        selectedHolder.starCountText.setText(info.starCount+"");
+                                    if(target != null && target.likeButton.getTag(R.id.iv_star) == info) {
+                                        target.likeButton.setImageResource(R.drawable.ic_mood_like_normal);
+                                        target.starCountText.setText(info.starCount+"");
                                     }
                                 } else {
                                     info.isMyStar = "1";
                                     info.starCount++;
-                                    if(selectedHolder != null) {
-                                        selectedHolder.likeButton.setImageResource(R.drawable.ic_mood_like_select);
-                                        selectedHolder.starCountText.setText(info.starCount+"");
+                                    if(target != null && target.likeButton.getTag(R.id.iv_star) == info) {
+                                        target.likeButton.setImageResource(R.drawable.ic_mood_like_select);
+                                        target.starCountText.setText(info.starCount+"");
                                     }
                                 }
 
