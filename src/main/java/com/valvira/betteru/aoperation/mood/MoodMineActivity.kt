@@ -305,8 +305,7 @@ class MoodMineActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, V
 
     // 显示空页面：今日日期和发布心情入口
     private fun showEmptry() {
-        val dateFormat = SimpleDateFormat("d'th' MMM", Locale.ENGLISH)
-        this.tv_today.text = dateFormat.format(Date())
+        this.tv_today.text = MoodMineAdapter.formatDayMonth(Date())
         this.layout_mood_send.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(v: View) {

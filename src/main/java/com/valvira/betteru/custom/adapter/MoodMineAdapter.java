@@ -44,6 +44,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -89,10 +90,9 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof MoodHeadViewHolder) {
             MoodHeadViewHolder headViewHolder = (MoodHeadViewHolder) viewHolder;
-            // The literal 'th' is always appended, e.g. "1th Mar" or "22th Mar". Locale.ENGLISH
+            // The day gets its English ordinal suffix, e.g. "1st Mar" or "22nd Mar". Locale.ENGLISH
             // keeps the month abbreviation in English whatever the device locale.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("d'th' MMM", Locale.ENGLISH);
-            headViewHolder.todayText.setText(dateFormat.format(new Date()));
+            headViewHolder.todayText.setText(formatDayMonth(new Date()));
             headViewHolder.sendLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -107,10 +107,9 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
             final MoodMineViewHolder holder = (MoodMineViewHolder) viewHolder;
             MoodMineInfo item = (MoodMineInfo) getItem(position);
 
-            SimpleDateFormat format = new SimpleDateFormat("d'th' MMM", Locale.ENGLISH);
             // dtCreate is parsed as epoch milliseconds. Long.valueOf throws NumberFormatException
             // if it is null or not numeric.
-            String dateStr = format.format(Long.valueOf(item.dtCreate));
+            String dateStr = formatDayMonth(new Date(Long.valueOf(item.dtCreate)));
             // The date shown comes from dtCreate, but its visibility depends on dtPublish. Only an
             // exact empty string hides it, so a null dtPublish still shows the date. Both branches
             // set visibility because holders are recycled.
@@ -184,10 +183,12 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                     holder.starListLayout.setVisibility(View.GONE);
                 }
 
+            } else {
+                holder.starListLayout.setVisibility(View.GONE);
             }
 
-            // These topic type codes map to label text. A code outside the five listed leaves the
-            // label as it was on the recycled holder.
+            // These topic type codes map to label text. A code outside the five listed clears the
+            // label.
             TopicBean topicInfo = item.topicInfo;
             if (topicInfo != null) {
                 holder.topicLayout.setVisibility(View.VISIBLE);
@@ -202,6 +203,8 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                     holder.topicTypeText.setText("关联测试");
                 } else if ("05".equals(topicInfo.topicType)) {
                     holder.topicTypeText.setText("关联课程");
+                } else {
+                    holder.topicTypeText.setText("");
                 }
                 holder.topicTitleText.setText(topicInfo.titleMain);
                 holder.topicAuthorText.setText(topicInfo.author);
@@ -331,7 +334,7 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                                     e.starCount = e.starCount - 1;
                                     // The current user's avatar is identified by matching iconUrl,
                                     // not by user id.
-                                    for (int i = 0; i < e.starList.size(); i++) {
+                                    for (int i = 0; e.starList != null && i < e.starList.size(); i++) {
                                         if (user.iconUrl.equals(e.starList.get(i).iconUrl)) {
                                             e.starList.remove(e.starList.get(i));
                                         }
@@ -344,6 +347,9 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                                     e.starCount = e.starCount + 1;
                                     // The avatar is added only while fewer than five are held,
                                     // matching the five slots. The count still rises past five.
+                                    if (e.starList == null) {
+                                        e.starList = new ArrayList<>();
+                                    }
                                     if (e.starList.size() < 5) {
                                         e.starList.add(new StarHead(user.iconUrl));
                                     }
@@ -380,6 +386,21 @@ public class MoodMineAdapter extends BaseListAdapter<MoodMineInfo> {
                         }
                     }
                 });
+    }
+
+    public static String formatDayMonth(Date date) {
+        int day = Integer.parseInt(new SimpleDateFormat("d", Locale.ENGLISH).format(date));
+        String suffix = "th";
+        if (day < 11 || day > 13) {
+            if (day % 10 == 1) {
+                suffix = "st";
+            } else if (day % 10 == 2) {
+                suffix = "nd";
+            } else if (day % 10 == 3) {
+                suffix = "rd";
+            }
+        }
+        return day + suffix + " " + new SimpleDateFormat("MMM", Locale.ENGLISH).format(date);
     }
 
     @Override
