@@ -32,6 +32,7 @@ public class QuestionOptionAdapter extends BaseListAdapter<OptionInfo> {
      * a position.
      */
     private LinearViewHolder selectedHolder;
+    private int selectedPosition = -1;
 
     /**
      * The ordinals are the view-type ids shared by getItemType and createItemViewHolder, so both sides
@@ -89,6 +90,13 @@ public class QuestionOptionAdapter extends BaseListAdapter<OptionInfo> {
             linearHolder.itemLayout.setBackgroundResource(R.drawable.bg_question_linear);
             linearHolder.descView.setTextColor(context.getResources().getColor(R.color.white));
             linearHolder.indexView.setTextColor(context.getResources().getColor(R.color.white));
+            final int itemPosition = position;
+            if (itemPosition == selectedPosition) {
+                linearHolder.itemLayout.setBackgroundResource(R.drawable.bg_question_linear_select);
+                linearHolder.descView.setTextColor(Color.parseColor("#1D2948"));
+                linearHolder.indexView.setTextColor(Color.parseColor("#1D2948"));
+                selectedHolder = linearHolder;
+            }
 
             linearHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,6 +123,7 @@ public class QuestionOptionAdapter extends BaseListAdapter<OptionInfo> {
                         linearHolder.indexView.setTextColor(Color.parseColor("#1D2948"));
                         selectedHolder = linearHolder;
                     }
+                    selectedPosition = itemPosition;
                     // The listener hears the tap only after the highlight has changed. With no
                     // listener, a tap changes only the highlight.
                     if (listener != null) {
