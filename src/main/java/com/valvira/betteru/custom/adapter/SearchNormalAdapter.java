@@ -64,6 +64,7 @@ public class SearchNormalAdapter extends BaseListAdapter<SearchContent> {
         Glide.with(context).asBitmap().load(item.pictureUrl + "?x-oss-process=style/content_thumbnail_small").apply(options).into(mHolder.picture);
         mHolder.title.setText(item.titleMain);
         mHolder.author.setText(item.titleSub);
+        final SearchContent boundItem = item;
 
         mHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,9 +74,9 @@ public class SearchNormalAdapter extends BaseListAdapter<SearchContent> {
                 LoginGate.requireLogin((Activity) context, new LoginAction() {
                     @Override
                     public void perform() {
-                        // The item is read when the action runs, which may happen after a login
-                        // flow completes rather than at tap time.
-                        SearchContent item = getItem(position);
+                        // The item shown in this row is used when the action runs, which may
+                        // happen after a login flow completes rather than at tap time.
+                        SearchContent item = boundItem;
                         // Codes 01, 08, 03 and 04 each open their own detail activity with the
                         // item's topicId. Code 05 goes through LoginGate.openCourseDetail instead.
                         if("01".equals(topicType)){
