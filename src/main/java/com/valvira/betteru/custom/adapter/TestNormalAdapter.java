@@ -65,7 +65,7 @@ public class TestNormalAdapter extends BaseListAdapter<TopicBean> {
         // above decides whether it shows. For example, price 9.9 and slipperyPrice 19.9 give "¥
         // 9.9" and a struck "¥ 19.9".
         testHolder.slipperyPriceView.setText("¥ " + topicBean.slipperyPrice);
-        testHolder.slipperyPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        testHolder.slipperyPriceView.getPaint().setFlags(testHolder.slipperyPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //添加中划线
 
         testHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
