@@ -177,6 +177,7 @@ public class VedioMainAdapter extends BaseListAdapter<TopicBean> {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 // Both branches end with this row as playingHolder, so later resumePlayback or
                 // playFrom calls act on it. A previous player is stopped only if one exists.
+                final long seekPosition = viewHolder.videoView.getCurrentPosition();
                 if (playingHolder != null) {
                     stopPlayback();
                     playingHolder = viewHolder;
@@ -194,7 +195,7 @@ public class VedioMainAdapter extends BaseListAdapter<TopicBean> {
                 intent.putExtra("position", position);
                 intent.putExtra("topicId", topic.topicId);
                 intent.putExtra("type", "comment");
-                intent.putExtra("seekTo", viewHolder.mediaController.getDuration());
+                intent.putExtra("seekTo", seekPosition);
                 // context must be an Activity, or the cast throws ClassCastException. The player
                 // box is the shared element under the name "cover_vedio".
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
@@ -230,6 +231,7 @@ public class VedioMainAdapter extends BaseListAdapter<TopicBean> {
                 LoginGate.requireLogin((Activity) context, new LoginAction() {
                     @Override
                     public void perform() {
+                        final long seekPosition = viewHolder.videoView.getCurrentPosition();
                         if (playingHolder != null) {
                             stopPlayback();
                             playingHolder = viewHolder;
@@ -246,7 +248,7 @@ public class VedioMainAdapter extends BaseListAdapter<TopicBean> {
                         Intent intent = new Intent(context, VedioDetailActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("topicId", topic.topicId);
-                        intent.putExtra("seekTo", viewHolder.mediaController.getDuration());
+                        intent.putExtra("seekTo", seekPosition);
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                                 viewHolder.playerContainer, "cover_vedio");
                         ActivityCompat.startActivity(context, intent, options.toBundle());
