@@ -28,14 +28,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // When position equals the current size the list has already shrunk, so the view now last
-        // in the list is removed instead.
+        // The list may already have shrunk, so the page's own view object is removed rather than
+        // a view looked up by position.
         if (position == 0 && views.size() == 0)
             dialog.dismiss();
-        else if (position == views.size())
-            container.removeView(views.get(position - 1));
         else
-            container.removeView(views.get(position));
+            container.removeView((View) object);
     }
 
     @Override
