@@ -246,6 +246,14 @@ public class AnimatedAlertDialog extends Dialog implements View.OnClickListener 
      */
     private void startExitAnimation(boolean cancelling) {
         this.cancelling = cancelling;
+        if (rootView == null || confirmView == null) {
+            if (cancelling) {
+                super.cancel();
+            } else {
+                super.dismiss();
+            }
+            return;
+        }
         confirmView.startAnimation(fadeAnimation);
         rootView.startAnimation(exitAnimation);
     }
@@ -253,6 +261,10 @@ public class AnimatedAlertDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onStart() {
         // Runs on every show, so a reused dialog animates in again.
+        rootView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1;
+        getWindow().setAttributes(lp);
         rootView.startAnimation(enterAnimation);
     }
 
