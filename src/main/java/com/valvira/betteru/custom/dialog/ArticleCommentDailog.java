@@ -81,7 +81,9 @@ public class ArticleCommentDailog extends DialogFragment {
                 } else if(commentInput.getText().toString().replace(" ", "").length() == 0){
                     AppUtils.showToast(getActivity(),"说点什么再发送吧~",Toast.LENGTH_LONG);
                 } else {
-                    sendListener.onSend(commentInput.getText().toString());
+                    if (sendListener != null) {
+                        sendListener.onSend(commentInput.getText().toString());
+                    }
                     commentInput.setText("");
                     dismiss();
                 }
