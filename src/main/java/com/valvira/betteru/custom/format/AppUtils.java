@@ -171,7 +171,7 @@ public class AppUtils {
             return false;
         }
 
-        Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.com)(\\.[a-zA-Z0-9_-]+)*$");
+        Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5._-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
         return pattern.matcher(content).matches();
     }
 
@@ -243,7 +243,7 @@ public class AppUtils {
                 toast.setDuration(duration);
                 toast.show();
             }else{
-                toast = Toast.makeText(context, resId, duration);
+                toast = Toast.makeText(context.getApplicationContext(), resId, duration);
                 toast.show();
             }
         }
@@ -257,7 +257,7 @@ public class AppUtils {
                 toast.setDuration(duration);
                 toast.show();
             }else{
-                toast = Toast.makeText(context, content, duration);
+                toast = Toast.makeText(context.getApplicationContext(), content, duration);
                 toast.show();
             }
         }
@@ -297,7 +297,7 @@ public class AppUtils {
     }
 
     public static String formatDecimal(double number) {
-        DecimalFormat decimalFormat = new DecimalFormat(".##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
         String s = decimalFormat.format(number);
         return s;
     }
