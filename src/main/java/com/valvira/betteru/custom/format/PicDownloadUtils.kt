@@ -27,7 +27,11 @@ class PicDownloadUtils {
             val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()
             // A body that does not decode as an image gives null, and then nothing is saved and no
             // toast shows.
-            val bmp = BitmapFactory.decodeStream(body!!.byteStream())
+            val bmp = try {
+                BitmapFactory.decodeStream(body!!.byteStream())
+            } finally {
+                body?.close()
+            }
             if (bmp != null){
                 savePicture(bmp, "${System.currentTimeMillis()}"+".jpg")
             }
@@ -69,6 +73,7 @@ class PicDownloadUtils {
             bos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         mActivity.runOnUiThread(object: Runnable {
             override fun run() {
