@@ -33,11 +33,11 @@ public abstract class PresenterFragment<T extends MvpView> extends BaseFragment 
       // each time the fragment's view is created.
       presenter = getPresenterClass().newInstance();
     } catch (Fragment.InstantiationException e) {
-      e.printStackTrace();
+      throw e;
     } catch (IllegalAccessException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     } catch (java.lang.InstantiationException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
     // createView must come before getView, which returns the root it inflated.
