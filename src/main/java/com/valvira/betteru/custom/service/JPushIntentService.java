@@ -47,6 +47,7 @@ public class JPushIntentService extends GTIntentService {
 				Log.i("TTTT", message.toString());
 				showNotification(context, message);
 			} catch (Exception e) {
+				Log.e("TTTT", "push payload parse failed: " + data, e);
 			}
 
 		}
