@@ -21,14 +21,14 @@ public class ChannelUtils {
     }
 
     /**
-     * The saved value wins. The resolver runs only when nothing is cached, and its result is then
-     * stored, so later calls skip the resolver.
+     * The saved value wins unless rebuild is true. The resolver runs only when nothing is cached or
+     * rebuild is true, and its result is then stored, so later calls skip the resolver.
      */
     public static String getChannel(Context c, boolean rebuild) {
         // The application context keeps the preferences lookup the same whichever caller's context
         // is passed in.
         c = c.getApplicationContext();
-        String channel = readSavedChannel(c);
+        String channel = rebuild ? null : readSavedChannel(c);
         boolean needSave = (channel == null);
 
         // 判断是否获取到渠道号
