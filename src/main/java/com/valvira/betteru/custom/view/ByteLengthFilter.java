@@ -45,6 +45,9 @@ public class ByteLengthFilter implements InputFilter {
         CharSequence failSrc = null;
         //先计算已输入字符的长度(单字节字符计1, 其余计2)
         for (charCount = 0; totalLen <= maxLength && charCount < dest.length(); charCount++) {
+            if (charCount >= dstart && charCount < dend) {
+                continue;
+            }
             if ((dest.charAt(charCount) & 0xFF00) != 0) {
                 totalLen += 2;
             } else {
