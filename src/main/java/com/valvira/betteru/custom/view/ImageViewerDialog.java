@@ -244,6 +244,7 @@ public class ImageViewerDialog {
         }
 
         // Called after the adapter is set so the start position maps to a built page.
+        currentIndex = startPosition;
         viewPager.setCurrentItem(startPosition);
     }
 
