@@ -46,6 +46,12 @@ public class RevealTextView extends AppCompatTextView implements ValueAnimator.A
                 // default when the attribute is absent.
                 duration = attributes.getInteger(1, duration);
                 text = attributes.getString(0);
+                if (text != null) {
+                    randomOffsets = new double[text.length()];
+                    for (int i = 0; i < text.length(); i++) {
+                        randomOffsets[i] = Math.random() - 1.0;
+                    }
+                }
             } finally {
                 // The TypedArray is recycled even if reading fails.
                 attributes.recycle();
@@ -142,7 +148,7 @@ public class RevealTextView extends AppCompatTextView implements ValueAnimator.A
             char codePoint = source.charAt(i);
             if (0xD800 <= codePoint && codePoint <= 0xDBFF) {
                 //高位代理: 与下一个字符组合成完整码点再判断
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     // Combines a surrogate pair into a code point, e.g. D83D DE00 gives 0x1F600,
                     // which lies in the checked range.
                     int fullCodePoint = (codePoint - 0xD800) * 0x400 + (source.charAt(i + 1) - 0xDC00) + 0x10000;
@@ -182,7 +188,9 @@ public class RevealTextView extends AppCompatTextView implements ValueAnimator.A
             }
         }
         // Returns the same instance when nothing was dropped.
-        if (sb == null || sb.length() == len) {
+        if (sb == null) {
+            return "";
+        } else if (sb.length() == len) {
             return txt;
         } else {
             return sb.toString();
