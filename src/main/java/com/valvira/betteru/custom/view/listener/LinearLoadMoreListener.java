@@ -26,7 +26,7 @@ public abstract class LinearLoadMoreListener extends RecyclerView.OnScrollListen
         // Acts only when scrolling comes to rest.
         if(newState == 0) { // RecyclerView.SCROLL_STATE_IDLE
 
-            if ((layoutManager.findFirstCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) && isScrolling) {
+            if ((layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) && isScrolling) {
 
                 if(reachedEnd) {
                     onLoadMore();
