@@ -197,11 +197,14 @@ public class PlayList implements Parcelable {
         int index = voices.indexOf(song);
         if (index == -1) {
             Iterator<Song> iterator = voices.iterator();
+            int position = -1;
             while (iterator.hasNext()) {
                 Song sg = iterator.next();
+                position++;
                 if (song.audioUrl.equals(sg.audioUrl)) {
                     iterator.remove();
                     numOfSongs = voices.size();
+                    adjustPlayingIndex(position);
                     return true;
                 }
             }
@@ -210,9 +213,18 @@ public class PlayList implements Parcelable {
 
         if (voices.remove(index) != null) {
             numOfSongs = voices.size();
+            adjustPlayingIndex(index);
             return true;
         } else {
             return false;
+        }
+    }
+
+    private void adjustPlayingIndex(int removedIndex) {
+        if (removedIndex < playingIndex) {
+            playingIndex--;
+        } else if (playingIndex >= voices.size()) {
+            playingIndex = voices.size() - 1;
         }
     }
 
