@@ -100,6 +100,7 @@ abstract class BaseActivity<VB : ViewDataBinding> : AppCompatActivity(), Present
     override fun onDestroy() {
         super.onDestroy()
         clear()
+        hideLoading()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Removes the listener so a transition ending after destroy cannot call loadData on
             // this activity.
