@@ -75,10 +75,11 @@ public class NetworkUtils {
     public static String getPublicIpAddress() {
         // Blocking network I/O on the calling thread; Android throws NetworkOnMainThreadException
         // if this runs on the main thread. Returns null on a non-200 status or an I/O error.
+        HttpURLConnection connection = null;
         try {
             // 使用搜狐的数据
             URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // 获取返回的数据
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
@@ -92,7 +93,9 @@ public class NetworkUtils {
                 String result = null;
                 // Takes the text from the first "{" through the first "}", so only the first flat
                 // object is parsed.
-                String substring = sb.substring(sb.indexOf("{"), sb.indexOf("}")+1);
+                int start = sb.indexOf("{");
+                int end = sb.indexOf("}");
+                String substring = (start >= 0 && end > start) ? sb.substring(start, end+1) : null;
                 if(null!=substring){
                     try {
                         JSONObject jsons = new JSONObject(substring);
@@ -109,6 +112,10 @@ public class NetworkUtils {
             e.printStackTrace();
         }catch (IOException e){
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
