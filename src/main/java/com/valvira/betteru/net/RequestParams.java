@@ -23,6 +23,9 @@ public class RequestParams {
             // If JSON.parseObject throws JSONException, the params start from a new JSONObject, as with the no-arg
             // constructor.
             json = JSON.parseObject(string);
+            if (json == null) {
+                json = new JSONObject();
+            }
         }  catch (JSONException e) {
             e.printStackTrace();
             json = new JSONObject();
