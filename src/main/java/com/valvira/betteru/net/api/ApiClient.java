@@ -182,37 +182,34 @@ public class ApiClient {
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"params\""), params)  //参数
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"plans.xml\""), fileBody)  //文件
                 .build();
-        /***开启子线程直接执行请求*/
-        client.newCall(new Request.Builder()
-                .url(url)
-                .addHeader("User-Agent", "android")
-                .header("Content-Type", "text/html; charset=utf-8;")
-                .post(requestBody)
-                .build()).enqueue(new okhttp3.Callback() {
-            /**
-             * 成功回调
-             */
-            @Override
-            public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                Log.i("xxx", "1、连接的消息" +response.message());
-                if (response.isSuccessful()) {
-                    Log.i("xxx", "2、连接成功获取的内容" + response.body().string());
-                    // Only a successful response fills br: code becomes "0000", msg is empty, and
-                    // the body string is parsed as clazz. Otherwise br keeps its fresh defaults.
-                    br.code = "0000";
-                    br.msg="";
-                    br.appdata = com.alibaba.fastjson.JSON.parseObject(response.body().string(),clazz);
-                }
+        /***直接执行请求*/
+        Response response = null;
+        try {
+            response = client.newCall(new Request.Builder()
+                    .url(url)
+                    .addHeader("User-Agent", "android")
+                    .header("Content-Type", "text/html; charset=utf-8;")
+                    .post(requestBody)
+                    .build()).execute();
+            Log.i("xxx", "1、连接的消息" +response.message());
+            if (response.isSuccessful()) {
+                String bodyString = response.body().string();
+                Log.i("xxx", "2、连接成功获取的内容" + bodyString);
+                // Only a successful response fills br: code becomes "0000", msg is empty, and
+                // the body string is parsed as clazz. Otherwise br keeps its fresh defaults.
+                br.code = "0000";
+                br.msg="";
+                br.appdata = com.alibaba.fastjson.JSON.parseObject(bodyString,clazz);
             }
-
+        } catch (IOException e) {
             /**
-             * 失败回调
+             * 失败
              */
-            @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
-
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
             }
-        });
+        }
         return br;
     }
     private static class SingletonHolder {
