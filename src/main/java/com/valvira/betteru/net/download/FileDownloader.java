@@ -86,17 +86,23 @@ public class FileDownloader {
             file.delete();
         }
 
-        FileOutputStream fos = new FileOutputStream(file);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
 
-        // Reads in 128 KB chunks, 1024 * 128 = 131072 bytes, until read returns -1.
-        byte[] buf = new byte[1024 * 128];
-        int ch = -1;
-        while ((ch = in.read(buf)) != -1) {
-            fos.write(buf, 0, ch);
+            // Reads in 128 KB chunks, 1024 * 128 = 131072 bytes, until read returns -1.
+            byte[] buf = new byte[1024 * 128];
+            int ch = -1;
+            while ((ch = in.read(buf)) != -1) {
+                fos.write(buf, 0, ch);
+            }
+            fos.flush();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } finally {
+                in.close();
+            }
         }
-        fos.flush();
-
-        fos.close();
-        in.close();
     }
 }
