@@ -62,7 +62,7 @@ public class NotificationDownloadListener implements DownloadListener2 {
         if (progressKb > lastProgressKb && now - lastUpdateTime > 300) {
             lastProgressKb = progressKb;
             lastUpdateTime = now;
-            builder.setProgress(100, (int) (100 * progressKb / maxKb), false)
+            builder.setProgress(100, maxKb > 0 ? (int) (100 * progressKb / maxKb) : 0, maxKb <= 0)
                     .setContentText(activity.getString(R.string.download_progress, progressKb + "k", maxKb + "k"));
             Notification notification = builder.build();
             notification.flags |= Notification.FLAG_NO_CLEAR;
