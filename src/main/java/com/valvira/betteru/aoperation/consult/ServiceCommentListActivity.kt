@@ -72,7 +72,14 @@ class ServiceCommentListActivity : BaseActivity() {
                     commentAdapter.setShowLoadMore(list.size == 10)
                     commentAdapter.addAll(list)
                 } else {
+                    if (mPageIndex > 1) mPageIndex--
                     showToast(response.msg)
+                }
+            }
+
+            override fun onFailure(e: Throwable) {
+                if (mPageIndex > 1) {
+                    mPageIndex--
                 }
             }
         })

@@ -135,7 +135,14 @@ class AdvisoryFragment : BaseFragment() {
                     servantAdapter!!.setShowLoadMore(list.size == 10)
                     servantAdapter!!.addAll(list)
                 } else {
+                    if (mPageIndex > 1) mPageIndex--
                     showToast(response.msg)
+                }
+            }
+
+            override fun onFailure(e: Throwable) {
+                if (mPageIndex > 1) {
+                    mPageIndex--
                 }
             }
         })

@@ -128,10 +128,16 @@ class MyCourseFragment : BaseFragment(), BGARefreshLayout.BGARefreshLayoutDelega
                     }
                     collectAdapter!!.addAll(courseList)
                 } else {
+                    if (mPageIndex > 1) mPageIndex--
                     showToast(response.msg)
                 }
             }
 
+            override fun onFailure(e: Throwable) {
+                if (mPageIndex > 1) {
+                    mPageIndex--
+                }
+            }
         })
     }
 

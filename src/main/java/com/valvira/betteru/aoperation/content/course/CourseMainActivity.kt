@@ -342,6 +342,7 @@ class CourseMainActivity : BaseActivity() {
                         } else {
                             // A non-success response leaves the list and the paging flags
                             // unchanged and shows the server message.
+                            if (mPageIndex > 1) mPageIndex--
                             showToast(response.msg)
                         }
                     }
@@ -349,6 +350,9 @@ class CourseMainActivity : BaseActivity() {
                     // Errors from the page request only show a hint toast, and the rows already
                     // shown are kept.
                     override fun onFailure(e: Throwable) {
+                        if (mPageIndex > 1) {
+                            mPageIndex--
+                        }
                         showToastRes(NetworkUtils.getErrorHintRes(e))
                     }
                 })
