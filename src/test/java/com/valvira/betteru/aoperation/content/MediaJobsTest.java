@@ -180,6 +180,15 @@ public class MediaJobsTest {
         assertEquals(2, inserted.getAdapter().getItemCount());
     }
 
+    /** J16: the FM list button does nothing while the album has not come, here an album the server cannot give. */
+    @Test
+    public void fmListWaitsForAlbum() {
+        Activity fm = launch(VoiceDetailActivity.class, new Intent().putExtra("topicId", "f0").putExtra("topicType", "03"));
+        waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(fm, R.id.button_list_toggle);
+        assertFalse(fm.isFinishing());
+    }
+
     /** J16: a course opened on a chapter plays it; the chapter list switches chapter and comments go to the chapter. */
     @Test
     public void courseChapterPlaysAndTakesComments() {

@@ -328,6 +328,15 @@ public class CourseJobsTest {
         assertEquals(stars, detail(login("13800000004"), "c6").betterAmount);
     }
 
+    /** Like the share button, transpond opens no share board before the course detail has come (its buttons read the detail). */
+    @Test
+    public void transpondWaitsForCourseDetail() {
+        login("13800000004");
+        CourseDetialShowActivity course = launch(CourseDetialShowActivity.class, new Intent().putExtra("topicId", "nope"));
+        course.findViewById(R.id.layout_transpond).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
     private Intent assertCourseOpened(Class<? extends Activity> screen, String topicId) {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent it = shadowOf(app).getNextStartedActivity();
