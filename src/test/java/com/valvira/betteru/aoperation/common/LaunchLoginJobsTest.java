@@ -1,5 +1,6 @@
 package com.valvira.betteru.aoperation.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +89,21 @@ public class LaunchLoginJobsTest {
         ((ViewPager) guide.findViewById(com.liuxia8.xinlicourse.R.id.view_pager)).setCurrentItem(3);
         waitFor(() -> guide.findViewById(R.id.iv_start) != null);
         guide.findViewById(R.id.iv_start).performClick();
+        waitFor(guide::isFinishing);
+        assertEquals(LoginMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** J2: a user who denies the guide's permission request still goes on to the login screen. */
+    @Test
+    public void guideStartsLoginAfterDenial() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity guide = launch(GuideActivity.class, new Intent());
+        ((ViewPager) guide.findViewById(com.liuxia8.xinlicourse.R.id.view_pager)).setCurrentItem(3);
+        waitFor(() -> guide.findViewById(R.id.iv_start) != null);
+        guide.findViewById(R.id.iv_start).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
+        guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         waitFor(guide::isFinishing);
         assertEquals(LoginMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

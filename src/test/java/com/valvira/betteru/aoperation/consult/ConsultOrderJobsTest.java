@@ -50,6 +50,7 @@ import static com.valvira.betteru.AppDriver.texts;
 import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,16 @@ public class ConsultOrderJobsTest {
         assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
         assertEquals("私聊", text(order.findViewById(R.id.tv_status_go)));
         assertEquals("3", detail(serviceId).status);
+    }
+
+    /** J42: an order whose detail could not be loaded: its chat button does nothing rather than crash. */
+    @Test
+    public void counselorOrderChatWaitsForDetail() {
+        login("13800000002");
+        Activity detail = launch(CounselorOrderDetailActivity.class, new Intent().putExtra("serviceId", "s0"));
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.tv_chat).performClick();
+        assertNull(nextStarted());
     }
 
     /** J43: a slot picked in the weekly grid is saved to the server and read back with the slots kept. */
