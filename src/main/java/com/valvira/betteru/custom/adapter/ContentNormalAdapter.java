@@ -79,9 +79,8 @@ public class ContentNormalAdapter extends BaseListAdapter<TopicBean> {
                 LoginGate.requireLogin((Activity) context, new LoginAction() {
                     @Override
                     public void perform() {
-                        // Looks the topic up again when the action runs, using the position
-                        // captured at bind time.
-                        TopicBean topic = getItem(position);
+                        // The topic shown in this row is used when the action runs.
+                        TopicBean topic = bean;
                         // Type codes map to screens: "01" article, "08" video, "03" FM, "04" test,
                         // "05" course. Any other code, including null, does nothing after login.
                         if ("01".equals(topic.topicType)) {

@@ -46,7 +46,7 @@ public class FindTestAdapter extends BaseListAdapter<TopicBean> {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TopicViewHolder viewHolder = (TopicViewHolder) holder;
-        TopicBean bean = getItem(position);
+        final TopicBean bean = getItem(position);
         //计算图片宽高
         int width = (AppUtils.getScreenWidth(context) - AppUtils.dp2px(context, 55f)) / 2;
         ViewGroup.LayoutParams params = viewHolder.cover.getLayoutParams();
@@ -78,7 +78,6 @@ public class FindTestAdapter extends BaseListAdapter<TopicBean> {
                     @Override
                     public void perform() {
                         //跳转到web
-                        TopicBean bean = getItem(position);
                         UserInfo info = UserSessionUtils.getCurrentUser(context);
                         Intent intent = new Intent(context, TestWebActivity.class);
                         // The resulting URL is detailUrl followed by

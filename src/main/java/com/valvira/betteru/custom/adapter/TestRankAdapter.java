@@ -84,8 +84,7 @@ public class TestRankAdapter extends BaseListAdapter<TopicBean> {
                     @Override
                     public void perform() {
 
-                        // The item is looked up again by position at the moment the action runs.
-                        TopicBean topicBean = getItem(position);
+                        // The item shown in this row is used when the action runs.
                         UserInfo userInfo = UserSessionUtils.getCurrentUser(context);
                         Intent intent = new Intent(context, TestWebActivity.class);
                         // topicId and the current user's token are appended as query parameters
