@@ -35,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +177,23 @@ public class ScreensJobsTest {
         ((EditText) dialog.getDialog().findViewById(R.id.et_comment_content)).setText("我也这样想");
         dialog.getDialog().findViewById(R.id.tv_comment_send).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    /** J19: the reply box, still open after the screen is turned, closes on send instead of crashing. */
+    @Test
+    public void replyBoxSendsAfterScreenTurns() {
+        login("13900000019");
+        ActivityController<ReplayShowActivity> screen = Robolectric.buildActivity(ReplayShowActivity.class,
+                new Intent(app, ReplayShowActivity.class).putExtra("commentId", "cm1")).setup();
+        screen.get().findViewById(R.id.layout_comment_head).performClick();
+        settle(2);
+        screen.recreate();
+        settle(2);
+        DialogFragment box = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("reply");
+        ((EditText) box.getDialog().findViewById(R.id.et_comment_content)).setText("我也这样想");
+        box.getDialog().findViewById(R.id.tv_comment_send).performClick();
+        waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("reply") == null);
+        screen.pause().stop().destroy();
     }
 
     /** J45: a mood shared from a test is posted, and the test page hears of it. */

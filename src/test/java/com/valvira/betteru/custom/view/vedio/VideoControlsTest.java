@@ -22,6 +22,7 @@ import static com.valvira.betteru.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The video list: a tapped cover plays, a tap on the video shows its controller, full screen has a settings panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,20 @@ public class VideoControlsTest {
         assertEquals(View.VISIBLE, config.getVisibility());
         config.getChildAt(1).performClick();
         assertEquals(-1f, video.getScaleX(), 0f);
+    }
+
+    /** J26: the comment button of a playing video opens the detail at the point the video has reached. */
+    @Test
+    public void commentOpensDetailAtPlayedPoint() {
+        TestServer.start();
+        UserDataCache.getInstance(RuntimeEnvironment.getApplication()).setWIFIPlayHint(true);
+        RecyclerView list = launch(VedioMainActivity.class, new Intent()).findViewById(R.id.recyclerview_list);
+        waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.cover_image).performClick();
+        ((PLVideoTextureView) row.findViewById(R.id.video_texture_view)).seekTo(5000);
+        row.findViewById(R.id.layout_comment).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(detail.getLongExtra("seekTo", 0) >= 5000);
     }
 }
