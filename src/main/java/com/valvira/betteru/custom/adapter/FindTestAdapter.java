@@ -92,7 +92,7 @@ public class FindTestAdapter extends BaseListAdapter<TopicBean> {
                         map.put("title_name", "发现");
                         map.put("eltext", "热门测试点击");
                         map.put("value", bean.topicId);
-                        AnalyticsUtils.trackEvent(context, "", map);
+                        AnalyticsUtils.trackEvent(context, "discover_event", map);
                     }
                 });
             }
