@@ -51,6 +51,7 @@ class LoginMainActivity : BaseActivity() {
         // 0 is also the value when the extra is absent. That case opens the verification-code
         // page, and any other value opens the information page.
         type = intent.getIntExtra("type", 0)
+        if (savedInstanceState != null) return
         if (type == 0) {
             toMobileCode()
         } else {
