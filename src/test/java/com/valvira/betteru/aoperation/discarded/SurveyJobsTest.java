@@ -104,6 +104,15 @@ public class SurveyJobsTest {
         assertEquals("q1b,q2b,q3c,q4a", AppServer.lastAnswers(user.userId));
     }
 
+    /** The door's own timer, five seconds in, fades the description out and the door sequence goes on. */
+    @Test
+    public void doorFadesItsDescriptionAfterFiveSeconds() {
+        ActivityController<SurveyAnimActivity> door = Robolectric.buildActivity(SurveyAnimActivity.class).setup();
+        settle(30);
+        waitFor(() -> door.get().findViewById(R.id.iv_desc).getVisibility() == View.GONE);
+        door.destroy();
+    }
+
     /** A survey the server lets the user skip: close goes home and the skip is remembered. */
     @Test
     public void skipGoesHome() throws Exception {
