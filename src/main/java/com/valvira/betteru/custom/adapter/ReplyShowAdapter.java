@@ -3,6 +3,7 @@ package com.valvira.betteru.custom.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +61,11 @@ public class ReplyShowAdapter extends BaseListAdapter<CommentReply> {
          {replyType }(1 只是回复评论  0是回复别人)
          */
         if ("1".equals(reply.replyType)) {
-            String replyStr = "<font color='#4687DF'>" + reply.replyUserName + "</font>";
+            String replyStr = "<font color='#4687DF'>" + TextUtils.htmlEncode(String.valueOf(reply.replyUserName)) + "</font>";
             holder.nickname.setText(Html.fromHtml(replyStr));
         } else {
-            String replyStr = "<font color='#4687DF'>" + reply.replyUserName +
-                    "</font>回复<font color='#4687DF'>@" + reply.targetUserName + ": </font>";
+            String replyStr = "<font color='#4687DF'>" + TextUtils.htmlEncode(String.valueOf(reply.replyUserName)) +
+                    "</font>回复<font color='#4687DF'>@" + TextUtils.htmlEncode(String.valueOf(reply.targetUserName)) + ": </font>";
             holder.nickname.setText(Html.fromHtml(replyStr));
         }
 
