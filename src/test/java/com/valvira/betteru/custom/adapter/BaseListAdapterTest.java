@@ -2,7 +2,9 @@ package com.valvira.betteru.custom.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -46,5 +48,25 @@ public class BaseListAdapterTest {
         assertEquals(0, loads[0]);
         row(adapter, 2);
         assertEquals(1, loads[0]);
+    }
+
+    /** A page appended to a shown list without the load-more row shows its own items. */
+    @Test
+    public void appendedPageShowsItsOwnItems() {
+        FilterClassAdapter adapter = new FilterClassAdapter(RuntimeEnvironment.getApplication());
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        adapter.addAll(Arrays.asList("anxiety", "sleep"));
+        assertEquals("sleep", shown(list, 1));
+        adapter.addAll(Arrays.asList("work"));
+        assertEquals("work", shown(list, 2));
+    }
+
+    private static String shown(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content_class);
+        return text.getText().toString();
     }
 }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.valvira.betteru.aoperation.content.ContentFilterActivity;
 import com.valvira.betteru.aoperation.content.fm.VoiceDetailActivity;
 import com.valvira.betteru.aoperation.fragment.FindFragment;
 import com.valvira.betteru.custom.adapter.BaseListAdapter;
+import com.valvira.betteru.custom.adapter.HomeTestGrideAdapter;
 import com.valvira.betteru.custom.service.player.PlaybackService;
 import com.valvira.betteru.config.AppPreferences;
 import com.valvira.betteru.model.domain.CourseDetailInfo;
@@ -55,6 +57,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -112,6 +115,20 @@ public class CourseJobsTest {
 
         find.findViewById(R.id.layout_course_big).performClick();
         assertCourseOpened(CourseDetialActivity.class, "c4");
+    }
+
+    /** J7: the Discover test grid shows a single test topic as one tile. */
+    @Test
+    public void discoverTestGridShowsASingleTopic() {
+        TopicBean only = new TopicBean();
+        only.titleMain = "压力测试";
+        RecyclerView grid = new RecyclerView(app);
+        grid.setLayoutManager(new GridLayoutManager(app, 2));
+        grid.setAdapter(new HomeTestGrideAdapter(app, Collections.singletonList(only)));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        assertEquals(1, grid.getChildCount());
+        assertEquals("压力测试", text(grid.getChildAt(0), R.id.tv_title_main));
     }
 
     /** J9: banners top and middle, the category floor, editor's picks, and paging of the course list. */
