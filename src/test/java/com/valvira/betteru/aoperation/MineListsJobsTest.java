@@ -87,7 +87,7 @@ public class MineListsJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J18: comments of an article by heat and by time, paged, added, deleted, starred and replied to. */
+    /** Comments of an article by heat and by time, paged, added, deleted, starred and replied to. */
     @Test
     public void commentListSortsPagesAddsDeletesStarsAndReplies() {
         UserInfo me = login("13900001518");
@@ -141,7 +141,7 @@ public class MineListsJobsTest {
         assertEquals("cm1", all.getStringExtra("commentId"));
     }
 
-    /** J19: on the replies page one's own reply is starred and deleted, and another's reply is answered. */
+    /** On the replies page one's own reply is starred and deleted, and another's reply is answered. */
     @Test
     public void replyShowStarsDeletesOwnAndAnswersOthers() {
         UserInfo other = login("13900001591");
@@ -179,7 +179,7 @@ public class MineListsJobsTest {
         }
     }
 
-    /** J29: the five collection tabs list the user's favourites by type, page, and open each item. */
+    /** The five collection tabs list the user's favourites by type, page, and open each item. */
     @Test
     public void myCollectionListsTabsAndOpensItems() {
         login("13800000001");
@@ -205,7 +205,7 @@ public class MineListsJobsTest {
         assertTrue(test.getStringExtra("URL").contains("?topicId=t1&token="));
     }
 
-    /** J29: a user with no favourites sees the empty state. */
+    /** A user with no favourites sees the empty state. */
     @Test
     public void myCollectionEmptyTab() {
         login("13900001529");
@@ -215,7 +215,7 @@ public class MineListsJobsTest {
         assertEquals("暂无内容", ((TextView) row(courses, 0).findViewById(R.id.tv_tip)).getText().toString());
     }
 
-    /** J30: bought courses open for study; an unpaid one leads to its pay page and stays unpaid; one is cancelled. */
+    /** Bought courses open for study; an unpaid one leads to its pay page and stays unpaid; one is cancelled. */
     @Test
     public void myCoursesPayAndCancel() {
         UserInfo me = login("13900001530");
@@ -253,7 +253,7 @@ public class MineListsJobsTest {
         assertEquals(1, myCourses(me, "1"));
     }
 
-    /** J44 with J45's tag and picture library: an empty diary leads to posting; the mood is then starred and deleted. */
+    /** An empty diary leads to posting a mood with a tag and a library picture; the mood is then starred and deleted. */
     @Test
     public void moodDiaryPostsTaggedPictureMoodStarsAndDeletesIt() {
         UserInfo me = login("13900001544");
@@ -311,7 +311,7 @@ public class MineListsJobsTest {
         assertTrue(serverMoods(me).isEmpty());
     }
 
-    /** J44: moods of one day share one date label, and a mood linked to a test opens the test page. */
+    /** Moods of one day share one date label, and a mood linked to a test opens the test page. */
     @Test
     public void moodDiaryGroupsByDayAndOpensLinkedTopic() {
         UserInfo me = login("13900001545");
@@ -330,7 +330,7 @@ public class MineListsJobsTest {
         assertEquals("t1", test.getStringExtra("topicId"));
     }
 
-    /** J47: the word-of-the-day push opens its picture full screen; a tap closes it. */
+    /** The word-of-the-day push opens its picture full screen; a tap closes it. */
     @Test
     public void wordOfTheDayFromPushClosesOnTap() {
         new NotificationBroadcastReceiver().onReceive(app, new Intent("notification_clicked")
@@ -343,7 +343,7 @@ public class MineListsJobsTest {
         assertTrue(word.isFinishing());
     }
 
-    /** J50: an empty search is refused; results come grouped, and "more" pages one type's results. */
+    /** An empty search is refused; results come grouped, and "more" pages one type's results. */
     @Test
     public void searchGroupsResultsAndPagesMore() {
         login("13900001550");
@@ -379,7 +379,7 @@ public class MineListsJobsTest {
         assertEquals("暂无您搜索的内容", ((TextView) row(groups, 0).findViewById(R.id.tv_tip)).getText().toString());
     }
 
-    /** J51: one type's content pages by its time cursor, and an item opens its page once logged in. */
+    /** One type's content pages by its time cursor, and an item opens its page once logged in. */
     @Test
     public void contentMoreListPagesByTime() {
         FragmentActivity more = launch(ContentMoreListActivity.class, new Intent()

@@ -83,7 +83,7 @@ public class ScreensJobsTest {
     @Subscribe
     public void onCorrelation(CorrelationBackEvent event) { posted.add(event); }
 
-    /** J27: an article shows its body and counts, and can be collected. */
+    /** An article shows its body and counts, and can be collected. */
     @Test
     public void articleDetailCollects() {
         login("13900000027");
@@ -97,7 +97,7 @@ public class ScreensJobsTest {
         assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14: an unbought course orders through the pay page and stays unbought until it is paid. */
+    /** An unbought course orders through the pay page and stays unbought until it is paid. */
     @Test
     public void unboughtCourseStaysUnboughtUntilPaid() {
         login("13900000014");
@@ -122,7 +122,7 @@ public class ScreensJobsTest {
         assertEquals(CourseDetialShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J17: the handout page loads the handout and leads to the author. */
+    /** The handout page loads the handout and leads to the author. */
     @Test
     public void courseBookLoadsHandout() {
         Activity book = launch(CourseBookActivity.class, new Intent().putExtra("URL", "http://127.0.0.1/h.html")
@@ -135,7 +135,7 @@ public class ScreensJobsTest {
         assertEquals("u2", next.getStringExtra("authorId"));
     }
 
-    /** J22: a test page loads the test's URL with the user's token, under the test's title. */
+    /** A test page loads the test's URL with the user's token, under the test's title. */
     @Test
     public void testWebLoadsTestForUser() {
         String url = "http://127.0.0.1/t.html?topicId=t1&token=" + login("13900000022").token;
@@ -145,7 +145,7 @@ public class ScreensJobsTest {
         assertEquals(url, shadowOf((WebView) page.getChildAt(page.getChildCount() - 1)).getLastLoadedUrl());
     }
 
-    /** J26: a video opened from the list at comments tells the list its like and where to go on. */
+    /** A video opened from the list at comments tells the list its like and where to go on. */
     @Test
     public void videoDetailReportsToList() {
         login("13900000026");
@@ -162,7 +162,7 @@ public class ScreensJobsTest {
         assertEquals(1500L, ((VideoListBackEvent) posted.get(1)).duration);
     }
 
-    /** J19: all replies of a comment are listed under it, and a new reply joins them. */
+    /** All replies of a comment are listed under it, and a new reply joins them. */
     @Test
     public void replyShowListsAndAddsReplies() {
         login("13900000019");
@@ -179,7 +179,7 @@ public class ScreensJobsTest {
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
     }
 
-    /** J19: the reply box, still open after the screen is turned, closes on send instead of crashing. */
+    /** The reply box, still open after the screen is turned, closes on send instead of crashing. */
     @Test
     public void replyBoxSendsAfterScreenTurns() {
         login("13900000019");
@@ -196,7 +196,7 @@ public class ScreensJobsTest {
         screen.pause().stop().destroy();
     }
 
-    /** J45: a mood shared from a test is posted, and the test page hears of it. */
+    /** A mood shared from a test is posted, and the test page hears of it. */
     @Test
     public void moodSendPostsLinkedMood() {
         login("13900000045");
@@ -211,7 +211,7 @@ public class ScreensJobsTest {
         assertTrue(posted.get(0) instanceof CorrelationBackEvent);
     }
 
-    /** J46: a mood is shown with its date, text and tag. */
+    /** A mood is shown with its date, text and tag. */
     @Test
     public void moodDetailShowsMood() {
         Activity mood = launch(MoodDetailActivity.class, new Intent().putExtra("pictureUrl", "http://127.0.0.1/p.png")

@@ -60,7 +60,7 @@ public class HomeMineJobsTest {
         EMClient.getInstance().logout(true);
     }
 
-    /** J5: Home logs in again by token, offers the upgrade, shows the banner once, and switches tabs. */
+    /** Home logs in again by token, offers the upgrade, shows the banner once, and switches tabs. */
     @Test
     public void homeAutoLoginUpgradeBannerAndTabs() {
         login("13800000001");
@@ -90,7 +90,7 @@ public class HomeMineJobsTest {
         assertNull(dialog(BannerDialog.class, 1));
     }
 
-    /** J5: an account that the server reports frozen is logged out and sent to the login screen. */
+    /** An account that the server reports frozen is logged out and sent to the login screen. */
     @Test
     public void frozenAccountLogsOut() {
         login("13800000005");
@@ -101,7 +101,7 @@ public class HomeMineJobsTest {
         assertEquals(LoginMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J6: the upgrade downloads into the cache; only a package signed like this app goes to the installer. */
+    /** The upgrade downloads into the cache; only a package signed like this app goes to the installer. */
     @Test
     public void upgradeDownloadsAndHandsOffInstall() throws Exception {
         login("13800000001");
@@ -128,7 +128,7 @@ public class HomeMineJobsTest {
         assertEquals("content://com.valvira.betteru.fileprovider/apk/update.apk", install.getData().toString());
     }
 
-    /** J28: each Mine entry opens its screen, and the avatar is changed through upload and profile update. */
+    /** Each Mine entry opens its screen, and the avatar is changed through upload and profile update. */
     @Test
     public void mineEntriesAndAvatar() throws Exception {
         UserInfo user = login("13800000002");
@@ -159,7 +159,7 @@ public class HomeMineJobsTest {
         assertEquals(icon, stored(user).iconUrl);
     }
 
-    /** J28: a user who has not renamed yet may rename once; a name already taken is refused. */
+    /** A user who has not renamed yet may rename once; a name already taken is refused. */
     @Test
     public void renameOnceAndDuplicateRefused() {
         UserInfo user = login("13900000012");

@@ -55,7 +55,7 @@ public class LaunchLoginJobsTest {
         login(null);
     }
 
-    /** J1: first run → guide; logged out → login; finished profile → Home on Discover; unfinished → profile step. */
+    /** First run → guide; logged out → login; finished profile → Home on Discover; unfinished → profile step. */
     @Test
     public void launchRoutes() {
         prefs.saveGuideVersion("");
@@ -80,7 +80,7 @@ public class LaunchLoginJobsTest {
         assertEquals(1, profile.getIntExtra("type", 0));
     }
 
-    /** J2: the guide's last page starts the login screen; back does not leave it. */
+    /** The guide's last page starts the login screen; back does not leave it. */
     @Test
     public void guideStartsLogin() {
         Activity guide = launch(GuideActivity.class, new Intent());
@@ -93,7 +93,7 @@ public class LaunchLoginJobsTest {
         assertEquals(LoginMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J2: a user who denies the guide's permission request still goes on to the login screen. */
+    /** A user who denies the guide's permission request still goes on to the login screen. */
     @Test
     public void guideStartsLoginAfterDenial() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -108,7 +108,7 @@ public class LaunchLoginJobsTest {
         assertEquals(LoginMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J3: a gated Mine entry asks a logged-out user to log in by SMS code, then does what was asked. */
+    /** A gated Mine entry asks a logged-out user to log in by SMS code, then does what was asked. */
     @Test
     public void smsLoginThenPendingAction() {
         Activity home = launch(HomeActivity.class, new Intent());
@@ -146,7 +146,7 @@ public class LaunchLoginJobsTest {
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J4: a new user's code login leads to the profile step: avatar upload and nickname, then Home. */
+    /** A new user's code login leads to the profile step: avatar upload and nickname, then Home. */
     @Test
     public void newUserSetsAvatarAndNickname() throws Exception {
         Activity login = launch(LoginMainActivity.class, new Intent());

@@ -36,7 +36,7 @@ public class SettingsJobsTest {
         app = app();
     }
 
-    /** J32: each row opens its screen; logout clears the session, signs out of chat, and leaves Home for login. */
+    /** Each row opens its screen; logout clears the session, signs out of chat, and leaves Home for login. */
     @Test
     public void settingsRowsAndLogout() {
         login("13800000001");
@@ -58,7 +58,7 @@ public class SettingsJobsTest {
         assertEquals(LoginMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J33: empty or blank feedback is refused with the screen's hint; text is counted, sent and stored. */
+    /** Empty or blank feedback is refused with the screen's hint; text is counted, sent and stored. */
     @Test
     public void feedbackRefusesEmptyAndIsStored() {
         login("13800000004");
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
         assertEquals("希望多一些睡眠课程", AppServer.lastFeedback("u4"));
     }
 
-    /** J34: About shows its title and the version. */
+    /** About shows its title and the version. */
     @Test
     public void aboutShowsVersion() {
         Activity about = launch(AboutUsActivity.class, new Intent());

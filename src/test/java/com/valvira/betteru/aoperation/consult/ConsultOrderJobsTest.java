@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Consult jobs J37-J43 from their screens: a counselor's profile and booking (the order stays unpaid), my orders by tab,
+ * Consult jobs from their screens: a counselor's profile and booking (the order stays unpaid), my orders by tab,
  * an order's detail, the refund request, the counselor bench and the weekly service times. Relies on the seed's orders
  * s1 (u1, unpaid) and s3 (u1, closed); paid orders are booked here and paid by the test; new bookings take u2's last
  * free slot, so u2's first ones stay for other tests.
@@ -69,7 +69,7 @@ public class ConsultOrderJobsTest {
         app = app();
     }
 
-    /** J37: the profile shows the counselor; chat, service time and booking open; the booked order stays unpaid. */
+    /** The profile shows the counselor; chat, service time and booking open; the booked order stays unpaid. */
     @Test
     public void profileBookingStaysUnpaid() throws IOException {
         UserInfo me = login("13800000001");
@@ -93,7 +93,7 @@ public class ConsultOrderJobsTest {
         assertEquals("0", detail(serviceId).status);
     }
 
-    /** J38: my orders by tab with the action of each status, as a paid order is confirmed and held; a tab with no orders says so. */
+    /** My orders by tab with the action of each status, as a paid order is confirmed and held; a tab with no orders says so. */
     @Test
     public void myOrdersTabsAndActions() throws IOException {
         UserInfo me = login("13800000001");
@@ -146,7 +146,7 @@ public class ConsultOrderJobsTest {
         assertTrue(texts(none, new ArrayList<>()).contains("该状态下暂无订单"));
     }
 
-    /** J39: a paid order waiting for confirmation offers a reminder, FAQ, chat and the counselor; an unpaid one the pay page. */
+    /** A paid order waiting for confirmation offers a reminder, FAQ, chat and the counselor; an unpaid one the pay page. */
     @Test
     public void orderDetailRemindsAndPays() throws IOException {
         UserInfo me = login("13800000001");
@@ -169,7 +169,7 @@ public class ConsultOrderJobsTest {
         assertEquals("h5/pay?serviceId=s1&token=" + me.token, nextStarted().getStringExtra("URL").replaceAll(".*/appserver/", ""));
     }
 
-    /** J41: a paid order's 反馈 opens the refund request, which needs a reason and closes the order; an unpaid order offers none, a closed one is refused. */
+    /** A paid order's 反馈 opens the refund request, which needs a reason and closes the order; an unpaid order offers none, a closed one is refused. */
     @Test
     public void refundFromOrderRow() throws IOException {
         UserInfo me = login("13800000001");
@@ -200,7 +200,7 @@ public class ConsultOrderJobsTest {
         assertFalse(again.isFinishing());
     }
 
-    /** J42: the bench opens the counselor's own page (no booking) and orders, where a paid order is confirmed. */
+    /** The bench opens the counselor's own page (no booking) and orders, where a paid order is confirmed. */
     @Test
     public void benchConfirmsOrderFromList() throws IOException {
         String serviceId = paid(login("13800000001"));
@@ -221,7 +221,7 @@ public class ConsultOrderJobsTest {
         assertEquals("3", detail(serviceId).status);
     }
 
-    /** J42: an order whose detail could not be loaded: its chat button does nothing rather than crash. */
+    /** An order whose detail could not be loaded: its chat button does nothing rather than crash. */
     @Test
     public void counselorOrderChatWaitsForDetail() {
         login("13800000002");
@@ -231,7 +231,7 @@ public class ConsultOrderJobsTest {
         assertNull(nextStarted());
     }
 
-    /** J43: a slot picked in the weekly grid is saved to the server and read back with the slots kept. */
+    /** A slot picked in the weekly grid is saved to the server and read back with the slots kept. */
     @Test
     public void weeklyTimeSavedAndReadBack() {
         UserInfo me = login("13800000003");

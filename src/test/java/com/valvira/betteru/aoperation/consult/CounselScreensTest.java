@@ -65,7 +65,7 @@ public class CounselScreensTest {
     }
 
     /**
-     * J42, J40: the counselor confirms a paid order waiting for him on its detail page; once the consult took place the
+     * The counselor confirms a paid order waiting for him on its detail page; once the consult took place the
      * user reviews it, the counselor replies, and his profile and all his reviews show both.
      */
     @Test
@@ -156,7 +156,7 @@ public class CounselScreensTest {
         assertEquals("手机号：138****0004 已绑定", text(launch(BindManagerActivity.class, shadowOf(app).getNextStartedActivity()), R.id.tv_phone));
     }
 
-    /** J36: the help tab matches counselors by the chosen skill and opens the one picked. */
+    /** The help tab matches counselors by the chosen skill and opens the one picked. */
     @Test
     public void matchCounselorBySkill() {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -181,7 +181,7 @@ public class CounselScreensTest {
         assertEquals("u2", intro.getStringExtra("authorId"));
     }
 
-    /** J35: chat with a counselor: his name from the app server, a text sent, the conversation listed. */
+    /** Chat with a counselor: his name from the app server, a text sent, the conversation listed. */
     @Test
     public void chatWithCounselor() {
         imLogin(login("13800000001"));

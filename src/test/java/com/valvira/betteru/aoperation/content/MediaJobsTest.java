@@ -90,7 +90,7 @@ public class MediaJobsTest {
         close();
     }
 
-    /** J16: an FM album plays from its page; transport, list, modes (single repeats, list stops at the end), like, favourite and comments act on it. */
+    /** An FM album plays from its page; transport, list, modes (single repeats, list stops at the end), like, favourite and comments act on it. */
     @Test
     public void fmAlbumPlaysAndTakesComments() {
         UserInfo user = login("13800000004");
@@ -180,7 +180,7 @@ public class MediaJobsTest {
         assertEquals(2, inserted.getAdapter().getItemCount());
     }
 
-    /** J16: the FM list button does nothing while the album has not come, here an album the server cannot give. */
+    /** The FM list button does nothing while the album has not come, here an album the server cannot give. */
     @Test
     public void fmListWaitsForAlbum() {
         Activity fm = launch(VoiceDetailActivity.class, new Intent().putExtra("topicId", "f0").putExtra("topicType", "03"));
@@ -189,7 +189,7 @@ public class MediaJobsTest {
         assertFalse(fm.isFinishing());
     }
 
-    /** J16: a course opened on a chapter plays it; the chapter list switches chapter and comments go to the chapter. */
+    /** A course opened on a chapter plays it; the chapter list switches chapter and comments go to the chapter. */
     @Test
     public void courseChapterPlaysAndTakesComments() {
         UserInfo user = login("13800000001");
@@ -217,7 +217,7 @@ public class MediaJobsTest {
         assertTrue(list.getBooleanExtra("chapter", false));
     }
 
-    /** J25: the Dynamic tab shows recommend, video and FM, and a channel added in the edit dialog becomes a tab. */
+    /** The Dynamic tab shows recommend, video and FM, and a channel added in the edit dialog becomes a tab. */
     @Test
     public void dynamicTabAddsChannel() {
         UserInfo user = login("13800000001");
@@ -246,7 +246,7 @@ public class MediaJobsTest {
                 ApiService.topicList(channels).observable.blockingFirst().appdata.classifyList.get(0).classifyName);
     }
 
-    /** J26: a video opened from a list row for comment takes the comment, a like and a favourite. */
+    /** A video opened from a list row for comment takes the comment, a like and a favourite. */
     @Test
     public void videoDetailTakesCommentLikeAndFavourite() {
         UserInfo user = login("13800000004");
@@ -274,7 +274,7 @@ public class MediaJobsTest {
         assertTrue(ApiService.myCollect(collected).observable.blockingFirst().appdata.collectList.isEmpty());
     }
 
-    /** J49: a tapped FM push opens the album's player page for a user, and the login for a guest. */
+    /** A tapped FM push opens the album's player page for a user, and the login for a guest. */
     @Test
     public void fmPushOpensPlayer() {
         AppPreferences.getInstance(app).saveUserInfo(null);
@@ -290,7 +290,7 @@ public class MediaJobsTest {
         assertEquals("f1", page.getStringExtra("topicId"));
     }
 
-    /** J25, J16: an album opened from the FM tab plays; the tab's player bar follows it, hides on scroll, pauses, opens the player and closes. */
+    /** An album opened from the FM tab plays; the tab's player bar follows it, hides on scroll, pauses, opens the player and closes. */
     @Test
     public void fmTabAlbumDrivesPlayerBar() {
         login("13800000004");
@@ -337,7 +337,7 @@ public class MediaJobsTest {
         assertTrue(UserDataCache.getInstance(app).getPlayBarClose());
     }
 
-    /** J25, J26: a video in the video tab is liked in its row; its comment button opens the detail for comment. */
+    /** A video in the video tab is liked in its row; its comment button opens the detail for comment. */
     @Test
     public void videoTabLikesAndOpensComment() {
         UserInfo user = login("13800000004");
@@ -368,7 +368,7 @@ public class MediaJobsTest {
         assertEquals(0, open.getIntExtra("position", -1));
     }
 
-    /** J26: the video list's search refuses blank words and hands the words to the video search. */
+    /** The video list's search refuses blank words and hands the words to the video search. */
     @Test
     public void videoListSearch() {
         login("13800000004");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: the psychological survey a new user meets after the profile step. */
+/** The psychological survey a new user meets after the profile step. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobsTest {
     private Application app;

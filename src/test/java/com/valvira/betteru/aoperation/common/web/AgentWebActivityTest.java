@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the bot page (the robot web screen is AgentWebActivity) loads the URL it is opened with. */
+/** The bot page (the robot web screen is AgentWebActivity) loads the URL it is opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentWebActivityTest {
 

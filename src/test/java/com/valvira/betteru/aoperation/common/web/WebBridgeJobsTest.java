@@ -93,7 +93,7 @@ public class WebBridgeJobsTest {
         events.add(event);
     }
 
-    /** J23: a consult pay page: Referer, FAQ link, order detail and share from the page, download hand-off, PayAfterEvent on close. */
+    /** A consult pay page: Referer, FAQ link, order detail and share from the page, download hand-off, PayAfterEvent on close. */
     @Test
     public void payPageBridgeFaqDownloadAndPayAfter() throws Exception {
         String url = base + "h5/pay?serviceId=s1&token=" + me.token;
@@ -129,7 +129,7 @@ public class WebBridgeJobsTest {
         assertTrue(events.stream().anyMatch(e -> e instanceof PayAfterEvent && ((PayAfterEvent) e).isSucc));
     }
 
-    /** J24: the survey result page as the survey opens it: animation until loaded, "enter" after 3 s leads Home; tests and downloads from the page. */
+    /** The survey result page as the survey opens it: animation until loaded, "enter" after 3 s leads Home; tests and downloads from the page. */
     @Test
     public void surveyPageEntersHomeAndPageOpensTestAndDownloads() throws Exception {
         WebActivity survey = launch(WebActivity.class, new Intent()
@@ -158,7 +158,7 @@ public class WebBridgeJobsTest {
         assertTrue(survey.isFinishing());
     }
 
-    /** J24: a coupon's button routes by the coupon type 01..07. */
+    /** A coupon's button routes by the coupon type 01..07. */
     @Test
     public void couponsRouteByType() {
         WebActivity page = launch(WebActivity.class, new Intent().putExtra("URL", base + "h5/coupon").putExtra("TITLE", "优惠券"));
@@ -188,7 +188,7 @@ public class WebBridgeJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J24: a recommended item opens the detail screen of its type. */
+    /** A recommended item opens the detail screen of its type. */
     @Test
     public void recommendOpensByType() {
         WebActivity page = launch(WebActivity.class, new Intent().putExtra("URL", base + "h5/report"));
@@ -204,7 +204,7 @@ public class WebBridgeJobsTest {
         assertEquals("03", voice.getStringExtra("topicType"));
     }
 
-    /** J23, J24: a page may open a chat with another user, never with the signed-in user. */
+    /** A page may open a chat with another user, never with the signed-in user. */
     @Test
     public void chatFromPageRefusesYourself() {
         PayWebActivity pay = launch(PayWebActivity.class, new Intent().putExtra("URL", base + "h5/pay"));
@@ -224,7 +224,7 @@ public class WebBridgeJobsTest {
         assertEquals("u3", chat.getStringExtra("userId"));
     }
 
-    /** J23: the page reads the session; retryLogin logs out to the login screen; goBack and closePage leave the page. */
+    /** The page reads the session; retryLogin logs out to the login screen; goBack and closePage leave the page. */
     @Test
     public void pageReadsSessionAndRetryLoginLogsOut() {
         PayWebActivity page = launch(PayWebActivity.class, new Intent().putExtra("URL", base + "h5/pay"));

@@ -84,7 +84,7 @@ public class CourseJobsTest {
         AppPreferences.getInstance(app).saveUserInfo(null);
     }
 
-    /** J7, J8: the Discover tab shows its sections, pages articles at the bottom, refreshes, and opens the bot with its URL. */
+    /** The Discover tab shows its sections, pages articles at the bottom, refreshes, and opens the bot with its URL. */
     @Test
     public void discoverTabShowsSectionsPagesAndOpensBot() {
         UserInfo me = login("13800000001");
@@ -117,7 +117,7 @@ public class CourseJobsTest {
         assertCourseOpened(CourseDetialActivity.class, "c4");
     }
 
-    /** J7: the Discover test grid shows a single test topic as one tile. */
+    /** The Discover test grid shows a single test topic as one tile. */
     @Test
     public void discoverTestGridShowsASingleTopic() {
         TopicBean only = new TopicBean();
@@ -131,7 +131,7 @@ public class CourseJobsTest {
         assertEquals("压力测试", text(grid.getChildAt(0), R.id.tv_title_main));
     }
 
-    /** J9: banners top and middle, the category floor, editor's picks, and paging of the course list. */
+    /** Banners top and middle, the category floor, editor's picks, and paging of the course list. */
     @Test
     public void academyShowsBannersFloorPicksAndPages() {
         CourseMainActivity academy = launch(CourseMainActivity.class, new Intent());
@@ -159,7 +159,7 @@ public class CourseJobsTest {
         assertEquals("k05b", floor.getStringExtra("classifyId"));
     }
 
-    /** J10: a category by popularity (page cursor) and by time (dtLastTime cursor), paged without repeats. */
+    /** A category by popularity (page cursor) and by time (dtLastTime cursor), paged without repeats. */
     @Test
     public void filterListSortsAndPagesByBothCursors() {
         ContentFilterActivity filter = launch(ContentFilterActivity.class, new Intent().putExtra("topicType", "05").putExtra("classifyId", "k05b"));
@@ -179,7 +179,7 @@ public class CourseJobsTest {
         assertEquals("[c3, c6, c9, c12]", ids(list).toString());
     }
 
-    /** J11: the course "more" list of a category pages by the last item's dtEnable and opens a course. */
+    /** The course "more" list of a category pages by the last item's dtEnable and opens a course. */
     @Test
     public void courseMoreListPagesAndOpensCourse() {
         CourseMoreListActivity more = launch(CourseMoreListActivity.class, new Intent()
@@ -193,7 +193,7 @@ public class CourseJobsTest {
         assertCourseOpened(CourseDetialActivity.class, "c1");
     }
 
-    /** J12, J13, J17: a bought course: chapter order, picker, like, favourite, share board, comments, chapter, handout and author. */
+    /** A bought course: chapter order, picker, like, favourite, share board, comments, chapter, handout and author. */
     @Test
     public void boughtCourseOrdersLikesCollectsSharesAndOpensHandout() {
         UserInfo me = login("13800000004");
@@ -253,7 +253,7 @@ public class CourseJobsTest {
         assertEquals("u2", author.getStringExtra("authorId"));
     }
 
-    /** J12, J14: an unbought course plays its trial chapter; a locked chapter buys through an order that stays unpaid, so the check holds. */
+    /** An unbought course plays its trial chapter; a locked chapter buys through an order that stays unpaid, so the check holds. */
     @Test
     public void unboughtCourseTrialsAndBuysThroughUnpaidOrder() throws IOException {
         UserInfo me = login("13800000004");
@@ -292,7 +292,7 @@ public class CourseJobsTest {
         assertCourseOpened(CourseDetialActivity.class, "c1");
     }
 
-    /** J15: the author's courses open through the purchase check. */
+    /** The author's courses open through the purchase check. */
     @Test
     public void authorPageShowsAuthorAndCourses() {
         CourseAuthorActivity author = launch(CourseAuthorActivity.class, new Intent().putExtra("authorId", "u3"));

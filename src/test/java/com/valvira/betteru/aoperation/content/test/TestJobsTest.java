@@ -70,7 +70,7 @@ public class TestJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J20: page 1 puts its first three tests in the rank grid and the rest in the list; the bottom pages on; banners and the floor open. */
+    /** Page 1 puts its first three tests in the rank grid and the rest in the list; the bottom pages on; banners and the floor open. */
     @Test
     public void hubShowsRankListPagesBannersAndFloor() {
         UserSessionUtils.logout(Robolectric.buildActivity(Activity.class).get());
@@ -103,7 +103,7 @@ public class TestJobsTest {
         assertEquals("k04b", category.getStringExtra("classifyId"));
     }
 
-    /** J21, J31: a paid test asks for a channel, makes an order that stays unpaid, then sends to its pay page. */
+    /** A paid test asks for a channel, makes an order that stays unpaid, then sends to its pay page. */
     @Test
     public void paidTestOrdersUnpaidThenPaysAndRuns() {
         login("13800000004");
@@ -154,7 +154,7 @@ public class TestJobsTest {
         assertTrue(run.getStringExtra("URL").contains("h5/test/do?topicId=t2"));
     }
 
-    /** J21: a finished paid test offers its report or a new purchase; a free test runs at once. */
+    /** A finished paid test offers its report or a new purchase; a free test runs at once. */
     @Test
     public void beginOffersReportOrRepurchaseAndRunsFreeTest() throws IOException {
         UserInfo me = login("13900002102");
@@ -182,7 +182,7 @@ public class TestJobsTest {
         assertEquals(base + "h5/test/do?topicId=t7", run.getStringExtra("URL"));
     }
 
-    /** J21: favouring and unfavouring adjust the count and the server; the share board copies the link; the count opens comments. */
+    /** Favouring and unfavouring adjust the count and the server; the share board copies the link; the count opens comments. */
     @Test
     public void detailCollectsSharesAndOpensComments() throws InterruptedException {
         UserInfo me = login("13900002101");
@@ -211,7 +211,7 @@ public class TestJobsTest {
         assertEquals("t1", comments.getStringExtra("topicId"));
     }
 
-    /** J31: an unfinished bought test is taken unless it went off sale; a finished one opens its report. */
+    /** An unfinished bought test is taken unless it went off sale; a finished one opens its report. */
     @Test
     public void myTestsTakeUnfinishedUnlessOffSaleAndOpenReports() throws IOException {
         UserInfo me = login("13800000001");
@@ -239,7 +239,7 @@ public class TestJobsTest {
         assertEquals(base + "h5/test/report?topicId=t3", report.getStringExtra("URL"));
     }
 
-    /** J31: with no tests the empty page leads to the hub; a pending order is cancelled from 待支付. */
+    /** With no tests the empty page leads to the hub; a pending order is cancelled from 待支付. */
     @Test
     public void myTestsEmptyLeadsToHubAndPendingOrderCancels() {
         UserInfo me = login("13900003101");
@@ -266,7 +266,7 @@ public class TestJobsTest {
         assertEquals("0", serverDetail(me, "t1").examStatus);
     }
 
-    /** J48: a test push becomes a notification; its click asks a logged-out user to log in first. */
+    /** A test push becomes a notification; its click asks a logged-out user to log in first. */
     @Test
     public void testPushOpensTestPageAfterLogin() {
         UserSessionUtils.logout(Robolectric.buildActivity(Activity.class).get());

@@ -58,7 +58,7 @@ public class VideoControlsTest {
         assertEquals(-1f, video.getScaleX(), 0f);
     }
 
-    /** J26: the comment button of a playing video opens the detail at the point the video has reached. */
+    /** The comment button of a playing video opens the detail at the point the video has reached. */
     @Test
     public void commentOpensDetailAtPlayedPoint() {
         TestServer.start();
