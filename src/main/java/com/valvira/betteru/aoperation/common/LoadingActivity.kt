@@ -87,13 +87,13 @@ class LoadingActivity : BaseActivity() {
         // The task runs on the Timer's own thread, not the main thread.
         val timer = Timer()
         this.timer = timer
-        timer.schedule(MazillaTask(this), schedule)
+        timer.schedule(NextScreenTask(this), schedule)
     }
 
     /**
      * Opens the guide, home or login screen once the splash delay has passed.
      */
-    private class MazillaTask internal constructor(private val activity: LoadingActivity) : TimerTask() {
+    private class NextScreenTask internal constructor(private val activity: LoadingActivity) : TimerTask() {
 
         override fun run() {
             activity.timer?.cancel()
