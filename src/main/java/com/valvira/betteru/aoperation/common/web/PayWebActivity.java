@@ -218,8 +218,8 @@ public class PayWebActivity extends BaseActivity {
 	}
 
 	@SuppressLint("JavascriptInterface")
-	public void addJsBridge(final Object Oi, final String keyJs) {
-		webView.addJavascriptInterface(Oi, keyJs);
+	public void addJsBridge(final Object bridge, final String keyJs) {
+		webView.addJavascriptInterface(bridge, keyJs);
 	}
 
 	WebChromeClient webChromeClient = new WebChromeClient() {
