@@ -813,12 +813,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, MusicPlayer.Callback 
     private fun showExceptionDialog(exceptionType: String) {
         isExceptionDialogShow = true
         loginout()
-        var st4 = resources.getString(R.string.Logoff_notification)
+        var logoffTitle = resources.getString(R.string.Logoff_notification)
         if (!isFinishing) {
             try {
                 if (exceptionBuilder == null){
                     exceptionBuilder= android.app.AlertDialog.Builder(this)
-                    exceptionBuilder!!.setTitle(st4)
+                    exceptionBuilder!!.setTitle(logoffTitle)
                     exceptionBuilder!!.setMessage(getExceptionMessageId(exceptionType))
                     exceptionBuilder!!.setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog, which ->
 
