@@ -33,7 +33,6 @@ class LoadingActivity : BaseActivity() {
         cn.waps.AppConnect.getInstance("YOUR_APP_KEY", "baidu", this)
         setContentView(R.layout.activity_loading)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         // Taken before the permission request, so time spent in the permission dialog counts

@@ -38,7 +38,6 @@ class LoginMainActivity : BaseActivity() {
         setContentView(R.layout.activity_login_main)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 

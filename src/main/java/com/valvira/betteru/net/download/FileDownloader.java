@@ -34,7 +34,7 @@ public class FileDownloader {
         // wrapped and reports progress.
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(progressInterceptor)
                 .retryOnConnectionFailure(true)  //设置重连
-                .connectTimeout((long) TIMEOUT_SECONDS, TimeUnit.SECONDS)  //设置连接超时时间
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)  //设置连接超时时间
                 .build();  //build出OkHttpClient实例
 
         retrofit  = new Retrofit.Builder().baseUrl(baseUrl)

@@ -66,7 +66,6 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vedio_main)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         EventBusUtils.registerIfNeeded(this@VedioMainActivity)
@@ -180,8 +179,7 @@ class VedioMainActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                     if ("" == keywords) {
                         showToast("请输入搜索内容！")
                     } else {
-                        val temp3 = keywords.replace(" ", "")
-                        if (temp3.isNullOrEmpty()) {
+                        if (keywords.replace(" ", "").isNullOrEmpty()) {
                             showToast("请输入搜索内容！")
                         } else {
                             val intent = Intent(this@VedioMainActivity, SearchMoreActivity::class.java)
