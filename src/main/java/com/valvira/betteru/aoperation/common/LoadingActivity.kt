@@ -61,9 +61,8 @@ class LoadingActivity : BaseActivity() {
         PushManager.getInstance().registerPushIntentService(this.applicationContext, JPushIntentService::class.java)
 
 
-        var cache = UserDataCache.getInstance(this)
+        val cache = UserDataCache.getInstance(this)
         cache.setPlayBarClose(true)
-        cache = UserDataCache.getInstance(this)
         cache.setWIFIPlayHint(false)
 
         val currentUser = AppPreferences.getInstance(this).userInfo
