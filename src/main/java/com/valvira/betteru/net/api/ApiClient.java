@@ -7,6 +7,7 @@ import io.reactivex.annotations.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valvira.betteru.custom.format.AppLogger;
+import com.valvira.betteru.net.ErrorCode;
 import com.valvira.betteru.net.UrlEncodedParams;
 import com.valvira.betteru.net.codec.ResponseDecoder;
 import com.valvira.betteru.net.gzip.GzipRequestInterceptor;
@@ -197,7 +198,7 @@ public class ApiClient {
                 Log.i("xxx", "2、连接成功获取的内容" + bodyString);
                 // Only a successful response fills br: code becomes "0000", msg is empty, and
                 // the body string is parsed as clazz. Otherwise br keeps its fresh defaults.
-                br.code = "0000";
+                br.code = ErrorCode.CODE_SUCCESS;
                 br.msg="";
                 br.appdata = com.alibaba.fastjson.JSON.parseObject(bodyString,clazz);
             }

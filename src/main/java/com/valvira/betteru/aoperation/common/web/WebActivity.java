@@ -67,6 +67,7 @@ import com.valvira.betteru.aoperation.content.test.TestMainActivity;
 import com.valvira.betteru.aoperation.content.test.TestWebActivity;
 import com.valvira.betteru.aoperation.content.vedio.VedioDetailActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -106,7 +107,7 @@ public class WebActivity extends BaseActivity {
     private void openCamera2() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())//只显示图片一种。
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void openFilePicker() {
@@ -120,7 +121,7 @@ public class WebActivity extends BaseActivity {
                 .maxSelectNum(9)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .isCamera(true)
                 .isZoomAnim(true)
                 .enableCrop(true)
@@ -132,7 +133,7 @@ public class WebActivity extends BaseActivity {
                 .showCropFrame(true)// 是否显示裁剪矩形边框
                 .cropCompressQuality(60)// 裁剪压缩质量
                 .minimumCompressSize(200)// 小于多少kb的图片不压缩
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     WebViewClient webViewClient = new WebViewClient() {
@@ -417,7 +418,7 @@ public class WebActivity extends BaseActivity {
 
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (intent != null) {
                 if (fileCallback != null || fileCallbackArray != null) {
                     Uri result = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
