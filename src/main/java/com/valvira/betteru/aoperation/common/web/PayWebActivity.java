@@ -451,10 +451,10 @@ public class PayWebActivity extends BaseActivity {
 	}
 
 	@JavascriptInterface
-	public void shareOnly(String title, String content, String iconUrl, String sharePage, String channel) {
+	public void shareOnly(String title, String content, String sharePage, String iconUrl, String channel) {
 		/** 调起分享 **/
-		UMImage image = new UMImage(this, sharePage);
-		final UMWeb web = new UMWeb(iconUrl);
+		UMImage image = new UMImage(this, iconUrl);
+		final UMWeb web = new UMWeb(sharePage);
 		web.setTitle(title);
 		web.setThumb(image);
 		web.setDescription(content);
