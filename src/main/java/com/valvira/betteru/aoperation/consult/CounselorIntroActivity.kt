@@ -437,7 +437,7 @@ class CounselorIntroActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(response: BaseResponse<CourseAuthorInfo>) {
                 if(response.isSuccess) {
                     // authorInfo is set only here, on a successful response. Every click handler
-                    // that uses authorInfo!! assumes this has already happened.
+                    // that uses authorInfo!! returns early until this has happened.
                     authorInfo = response.appdata
                     val mImg: SimpleDraweeView = findViewById(R.id.iv_mood_img)
                     mImg.setImageURI(authorInfo!!.iconUrl)

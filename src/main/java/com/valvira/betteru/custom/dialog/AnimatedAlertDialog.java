@@ -241,8 +241,9 @@ public class AnimatedAlertDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Needs onCreate to have run, because rootView and confirmView are used directly. The fade is
-     * started on confirmView only so a view drives it; it changes the window alpha.
+     * Before onCreate has run, rootView and confirmView are null, so the dialog closes at once with
+     * no animation. The fade is started on confirmView only so a view drives it; it changes the
+     * window alpha.
      */
     private void startExitAnimation(boolean cancelling) {
         this.cancelling = cancelling;

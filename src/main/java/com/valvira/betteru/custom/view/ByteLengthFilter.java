@@ -43,7 +43,7 @@ public class ByteLengthFilter implements InputFilter {
         int charCount;
         //failSrc非空, 代表超过maxLength后截取的结果
         CharSequence failSrc = null;
-        //先计算已输入字符的长度(单字节字符计1, 其余计2)
+        //先计算已输入字符(不含被替换的部分)的长度(单字节字符计1, 其余计2)
         for (charCount = 0; totalLen <= maxLength && charCount < dest.length(); charCount++) {
             if (charCount >= dstart && charCount < dend) {
                 continue;

@@ -341,14 +341,14 @@ class CourseMainActivity : BaseActivity() {
                             courseAdapter!!.addAll(result)
                         } else {
                             // A non-success response leaves the list and the paging flags
-                            // unchanged and shows the server message.
+                            // unchanged, steps a later page back and shows the server message.
                             if (mPageIndex > 1) mPageIndex--
                             showToast(response.msg)
                         }
                     }
 
-                    // Errors from the page request only show a hint toast, and the rows already
-                    // shown are kept.
+                    // Errors from the page request step a later page back and show a hint
+                    // toast, and the rows already shown are kept.
                     override fun onFailure(e: Throwable) {
                         if (mPageIndex > 1) {
                             mPageIndex--
