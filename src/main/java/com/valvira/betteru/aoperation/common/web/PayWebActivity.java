@@ -73,6 +73,9 @@ public class PayWebActivity extends BaseActivity {
 	protected ObservableWebView webView;
 	private ProgressBar progressBar;
 	private String title;
+	// The URL that the app opened and the page shown now; only pages on the first one's host get the session.
+	private String startUrl;
+	private volatile String pageUrl;
 	private TextView enterButton;
 	private DownloadListener2 progressCallback;
 
@@ -109,6 +112,8 @@ public class PayWebActivity extends BaseActivity {
 			});
 		}
 		String url = getIntent().getStringExtra(EXTRA_URL);
+		startUrl = url;
+		pageUrl = url;
 		title = getIntent().getStringExtra(EXTRA_TITLE);
 		if (title != null) {
 			setTitleText(title);
@@ -315,6 +320,11 @@ public class PayWebActivity extends BaseActivity {
 		}
 
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
 			if (TextUtils.isEmpty(title)) {
 				setTitleText(view.getTitle());
@@ -394,7 +404,7 @@ public class PayWebActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public String getUserPhone() {
-		return UserSessionUtils.getCurrentUser(this).phone;
+		return WebActivity.isOwnHost(startUrl, pageUrl) ? UserSessionUtils.getCurrentUser(this).phone : null;
 	}
 
 	@JavascriptInterface
@@ -404,7 +414,7 @@ public class PayWebActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public String getToken() {
-		return UserSessionUtils.getCurrentUser(this).token;
+		return WebActivity.isOwnHost(startUrl, pageUrl) ? UserSessionUtils.getCurrentUser(this).token : null;
 	}
 
 	@JavascriptInterface

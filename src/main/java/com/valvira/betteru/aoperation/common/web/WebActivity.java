@@ -95,6 +95,9 @@ public class WebActivity extends BaseActivity {
     private LinearLayout rootLayout;
     private ProgressBar progressBar;
     private String title;
+    // The URL that the app opened and the page shown now; only pages on the first one's host get the session.
+    private String startUrl;
+    private volatile String pageUrl;
     private LottieAnimationView surveyAnimation;
     private TextView surveyEnterButton;
     private View surveyBackground;
@@ -186,6 +189,11 @@ public class WebActivity extends BaseActivity {
                 return false;
             }
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
         }
 
         public void onPageFinished(WebView view, String url) {
@@ -339,6 +347,8 @@ public class WebActivity extends BaseActivity {
         }
 
         String url = getIntent().getStringExtra(urlKey);
+        startUrl = url;
+        pageUrl = url;
 
         title = getIntent().getStringExtra(titleKey);
         if (title != null) setTitleText(title);
@@ -523,7 +533,7 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public String getUserPhone() {
-        return UserSessionUtils.getCurrentUser(this).phone;
+        return isOwnHost(startUrl, pageUrl) ? UserSessionUtils.getCurrentUser(this).phone : null;
     }
 
     @JavascriptInterface
@@ -533,7 +543,7 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public String getToken() {
-        return UserSessionUtils.getCurrentUser(this).token;
+        return isOwnHost(startUrl, pageUrl) ? UserSessionUtils.getCurrentUser(this).token : null;
     }
 
     @JavascriptInterface
@@ -609,7 +619,7 @@ public class WebActivity extends BaseActivity {
         } else if ("06".equals(type)) {
             UserInfo userInfo = UserSessionUtils.getCurrentUser(this);
             Intent intent = new Intent(this, TestWebActivity.class);
-            intent.putExtra("URL", id + "&token=" + userInfo.token);
+            intent.putExtra("URL", isOwnHost(startUrl, id) ? id + "&token=" + userInfo.token : id);
             startActivity(intent);
         } else if ("07".equals(type)) {
             Intent intent = new Intent(this, CounselorIntroActivity.class);
@@ -762,6 +772,11 @@ public class WebActivity extends BaseActivity {
 
         }
     };
+
+    /** Whether url is on the host of startUrl, the page that the app itself opened. */
+    static boolean isOwnHost(String startUrl, String url) {
+        return url != null && TextUtils.equals(Uri.parse(startUrl).getHost(), Uri.parse(url).getHost());
+    }
 
     /** Asks the user whether the page at origin may have the location, and gives the page the answer. */
     static void askGeolocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {

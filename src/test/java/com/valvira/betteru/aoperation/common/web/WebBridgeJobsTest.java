@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import com.valvira.betteru.R;
 import com.valvira.betteru.TestServer;
@@ -170,6 +171,11 @@ public class WebBridgeJobsTest {
         Intent test = nextStarted();
         assertEquals(TestWebActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("http://127.0.0.1/t.html?topicId=t1&token=" + me.token, test.getStringExtra("URL"));
+        page.userCoupons("https://other.example/t.html?topicId=t1", "06");
+        assertEquals("https://other.example/t.html?topicId=t1", nextStarted().getStringExtra("URL"));
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, "https://other.example/", null);
+        assertNull(page.getToken());
+        assertNull(page.getUserPhone());
         page.userCoupons("u2", "07");
         Intent intro = nextStarted();
         assertEquals(CounselorIntroActivity.class.getName(), intro.getComponent().getClassName());
@@ -232,6 +238,12 @@ public class WebBridgeJobsTest {
         assertEquals("u1", page.getUserNo());
         assertEquals(me.token, page.getToken());
         assertEquals("BetterU", page.getAppName());
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, "https://other.example/", null);
+        assertNull(page.getToken());
+        assertNull(page.getUserPhone());
+        client.onPageStarted(page.webView, base + "h5/pay", null);
+        assertEquals(me.token, page.getToken());
         page.retryLogin();
         assertFalse(AppPreferences.getInstance(app).getUserInfo().has_login);
         assertNull(page.getToken());
