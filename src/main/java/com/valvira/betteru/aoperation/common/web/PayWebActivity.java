@@ -18,6 +18,7 @@ import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -533,7 +534,7 @@ public class PayWebActivity extends BaseActivity {
                 });
             }
         };
-        final File target = new File(getExternalCacheDir() + File.separator + ".apk");
+        final File target = new File(getExternalCacheDir() + File.separator + URLUtil.guessFileName(url, null, null));
         String headUrl = AppUtils.getUrlHeader(url);
         if (!TextUtils.isEmpty(headUrl)) {
             FileDownloader floader = new FileDownloader(headUrl, progressListener);

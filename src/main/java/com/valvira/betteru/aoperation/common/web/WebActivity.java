@@ -25,6 +25,7 @@ import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -706,7 +707,7 @@ public class WebActivity extends BaseActivity {
             }
         };
 
-        File file = new File(getExternalCacheDir() + File.separator + ".apk");
+        File file = new File(getExternalCacheDir() + File.separator + URLUtil.guessFileName(downloadUrl, null, null));
         String baseUrl = AppUtils.getUrlHeader(downloadUrl);
         if (!TextUtils.isEmpty(baseUrl)) {
             new FileDownloader(baseUrl, listener).download(downloadUrl, file, new BaseObserver(getSelf()) {

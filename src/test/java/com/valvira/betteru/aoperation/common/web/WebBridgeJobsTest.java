@@ -124,7 +124,7 @@ public class WebBridgeJobsTest {
         assertEquals("QQ http://127.0.0.1/share \"预约成功\" 一起来做咨询", ShareAction.shared.get(0));
 
         Intent install = downloadAndInstall(web, "attachment; filename=\"guide.apk\"", "下载文件：guide.apk");
-        assertEquals("content://com.valvira.betteru.fileprovider/apk/.apk", install.getData().toString());
+        assertEquals("content://com.valvira.betteru.fileprovider/apk/guide.apk", install.getData().toString());
         events.clear();
         controller.pause().stop().destroy();
         assertTrue(events.stream().anyMatch(e -> e instanceof PayAfterEvent && ((PayAfterEvent) e).isSucc));
@@ -267,7 +267,7 @@ public class WebBridgeJobsTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(app.getExternalCacheDir(), ".apk");
+        File apk = new File(app.getExternalCacheDir(), "guide.apk");
         assertEquals("stand-in package guide.apk", new String(Files.readAllBytes(apk.toPath()), UTF_8));
         return install;
     }
