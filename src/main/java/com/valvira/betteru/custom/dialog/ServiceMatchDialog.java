@@ -187,9 +187,9 @@ public class ServiceMatchDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                // Joins the chosen tags with commas, e.g. ["A","B"] becomes "A,B".
+                // Joins the chosen tags with commas, e.g. ["A","B"] becomes "A,B"; no tag gives "".
+                tagsValue = "";
                 if (selectedTags.size() >0){
-                    tagsValue = "";
                     for (int i=0; i<selectedTags.size();i++){
                         String value = selectedTags.get(i);
                         if (i == 0){

@@ -156,7 +156,7 @@ public class CounselScreensTest {
         assertEquals("手机号：138****0004 已绑定", text(launch(BindManagerActivity.class, shadowOf(app).getNextStartedActivity()), R.id.tv_phone));
     }
 
-    /** The help tab matches counselors by the chosen skill and opens the one picked. */
+    /** The help tab matches counselors by the chosen skill and opens the one picked; with no skill it matches all again. */
     @Test
     public void matchCounselorBySkill() {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -179,6 +179,14 @@ public class CounselScreensTest {
         Intent intro = shadowOf(app).getNextStartedActivity();
         assertEquals(CounselorIntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("u2", intro.getStringExtra("authorId"));
+
+        home.findViewById(R.id.tv_match).performClick();
+        waitFor(match::isShowing);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if ("睡眠".equals(text(tags.getChildAt(i), R.id.tv_content_class))) tags.getChildAt(i).findViewById(R.id.tv_content_class).performClick();
+        }
+        match.findViewById(R.id.btn_match).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
     }
 
     /** Chat with a counselor: his name from the app server, a text sent, the conversation listed. */
