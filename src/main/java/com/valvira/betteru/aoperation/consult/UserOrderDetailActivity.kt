@@ -232,13 +232,14 @@ class UserOrderDetailActivity : BaseActivity() {
     }
 
     /**
-     * Sends the current user's id as authorId, plus that user's token and this serviceId. On
-     * failure the server's msg is shown as is.
+     * Sends the current user's id as authorId and userId, plus that user's token and this
+     * serviceId. On failure the server's msg is shown as is.
      */
     private fun remindCounselor() {
         val user = UserSessionUtils.getCurrentUser(this)
         val request = RemindServantRequest(this)
         request.authorId = user.userId
+        request.userId = user.userId
         request.token = user.token
         request.serviceId = serviceId
         val observable = ApiService.remindServant(request)

@@ -427,6 +427,7 @@ public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrderInfo> {
         RemindServantRequest request = new RemindServantRequest(context);
         // authorId carries the current user's id, who is the ordering user in this branch.
         request.authorId = userInfo.userId;
+        request.userId = userInfo.userId;
         request.token = userInfo.token;
         request.serviceId = serviceId;
 

@@ -10,6 +10,7 @@ public class RemindServantRequest extends BaseRequest {
      * authorId string true 作者id
      * serviceId string true 服务id
      */
+    public String userId;
     public String token;
     /**
      * authorId and serviceId are Strings, so numeric ids are set as text.
