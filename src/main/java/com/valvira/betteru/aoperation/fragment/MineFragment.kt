@@ -518,7 +518,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     private fun refreshUIAnim() {
         val userInfo = UserSessionUtils.getCurrentUser(activity)
         // Reset first, so a logged-out user or an empty iconUrl never keeps an earlier picture.
-        requireView().findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI("res:///2131165697")
+        requireView().findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI("res:///" + R.drawable.ic_head_default)
         if (userInfo.has_login) {
             // The rename icon shows only while nickNameUpd <= 0. A successful rename sets it to 1,
             // which hides it, so a user can rename once.
