@@ -30,10 +30,10 @@ abstract class BaseFragment<VB : ViewDataBinding> : Fragment(), Presenter, Dispo
     private var dialog: Dialog? = null
     private val mDisposables = ListCompositeDisposable()
     /**
-     * Inflated on first access with no parent and not attached, so one binding lives for the whole
-     * fragment instance and every onCreateView returns the same root.
+     * Inflated in each onCreateView with that call's inflater, no parent and not attached, so a
+     * retained fragment never shows views made for an earlier activity.
      */
-    protected val mBinding by lazy { DataBindingUtil.inflate<VB>(layoutInflater, getLayoutId(), null, false) }
+    protected lateinit var mBinding: VB
     protected lateinit var mContext: Context
     protected var hasLoadOnce = false//fragment是否初次加载过了
     protected var lazyLoad = false
@@ -103,6 +103,7 @@ abstract class BaseFragment<VB : ViewDataBinding> : Fragment(), Presenter, Dispo
     abstract fun initView()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mBinding = DataBindingUtil.inflate(inflater, getLayoutId(), null, false)
         mBinding.executePendingBindings()
         return mBinding.root
     }
